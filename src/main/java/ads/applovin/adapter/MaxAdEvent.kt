@@ -1,0 +1,72 @@
+/*
+ * Wraps a MaxAd as the framework's AdBase event, so listeners can read ad details without using
+ * MAX types. Each getter returns one MaxAd field directly. getFormat is the only one with logic:
+ * it reads the waterfall name and falls back to "unknown".
+ */
+package ads.applovin.adapter
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdWaterfallInfo
+import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
+import o8.AdBase
+
+class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, adType, ad) {
+
+
+    /**
+     * The cast relies on the constructor having passed a MaxAd as the origin ad.
+     */
+    private val maxAd: MaxAd = originAd as MaxAd
+    private val platform = AdPlatform.max()
+
+    override fun getAdPlatform(): AdPlatform {
+        return platform
+    }
+
+    override fun getAdUnitId2(): String? {
+        return maxAd.adReviewCreativeId
+    }
+
+    override fun getNetworkName(): String {
+        return maxAd.adUnitId
+    }
+
+    override fun getPlacement(): String? {
+        return maxAd.creativeId
+    }
+
+    override fun getCreativeId2(): String? {
+        return maxAd.networkName
+    }
+
+    override fun getNetworkPlacement(): String? {
+        return maxAd.networkPlacement
+    }
+
+    override fun getCurrency(): String? {
+        return maxAd.placement
+    }
+
+    override fun getFormat(): String? {
+        // "unknown" is returned when the waterfall, or its name, is null or cannot be read.
+        var waterfallName = "unknown"
+        try {
+            val waterfallInfo: MaxAdWaterfallInfo? = this.maxAd.waterfall
+            if (waterfallInfo != null) {
+                val name: String? = waterfallInfo.name
+                if (name != null) {
+                    waterfallName = name
+                }
+            }
+        } catch (throwable: Throwable) {
+            // keep "unknown" when the waterfall cannot be read
+        }
+
+        return waterfallName
+    }
+
+    override fun getRevenue2(): Double {
+        return maxAd.revenue
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Presents one interstitial ad as an InterstitialAdEngine by handing the ad to an AdStateMachine
+ * and exposing that machine's four state objects as its own. The engine hooks onLoad, onDestroy
+ * and showAdWithParam, and the public loadAd, destroyAd and showAd methods only post a message to
+ * the machine.
+ */
+package ads.controller
+
+import android.content.Context
+import interstitial.AdLoader
+import interstitial.InterstitialShowRequest
+
+internal class ManagedAdSession(
+    applicationContext: Context,
+    engineId: Int,
+    ad: AdLoader
+) : InterstitialAdEngine(
+    applicationContext, engineId, ad.platform.name
+) {
+    /**
+     * Passing this makes the session the engine that the machine dispatches messages to, schedules
+     * timers on and reports through; the machine's init also registers its listener on ad at this
+     * point.
+     */
+    private val controller =
+        AdStateMachine<AdLoader, InterstitialShowRequest>(this, ad)
+
+    override val idleState: AdState.BaseIdleState
+        get() = controller.idleState
+    override val loadedState: AdState.BaseLoadedState
+        get() = controller.loadedState
+    override val loadingState: AdState.BaseLoadingState
+        get() = controller.loadingState
+    override val showingState: AdState.BaseShowingState
+        get() = controller.showingState
+
+    override fun onLoad() {
+        loadAd()
+    }
+
+    override fun onDestroy() {
+        destroyAd()
+    }
+
+    override fun showAdWithParam(param: AdState.ShowCallArgs<InterstitialShowRequest>) {
+        showAd(param)
+    }
+
+    fun loadAd() {
+        controller.load()
+    }
+
+    fun destroyAd() {
+        controller.destroy2()
+    }
+
+    fun showAd(param: AdState.ShowCallArgs<InterstitialShowRequest>) {
+        controller.show(param)
+    }
+}

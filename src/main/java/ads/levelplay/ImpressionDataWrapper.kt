@@ -1,0 +1,44 @@
+/*
+ * Adapts an ironSource impression record to AdBase so impression events share the shape used for
+ * other ad events. The base receives Unit as its origin object, so all data comes from
+ * impressionData.
+ */
+package ads.levelplay
+
+import com.ironsource.mediationsdk.impressionData.ImpressionData
+
+import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
+
+import o8.AdBase
+
+class ImpressionDataWrapper(
+    engineId: Int,
+    adType: AdType,
+    private val impressionData: ImpressionData
+) : AdBase(engineId, adType, Unit) {
+
+
+    override val adPlatform: AdPlatform
+        get() = AdPlatform.levelPlay()
+    /**
+     * adUnitId2 and networkPlacement have no source here and always return null.
+     */
+    override val adUnitId2: String?
+        get() = null
+    override val currency: String?
+        get() = impressionData.placement
+    override val creativeId2: String?
+        get() = impressionData.adNetwork
+    override val format: String?
+        get() = impressionData.segmentName
+    override val networkName: String?
+        get() = impressionData.mediationAdUnitId
+    override val networkPlacement: String?
+        get() = null
+    override val placement: String?
+        get() = impressionData.creativeId
+    override val revenue2: Double
+        get() = impressionData.revenue.toDouble()
+
+}

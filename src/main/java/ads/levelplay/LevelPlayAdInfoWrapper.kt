@@ -1,0 +1,42 @@
+/*
+ * Adapts a LevelPlay ad callback payload to the shared AdBase shape so banner events are reported
+ * the same way as other ads. Each property reads from the wrapped info on every access, with no
+ * caching. Several properties take a differently named field, and two of them both read adNetwork.
+ */
+package ads.levelplay
+
+import com.unity3d.mediation.LevelPlayAdInfo
+
+import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
+
+import o8.AdBase
+
+class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdInfo) :
+    AdBase(engineId, adType, adInfo) {
+
+    /**
+     * Read back from the base class's originAd and cast, so the cast throws if that object is not
+     * a LevelPlayAdInfo.
+     */
+    private var info: LevelPlayAdInfo = originAd as LevelPlayAdInfo
+
+    override val adPlatform: AdPlatform
+        get() = AdPlatform.levelPlay()
+    override val adUnitId2: String
+        get() = info.auctionId
+    override val currency: String
+        get() = info.placementName
+    override val creativeId2: String
+        get() = info.adNetwork
+    override val format: String
+        get() = info.segmentName
+    override val networkName: String
+        get() = info.adUnitId
+    override val networkPlacement: String
+        get() = info.adNetwork
+    override val placement: String
+        get() = info.creativeId
+    override val revenue2: Double
+        get() = info.revenue
+}

@@ -1,0 +1,17 @@
+/*
+ * Exposes the amount of a LevelPlay reward through the AdReward interface, read on each access.
+ */
+package ads.levelplay
+
+import com.unity3d.mediation.rewarded.LevelPlayReward
+
+import o8.AdReward
+
+class LevelPlayRewardWrapper(rewarded: LevelPlayReward) : AdReward {
+
+
+    private val rewarded: LevelPlayReward = rewarded
+
+    override val amount: Int
+        get() = rewarded.amount
+}

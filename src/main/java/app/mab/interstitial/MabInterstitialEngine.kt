@@ -1,0 +1,593 @@
+/*
+ * Runs interstitial loading and showing as a message-driven state machine with idle, loading,
+ * loaded and showing states, and a MabAuctioneer that picks the ad sources. Public calls only post
+ * message codes. The current state handles each code, and handleEngineMessage catches the codes it
+ * leaves out. Load results (100/101) go to the auctioneer, and its requestNext, isFillable and
+ * peekBid results choose the next state. The RetryController schedules message 5 once every source
+ * has failed. Leaving the showing state refills the auction and moves on to loaded, loading or
+ * idle, so the next ad is prepared with no new load call.
+ */
+package app.mab.interstitial
+
+import ads.bidding.BackoffCounter
+import ads.bidding.ConnectivityNetworkMonitor
+import ads.bidding.MabAuctioneer
+import ads.bidding.MessageScheduler
+import ads.bidding.RetryController
+import ads.controller.AdState
+import ads.controller.InterstitialAdEngine
+import valvabex.ErrorDetails
+import valvabex.EventParams
+import valvabex.LoadAdError2
+import valvabex.NoAdAvailableError
+import valvabex.PaidEventPayload
+import valvabex.ShowAdError
+import o8.AdConfig
+import o8.LoadFailedInfo
+import adsource.AdLoader
+import adsource.InterstitialShowRequest
+import android.content.Context
+import android.os.Message
+import android.os.SystemClock
+import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdUnitSpec
+import guru.ads.fusion.engine.AggregatorConfig
+import guru.ads.fusion.engine.MabInterstitialConfig
+import guru.ads.fusion.engine.NullAdEngine
+import statemachine.State
+
+class MabInterstitialEngine(
+    applicationContext: Context,
+    instanceNumber: Int,
+    faUnitId: String,
+    private val mabConfig: MabInterstitialConfig,
+    private val adObtainer: (AdPlatform, AdConfig) -> AdLoader?,
+) : InterstitialAdEngine(applicationContext, instanceNumber, "Mab") {
+    companion object
+
+    private val adUnitId = faUnitId
+    /**
+     * One instance of each state is created here and reused for every transition, and the
+     * get*State overrides return these same objects.
+     */
+    private val idleState: AdState.BaseIdleState = IdleState()
+    private val loadingState: AdState.BaseLoadingState = LoadingState()
+    private val loadedState: AdState.BaseLoadedState = LoadedState()
+    private val showingState: AdState.BaseShowingState = ShowingState()
+
+    /**
+     * Every bidder is built through createBidder, so each one gets this engine, its AdConfig and
+     * the engine-level ad unit id.
+     */
+    private val auctionManager = MabAuctioneer(
+        engineInstance = instanceNumber,
+        faUnitId = faUnitId,
+        aggregatorConfigs = mabConfig.aggregatorConfigs,
+        bidderFactory = ::createBidder
+    )
+    /**
+     * Retry timing goes through the engine's own message queue: a scheduled retry arrives as
+     * message 5, which only LoadingState handles.
+     */
+    private val stateMachine = RetryController(
+        backoffCounter = BackoffCounter(),
+        networkMonitor = ConnectivityNetworkMonitor(applicationContext, handler),
+        messageScheduler = object : MessageScheduler {
+            // Message 5 triggers the scheduled retry of a load
+            override fun schedule(delayMs: Long) {
+                // Posting message 5 with the delay means the retry runs in whatever state is
+                // current when it fires; outside LoadingState it falls through to the base
+                // handler.
+                sendMessageDelayed(5, delayMs)
+            }
+
+            override fun cancelScheduled() {
+                // Cancelling removes every pending message 5, so a retry already scheduled will
+                // not fire.
+                removeMessages(5)
+            }
+        },
+        elapsedRealtime = SystemClock::elapsedRealtime
+    )
+
+    /**
+     * Returns null when the aggregator's platform key has no matching AdPlatform or adObtainer
+     * gives no loader. The auctioneer receives that null through bidderFactory.
+     */
+    private fun createBidder(config: AggregatorConfig, unitSpec: AdUnitSpec): InterstitialBidder? {
+        val fillerId = unitSpec.adAmazonSlotId
+        val platformKey = config.adPlatform
+        return AdPlatform.fromKey(platformKey)?.let { platform ->
+            adObtainer(
+                platform,
+                AdConfig(
+                    engineId = getEngineId(),
+                    adUnitId = unitSpec.adUnitId,
+                    adAmazonSlotId = fillerId,
+                    requireDisableAutoRetries = true,
+                    providerConfigKey = unitSpec.providerConfigKey,
+                    providerConfig = unitSpec.providerConfig
+                )
+            )?.let {
+                // The bidder is tied to the engine-level adUnitId (faUnitId), not the per-source
+                // unitSpec.adUnitId placed in AdConfig.
+                InterstitialBidder(
+                    this,
+                    config,
+                    it,
+                    unitSpec,
+                    adUnitId
+                )
+            }
+        }
+    }
+
+    // Fallback handling for messages that the current state does not handle itself
+    private fun handleEngineMessage(msg: Message?): Boolean {
+        // States hand messages here only for codes they do not handle themselves. Returning true
+        // consumes the message, while false lets super.handleMessage see it.
+        return when (msg?.what) {
+            // load request
+            1 -> {
+                // A load reaching this point came in a state with no load handling, such as
+                // ShowingState or LoadedState, so it is reported as a failed load instead of being
+                // queued.
+                val s = getCurrentState()?.name
+                logDebug("ACTION_LOAD on $s")
+                dispatchLoadFailed(
+                    LoadFailedInfo(
+                        getEngineId(),
+                        AdPlatform.fallback(),
+                        getAdType(),
+                        "mab_interstitial",
+                        error = LoadAdError2(
+                            message = "unhandled ACTION_LOAD, current state is ${getCurrentState()?.name}"
+                        )
+                    )
+                )
+                return true
+            }
+            // show request
+            2 -> {
+                // A show request in any state other than loaded fails at once, using a
+                // NullAdEngine because no real ad is involved.
+                dispatchShowFailed(NullAdEngine.create(getEngineId()), ErrorDetails())
+                return true
+            }
+            // destroy
+            4 -> {
+                logDebug("Destroy may not supported in a Mab Engine, may lead memory leakages if you are trying to destroy one.")
+                // Cancelling retries before going idle keeps a pending message 5 from restarting a
+                // load. Entering idle also resets the auction.
+                stateMachine.cancelRetries()
+                transitionTo(getIdleState())
+                return true
+            }
+            // These event codes are only logged and return false, so the base state's handler
+            // still gets the chance to process them.
+            100 -> {
+                logDebug("event EVENT_ON_LOADED unhandled!")
+                return false
+            }
+            101 -> {
+                logDebug("event EVENT_ON_LOAD_FAILED unhandled!")
+                return false
+            }
+            107 -> {
+                logDebug("revenue paid event unhandled!")
+                return false
+            }
+            else -> false
+        }
+    }
+
+    /**
+     * Removing message 109 here drops any show timeout still pending when the engine returns to
+     * idle.
+     */
+    private fun resetAuction() {
+        auctionManager.reset()
+        removeMessages(109)
+    }
+
+    inner class IdleState : AdState.BaseIdleState() {
+        override fun getName(): String = super.getName()
+
+        override fun onEnter(
+            from: State?,
+            params: Any?
+        ) {
+            super.onEnter(from, params)
+            // Every entry into idle starts from an empty auction, so results from an earlier round
+            // cannot leak into the next load.
+            resetAuction()
+        }
+
+        override fun onExit(
+            to: State?
+        ) = super.onExit(to)
+
+        override fun handleMessage(
+            msg: Message?
+        ): Boolean {
+            return when (msg?.what) {
+                // load request
+                1 -> {
+                    // requestNext both starts the next source and reports whether one existed. The
+                    // engine moves to loading only if it did.
+                    if (auctionManager.requestNext() != MabAuctioneer.AuctionResult.NoAvailableSource) {
+                        transitionTo(loadingState)
+                        return true
+                    } else {
+                        // When no source can be started, pending retries are dropped and the
+                        // failure is reported, and the engine stays idle until the next load
+                        // request.
+                        stateMachine.cancelRetries()
+                        logWarning("No available source")
+                        dispatchLoadFailed(
+                            LoadFailedInfo(
+                                getEngineId(),
+                                AdPlatform.fallback(),
+                                getAdType(),
+                                "mab_interstitial",
+                                error = NoAdAvailableError()
+                            )
+                        )
+                    }
+                    return true
+                }
+                else -> handleEngineMessage(msg) || super.handleMessage(msg)
+            }
+        }
+    }
+
+    override fun getIdleState(): AdState.BaseIdleState = idleState
+
+    inner class LoadedState : AdState.BaseLoadedState() {
+        override fun onEnter(
+            from: State?,
+            params: Any?
+        ) {
+            // The loaded ad travels in EventParams.ad from transitionToWithParams. Without it
+            // nothing is dispatched and the engine falls back to idle.
+            val param = (params as? EventParams)?.ad
+            when {
+                (param != null) -> dispatchLoaded(param)
+                else -> {
+                    logDebug("Loaded state enter with invalid params")
+                    transitionTo(idleState)
+                }
+            }
+            super.onEnter(from, params)
+        }
+
+        override fun onExit(
+            to: State?
+        ) = super.onExit(to)
+
+        override fun handleMessage(msg: Message?): Boolean {
+            val ret = when (msg?.what) {
+                // show request
+                2 -> {
+                    // The show arguments come from startShow, and a missing activity fails the
+                    // show before any candidate is consumed.
+                    val nParam = msg.obj as? AdState.ShowCallArgs<*>
+                    val activity = nParam?.activity
+                    when {
+                        (activity == null) -> {
+                            dispatchShowFailed(
+                                NullAdEngine.create(getEngineId()),
+                                ShowAdError()
+                            )
+                        }
+                        else -> {
+                            var winner: InterstitialBidder? = null
+                            // This stays null if no available candidate was ever shown; otherwise
+                            // it holds the last show result. Together with winner it tells "no
+                            // candidate" apart from "show returned false".
+                            var no_error: Boolean? = null
+                            // Try the candidates in order until one of them shows
+                            while (true) {
+                                // Candidates are taken one at a time in the auctioneer's order.
+                                // Those reporting not available are skipped, and the first one
+                                // whose show returns true wins.
+                                val ad = auctionManager.pollCandidate() ?: break
+                                if (!ad.isAvailable()) continue
+                                val request = nParam?.request as? InterstitialShowRequest
+                                if (ad.show(activity, request).also { no_error = it }) {
+                                    winner = ad
+                                    break
+                                }
+                            }
+                            if (winner != null) {
+                                auctionManager.onWinnerShown(winner)
+                                transitionTo(showingState)
+                            } else {
+                                val failedReason = ErrorDetails(
+                                    message = if (no_error == null)
+                                        "requestShow while NO winner in candidates"
+                                    else "Show Ad returns false"
+                                )
+                                dispatchShowFailed(NullAdEngine.create(getEngineId()), failedReason)
+                                // After a failed show, another source is requested right away. If
+                                // none is left, the engine restarts from idle with a fresh load
+                                // (message 1), which IdleState handles.
+                                when (auctionManager.requestNext()) {
+                                    MabAuctioneer.AuctionResult.NoAvailableSource -> {
+                                        transitionTo(idleState)
+                                        startLoad()
+                                    }
+                                    else -> transitionTo(loadingState)
+                                }
+                            }
+                        }
+                    }
+                    true
+                }
+                // ad loaded
+                100 -> {
+                    (msg.obj as? EventParams)?.let {
+                        val param = it.ad
+                        if (param != null) {
+                            // Extra loads that finish while an ad is already waiting are recorded
+                            // and the next source is requested, but the engine stays in the loaded
+                            // state.
+                            auctionManager.onLoaded(it.displayFailedInfo)
+                            auctionManager.requestNext()
+                        }
+                    }
+                    true
+                }
+                // ad load failed
+                101 -> {
+                    recordLoadedAd(msg)
+                    true
+                }
+                110 -> {
+                    // Once the auctioneer no longer reports a fillable ad after releasing one, the
+                    // engine returns to idle and posts a new load. While it still can fill,
+                    // nothing changes.
+                    auctionManager.releaseFill()
+                    if (!auctionManager.isFillable()) {
+                        transitionTo(idleState)
+                        startLoad()
+                    }
+                    true
+                }
+                else -> handleEngineMessage(msg) || super.handleMessage(msg)
+            }
+            return ret
+        }
+
+        private fun recordLoadedAd(msg: Message?) {
+            val params = (msg?.obj as? EventParams)
+            when {
+                (params != null) -> {
+                    // A failed source is recorded and the next one requested, without leaving the
+                    // loaded state, since an earlier loaded ad may still be available.
+                    auctionManager.onLoadFailed(params.displayFailedInfo)
+                    auctionManager.requestNext()
+                }
+            }
+        }
+    }
+
+    override fun getLoadedState(): AdState.BaseLoadedState = loadedState
+
+    inner class LoadingState : AdState.BaseLoadingState() {
+        override fun onEnter(from: State?, params: Any?) {
+            super.onEnter(from, params)
+            // The retry controller is marked idle on every entry into loading, whether from a load
+            // request, a failed show or the next-ad path.
+            stateMachine.markIdle()
+        }
+
+        override fun onExit(to: State?) {
+            super.onExit(to)
+            // tryConsumeRetry runs on every exit from loading, including the exit caused by a
+            // successful load.
+            stateMachine.tryConsumeRetry()
+        }
+
+        override fun handleMessage(msg: Message?): Boolean {
+            val ret = when (msg?.what) {
+                // ad load failed
+                101 -> {
+                    (msg.obj as? EventParams)?.let {
+                        // Each failure is recorded before requestNext, so the auctioneer moves
+                        // past the failed source. If no source is left, the failure is reported
+                        // and a retry is scheduled while the engine stays in loading.
+                        auctionManager.onLoadFailed(it.displayFailedInfo)
+                        when (auctionManager.requestNext()) {
+                            MabAuctioneer.AuctionResult.NoAvailableSource -> {
+                                // The event's own LoadFailedInfo is preferred; NoAdAvailableError
+                                // is used only when the event carried none.
+                                dispatchLoadFailed(it.loadFailedInfo
+                                    ?: LoadFailedInfo(
+                                        getEngineId(),
+                                        AdPlatform.fallback(),
+                                        getAdType(),
+                                        "mab_interstitial",
+                                        error = NoAdAvailableError()
+                                    )
+                                )
+                                stateMachine.scheduleRetry()
+                            }
+                            else -> {}
+                        }
+                    }
+                    true
+                }
+                // ad loaded
+                100 -> {
+                    (msg.obj as? EventParams)?.let {
+                        val param = it.ad
+                        if (param != null) {
+                            auctionManager.onLoaded(it.displayFailedInfo)
+                            auctionManager.requestNext()
+                            if (auctionManager.isFillable()) {
+                                // A load only leads to the loaded state when the auctioneer
+                                // reports it can fill. Otherwise the engine keeps waiting here
+                                // while the next source loads.
+                                transitionToWithParams(loadedState, it)
+                            }
+                        }
+                    }
+                    true
+                }
+                // load request
+                1 -> {
+                    // Repeated load requests are dropped, so only the scheduled retry (message 5)
+                    // or a load event moves the engine out of this state.
+                    logDebug("Already loading! Ignore load request")
+                    true
+                }
+                // scheduled retry
+                5 -> {
+                    // skipNextRetry is called before the transition, so the RetryController
+                    // already holds that state when onExit calls tryConsumeRetry.
+                    stateMachine.skipNextRetry()
+                    transitionTo(idleState)
+                    startLoad()
+                    true
+                }
+                else -> handleEngineMessage(msg) || super.handleMessage(msg)
+            }
+            return ret
+        }
+    }
+
+    override fun getLoadingState(): AdState.BaseLoadingState = loadingState
+
+    inner class ShowingState : AdState.BaseShowingState() {
+        override fun onEnter(from: State?, params: Any?) {
+            // The timeout is set in seconds and converted to milliseconds, for example 2.5 gives
+            // 2500 ms. When no timeout is configured, 120000 ms is used.
+            sendMessageDelayed(
+                109,
+                mabConfig.showTimeoutInSecond?.toDouble()?.times(1000)?.toLong() ?: 120000L
+            )
+            super.onEnter(from, params)
+        }
+
+        override fun onExit(to: State?) {
+            // Leaving the showing state by any path cancels the timeout, so a late 109 cannot fail
+            // a later show.
+            removeMessages(109)
+            super.onExit(to)
+        }
+
+        override fun handleMessage(msg: Message?): Boolean {
+            val ret = when (msg?.what) {
+                102 -> {
+                    val param = (msg.obj as? EventParams)?.ad
+                    if (param != null) dispatchClicked(param) else logDebug("Showing state enter with invalid params")
+                    // A click cancels the timeout, like an impression (104) does, so once either
+                    // arrives only dismissal or a show failure ends the showing state.
+                    removeMessages(109)
+                    true
+                }
+                105 -> {
+                    val param = (msg.obj as? EventParams)?.ad
+                    if (param != null) dispatchDismissed(param) else logDebug("Showing state enter with invalid params")
+                    // Dismissal does not wait for a new load request; dispatchNextAd prepares the
+                    // next ad at once.
+                    dispatchNextAd()
+                    true
+                }
+                104 -> {
+                    val param = (msg.obj as? EventParams)?.ad
+                    if (param != null) dispatchImpression(param) else logDebug("Showing state enter with invalid params")
+                    removeMessages(109)
+                    true
+                }
+                103 -> {
+                    val params = msg.obj as? EventParams
+                    val ad = params?.ad
+                    if (params != null && ad != null) dispatchShowFailed(ad, params.reward) else logDebug("Showing state enter with invalid params")
+                    dispatchNextAd()
+                    true
+                }
+                // ad loaded
+                100 -> {
+                    (msg.obj as? EventParams)?.let {
+                        // Loads that finish during a show are only recorded; dispatchNextAd uses
+                        // them after the current ad ends.
+                        auctionManager.onLoaded(it.displayFailedInfo)
+                    }
+                    true
+                }
+                // ad load failed
+                101 -> {
+                    (msg.obj as? EventParams)?.let {
+                        auctionManager.onLoadFailed(it.displayFailedInfo)
+                    }
+                    true
+                }
+                // revenue paid
+                107 -> {
+                    val ad = (msg.obj as? EventParams)?.ad
+                    if (ad != null) dispatchRevenuePaid(ad) else logDebug("revenue paid event with invalid params")
+                    true
+                }
+                // show timeout
+                109 -> {
+                    // When neither click nor impression cancels message 109 in time, the show is
+                    // reported as failed and the engine moves on as if the ad had closed.
+                    dispatchShowFailed(NullAdEngine.create(getEngineId()), PaidEventPayload())
+                    dispatchNextAd()
+                    true
+                }
+                else -> handleEngineMessage(msg) || super.handleMessage(msg)
+            }
+            return ret
+        }
+
+        /**
+         * Chooses the next state after a show ends. An already-loaded bid goes straight to loaded,
+         * which dispatches it as loaded again. A started source goes to loading, and otherwise the
+         * engine resets to idle and posts a load.
+         */
+        private fun dispatchNextAd() {
+            auctionManager.refillDefault()
+            val ret = auctionManager.requestNext()
+            val peekBid = auctionManager.peekBid()
+            when {
+                peekBid != null -> {
+                    transitionToWithParams(
+                        loadedState,
+                        EventParams(ad = peekBid.loadedAd)
+                    )
+                }
+                (ret != MabAuctioneer.AuctionResult.NoAvailableSource) -> transitionTo(loadingState)
+                else -> {
+                    transitionTo(idleState)
+                    startLoad()
+                }
+            }
+        }
+    }
+
+    override fun getShowingState(): AdState.BaseShowingState = showingState
+
+    /**
+     * Posting message 2 makes the current state decide the outcome: only LoadedState shows, and
+     * every other state fails the request through handleEngineMessage.
+     */
+    override fun startShow(show: AdState.ShowCallArgs<InterstitialShowRequest>) = sendMessageWithParam(
+        2,
+        show
+    )
+
+    /**
+     * Destroy is delivered as message 4 and handled by handleEngineMessage in every state, which
+     * cancels retries and returns to idle.
+     */
+    override fun stopEngine() = sendMessage(4)
+
+    /**
+     * The load runs as message 1 on the engine's handler, so calling it right after
+     * transitionTo(idleState) is handled by IdleState.
+     */
+    override fun startLoad() = sendMessage(1)
+}

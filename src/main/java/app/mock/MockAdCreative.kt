@@ -1,0 +1,44 @@
+/*
+ * Supplies fixed placeholder ad details for the mock platform: each overridden property returns a
+ * set value, except that networkName echoes the ad unit id passed in and currency echoes the
+ * optional extra id, which may be null.
+ */
+package app.mock
+
+import o8.AdBase
+import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
+
+internal class MockAdCreative(
+  impressionId: Int,
+  adType: AdType,
+  private val adUnitIdValue: String,
+  private val extraId: String?,
+) : AdBase(impressionId, adType, Any()) {
+  override val adPlatform: AdPlatform
+    get() = AdPlatform.mock()
+
+  override val adUnitId2: String
+    get() = "mock_review_creative"
+
+  override val networkName: String
+    get() = adUnitIdValue
+
+  override val placement: String
+    get() = "mock_creative"
+
+  override val creativeId2: String
+    get() = "mock_network"
+
+  override val networkPlacement: String?
+    get() = null
+
+  override val currency: String?
+    get() = extraId
+
+  override val revenue2: Double
+    get() = 0.01
+
+  override val format: String
+    get() = "mock_waterfall"
+}

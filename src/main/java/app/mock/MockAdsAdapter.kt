@@ -1,0 +1,62 @@
+/*
+ * Acts as the one shared mock ad adapter: initialization always reports success, and it hands out
+ * banner, loader and fetcher objects. Loaders and fetchers are cached by config key in companion
+ * maps, so repeated requests for one key return the same object.
+ */
+package app.mock
+
+import o8.AdAdapter
+import o8.AdConfig
+import android.app.Activity
+import android.content.Context
+import banner.ActivityAdResult
+import guru.ads.fusion.core.AdsProfile
+import guru.ads.fusion.engine.AdPlatform
+import interstitial.AdLoader
+import rewarded.AbstractRewardedAd
+
+class MockAdsAdapter private constructor() : AdAdapter() {
+  override val adPlatform: AdPlatform = AdPlatform.mock()
+
+  override fun initialize2(
+    adsProfile: AdsProfile,
+    onCompleted: (AdAdapter, Boolean) -> Unit,
+  ) {
+    // Only an explicit true forces failures; null or false lets banner loads succeed, and the flag
+    // is shared by every caller.
+    forceLoadFailed = adsProfile.forceLoadFailed == true
+    onCompleted.invoke(this, true)
+  }
+
+  override fun createAd(
+    activity: Activity,
+    adConfig: AdConfig,
+  ): ActivityAdResult? = MockBannerAd(activity, adConfig)
+
+  override fun createLoader(adConfig: AdConfig): AdLoader =
+    fullscreenAds.getOrPut(adConfig.buildCacheKey()) { MockInterstitialAdapter(adConfig) }
+
+  override fun createFetcher(adConfig: AdConfig): AbstractRewardedAd =
+    bannerAds.getOrPut(adConfig.buildCacheKey()) { MockRewardedAdapter(adConfig) }
+
+  companion object {
+    @Volatile
+    private var instance: MockAdsAdapter? = null
+
+    private var forceLoadFailed: Boolean = false
+
+    val isForceLoadFailed: Boolean
+      get() = forceLoadFailed
+
+    /**
+     * Checks once without the lock, then again inside it, so two racing threads cannot both create
+     * an instance.
+     */
+    fun getInstance(applicationContext: Context): MockAdsAdapter = instance ?: synchronized(this) {
+      instance ?: MockAdsAdapter().also { instance = it }
+    }
+
+    private val fullscreenAds: HashMap<String, MockInterstitialAdapter> = HashMap()
+    private val bannerAds: HashMap<String, MockRewardedAdapter> = HashMap()
+  }
+}

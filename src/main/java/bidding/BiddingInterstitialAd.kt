@@ -1,0 +1,151 @@
+/*
+ * Runs a client-side bidding auction behind the interstitial loader interface. load gives the
+ * shared ClientBiddingAuctioneer the request, an inner listener and
+ * BidResponse::obtainInterstitialAd, which builds the winning ad. show passes a lambda that calls
+ * show on whatever ad the auctioneer supplies. The inner listener logs each event from the winner
+ * and forwards it to this loader's own callbacks. Winner state lives in the auctioneer: it is
+ * cleared after the winner is hidden or fails to load or display, and cancelled on destroy.
+ */
+package bidding
+
+import android.app.Activity
+import guru.ads.fusion.engine.AdPlatform
+import logging.Logger2
+import o8.AdBase
+import o8.AdConfig
+import o8.AdError2
+import o8.AdListener2
+import o8.LoadFailedInfo
+import loading.LoadRequest
+import interstitial.AdLoader
+import interstitial.InterstitialShowRequest
+
+class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) :
+    AdLoader(adConfig.engineId, adConfig.adUnitId, AdPlatform.fusionBidding()) {
+    private val biddingSdk = biddingAdsSdk
+
+    private val adConfig = adConfig
+
+    private val logTag = "GuruBiddingInterstitial"
+
+    // Wraps an auction error into this ad's load failure info.
+    private val bidder = ClientBiddingAuctioneer(biddingSdk, adConfig) { error: AdError2?
+        ->
+        LoadFailedInfo(engineId, adPlatform, adType, adUnitId, error)
+    }
+
+    /**
+     * Receives events from the winning ad. Each handler must call the outer loader through
+     * this@BiddingInterstitialAd, because an unqualified onAdClicked(ad) here would resolve to the
+     * listener's own method and recurse.
+     */
+    private val listener: AdListener2 = object : AdListener2 {
+        override fun onAdClicked(ad: AdBase) {
+            Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.networkName}")
+            this@BiddingInterstitialAd.onAdClicked(ad)
+        }
+
+        override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
+            // A null error is neither logged nor forwarded, so the loader's onAdDisplayFailed
+            // never fires in that case, yet the clear below still runs.
+            error?.let {
+                Logger2.error(
+                    logTag,
+                    "${debugLabel()} winner display failed adUnitId=${ad.networkName} code=${it.errorCode}",
+                    it.cause,
+                )
+                this@BiddingInterstitialAd.onAdDisplayFailed(ad, error)
+            }
+            // Clearing follows display failure, hide and load failure; loaded, displayed, clicked
+            // and revenue events leave the auctioneer state untouched.
+            bidder.clear()
+        }
+
+        override fun onAdDisplayed(ad: AdBase) {
+            Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.networkName}")
+            this@BiddingInterstitialAd.onAdDisplayed(ad)
+        }
+
+        override fun onAdHidden(ad: AdBase) {
+            Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.networkName}")
+            this@BiddingInterstitialAd.onAdHidden(ad)
+            bidder.clear()
+        }
+
+        override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) {
+            Logger2.error(
+                logTag,
+                "${debugLabel()} winner load failed adUnitId=${loadFailedInfo.adUnitId}",
+                loadFailedInfo.error?.cause,
+            )
+            // Forwards the failure info unchanged, keeping the winner's own unit id rather than
+            // rebuilding it with this loader's factory lambda.
+            this@BiddingInterstitialAd.adLoadFailed(loadFailedInfo)
+            bidder.clear()
+        }
+
+        override fun onAdLoaded(ad: AdBase) {
+            Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.networkName}")
+            this@BiddingInterstitialAd.onAdLoaded(ad)
+        }
+
+        override fun onAdRevenuePaid(ad: AdBase) {
+            Logger2.info(
+                logTag,
+                "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue2}",
+            )
+            this@BiddingInterstitialAd.onAdRevenuePaid(ad)
+        }
+    }
+
+    /**
+     * The returned Boolean is exactly what testAd yields for the lambda, logged once before
+     * returning.
+     */
+    override fun show(activity: Activity, request: InterstitialShowRequest?): Boolean {
+        Logger2.info(
+            logTag,
+            "${debugLabel()} show requested adUnitId=${adConfig.adUnitId} placement=${request?.placement}",
+        )
+        val finalResult = bidder.testAd {
+            it.show(
+                activity,
+                request,
+            )
+        }
+        Logger2.info(logTag, "${debugLabel()} show result=$finalResult")
+        return finalResult
+    }
+
+    /**
+     * Besides the listener for winner events, ::adLoadFailed is passed separately so failures of
+     * the auction itself also reach this loader.
+     */
+    override fun load(request: LoadRequest?): Boolean {
+        Logger2.info(
+            logTag,
+            "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floor ?: null} " +
+                "defaultFloor=${adConfig.requiredDefaultFloorPrice}",
+        )
+        return bidder.load(
+            adType,
+            request,
+            listener,
+            BidResponse::obtainInterstitialAd,
+            ::adLoadFailed,
+        )
+    }
+
+    override fun destroy(): Boolean {
+        Logger2.info(logTag, "${debugLabel()} destroy requested adUnitId=${adConfig.adUnitId}")
+        // Always reports true; cancellation outcome is not reflected in the result.
+        bidder.cancel()
+        return true
+    }
+
+    /**
+     * The hash code separates log lines from concurrent instances, for example
+     * [INTER-FUSION_BIDDING@12345].
+     */
+    private fun debugLabel(): String = "[INTER-FUSION_BIDDING@${hashCode()}]"
+}

@@ -1,0 +1,158 @@
+/*
+ * Mirrors the interstitial bidding loader for rewarded ads, building the winner through
+ * BidResponse::obtainRewardedAd and adding reward forwarding. Load and show go through the same
+ * ClientBiddingAuctioneer, which owns the winning ad between calls. An inner listener relays the
+ * winner's callbacks, including user rewards, to the AbstractRewardedAd callbacks after logging
+ * them. The auctioneer is cleared when the winner is hidden or fails to load or display, and
+ * cancelled on destroy.
+ */
+package bidding
+
+import android.app.Activity
+import guru.ads.fusion.engine.AdPlatform
+import logging.Logger2
+import o8.AdBase
+import o8.AdConfig
+import o8.AdError2
+import o8.AdListener2
+import o8.AdReward
+import o8.LoadFailedInfo
+import loading.LoadRequest
+import rewarded.AbstractRewardedAd
+import rewarded.RewardedShowRequest
+
+class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) : AbstractRewardedAd(
+    adConfig.engineId,
+    adConfig.adUnitId,
+    AdPlatform.fusionBidding(),
+) {
+    private val biddingSdk = biddingAdsSdk
+
+    private val adConfig = adConfig
+
+    private val logTag = "GuruBiddingRewarded"
+
+    // Wraps an auction error into this ad's load failure info.
+    private val bidder = ClientBiddingAuctioneer(biddingSdk, adConfig) { error: AdError2? ->
+        LoadFailedInfo(engineId, adPlatform, adType, adUnitId, error)
+    }
+
+    /**
+     * Relays the winner's callbacks to this ad. The labelled this is required, since an
+     * unqualified call inside the object would target the listener itself.
+     */
+    private val listener: AdListener2 = object : AdListener2 {
+        override fun onAdClicked(ad: AdBase) {
+            Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.networkName}")
+            this@BiddingRewardedAd.onAdClicked(ad)
+        }
+
+        override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
+            // Only a non-null error is forwarded, passed as the smart-cast it. A null error skips
+            // the outer callback but still reaches the clear below.
+            error?.let {
+                Logger2.error(
+                    logTag,
+                    "${debugLabel()} winner display failed adUnitId=${ad.networkName} code=${it.errorCode}",
+                    it.cause,
+                )
+                this@BiddingRewardedAd.onAdDisplayFailed(ad, it)
+            }
+            // The winner is released after display failure, hide or load failure, but not after a
+            // reward, so onUserRewarded can still arrive before hide.
+            bidder.clear()
+        }
+
+        override fun onAdDisplayed(ad: AdBase) {
+            Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.networkName}")
+            this@BiddingRewardedAd.onAdDisplayed(ad)
+        }
+
+        override fun onAdHidden(ad: AdBase) {
+            Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.networkName}")
+            this@BiddingRewardedAd.onAdHidden(ad)
+            bidder.clear()
+        }
+
+        override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) {
+            Logger2.error(
+                logTag,
+                "${debugLabel()} winner load failed adUnitId=${loadFailedInfo.adUnitId}",
+                loadFailedInfo.error?.cause,
+            )
+            // Uses adLoadFailed with the winner's own info, not the factory lambda given to the
+            // auctioneer.
+            this@BiddingRewardedAd.adLoadFailed(loadFailedInfo)
+            bidder.clear()
+        }
+
+        override fun onAdLoaded(ad: AdBase) {
+            Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.networkName}")
+            this@BiddingRewardedAd.onAdLoaded(ad)
+        }
+
+        override fun onAdRevenuePaid(ad: AdBase) {
+            Logger2.info(
+                logTag,
+                "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue2}",
+            )
+            this@BiddingRewardedAd.onAdRevenuePaid(ad)
+        }
+
+        override fun onUserRewarded(ad: AdBase, reward: AdReward?) {
+            // A null reward is dropped without logging or forwarding, so the outer onUserRewarded
+            // only ever sees a non-null AdReward.
+            reward?.let {
+                Logger2.info(
+                    logTag,
+                    "${debugLabel()} user rewarded adUnitId=${ad.networkName} amount=${it.amount}",
+                )
+                this@BiddingRewardedAd.onUserRewarded(ad, it)
+            }
+        }
+    }
+
+    override fun load(request: LoadRequest?): Boolean {
+        Logger2.info(
+            logTag,
+            "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floor ?: null} " +
+                "defaultFloor=${adConfig.requiredDefaultFloorPrice}",
+        )
+        // The argument order matches the interstitial loader: ad type, request, winner listener,
+        // BidResponse factory, then ::adLoadFailed for auction-level failures.
+        return bidder.load(
+            adType,
+            request,
+            listener,
+            BidResponse::obtainRewardedAd,
+            ::adLoadFailed,
+        )
+    }
+
+    override fun destroy(): Boolean {
+        Logger2.info(logTag, "${debugLabel()} destroy requested adUnitId=${adConfig.adUnitId}")
+        // Returns true no matter what cancel did.
+        bidder.cancel()
+        return true
+    }
+
+    override fun show(activity: Activity, request: RewardedShowRequest?): Boolean {
+        Logger2.info(
+            logTag,
+            "${debugLabel()} show requested adUnitId=${adConfig.adUnitId} placement=${request?.placement}",
+        )
+        // Whether anything is shown, and the value returned, are decided by testAd and this
+        // lambda.
+        val finalResult = bidder.testAd {
+            it.show(activity, request)
+        }
+        Logger2.info(logTag, "${debugLabel()} show result=$finalResult")
+        return finalResult
+    }
+
+    /**
+     * The RWD prefix and hash code tell rewarded log lines apart from the interstitial ones and
+     * from other instances.
+     */
+    private fun debugLabel(): String = "[RWD-FUSION_BIDDING@${hashCode()}]"
+}

@@ -1,0 +1,41 @@
+/*
+ * Presents a loaded Audience Network ad as an AdBase for reporting. The ad's placement id serves
+ * as both the network name and the network placement, the bid price is reported as revenue, and
+ * Facebook is the platform.
+ */
+package guru.ads.fusion.clientbidding.facebook
+
+import o8.AdBase
+import com.facebook.ads.Ad
+import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
+
+class FacebookAdInfo(
+    engineId: Int,
+    adType: AdType,
+    private val nativeAd: Ad,
+    private val price: Double,
+    private val auctionId: String?,
+) : AdBase(engineId, adType, nativeAd) {
+    /**
+     * Ad unit id, placement and format always read as null, and the creative id is always the
+     * fixed string "facebook".
+     */
+    override val adUnitId: String?
+        get() = null
+    override val networkName: String
+        get() = nativeAd.placementId
+    override val placement: String?
+        get() = null
+    override val creativeId: String?
+        get() = "facebook"
+    override val adPlatform = AdPlatform.FACEBOOK
+    override val networkPlacement: String?
+        get() = nativeAd.placementId
+    override val revenue: Double
+        get() = price
+    override val currency: String?
+        get() = auctionId
+    override val format: String?
+        get() = null
+}

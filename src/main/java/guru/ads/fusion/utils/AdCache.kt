@@ -1,0 +1,111 @@
+/*
+ * Keeps one engine instance per ad kind and configuration hash, built lazily through
+ * StrategyManager and found later by the same integer key. Each getOrCreate method looks up its
+ * SparseArray by config.hashCode() and calls the factory only on a miss. It caches a non-null
+ * result; a null from the factory is returned uncached, so the next call tries again. releaseAll
+ * empties four of the five arrays and can first call a method on each cached instance.
+ */
+package guru.ads.fusion.utils
+
+import android.app.Activity
+import android.util.SparseArray
+import androidx.core.util.forEach
+import appopen.AppOpenAdWrapper
+import app.ads.state.AdStateMachine
+import fullscreen.BannerAdWrapper
+import guru.ads.fusion.engine.AdEngineConfig
+import guru.ads.fusion.engine.StrategyManager
+import ads.controller.InterstitialAdEngine
+import app.ads.showstrategy.ShowStrategy
+
+/**
+ * Cache helper that manages fusion ad-type specific instances.
+ *
+ * Instances are keyed by the hash code of their [AdEngineConfig], so that callers sharing the
+ * same configuration reuse existing instances instead of re-instantiating them.
+ */
+class AdCache(private val engineManager: StrategyManager) {
+
+    /**
+     * Keyed by AdEngineConfig.hashCode(), so two different configs with equal hashes share a slot
+     * and both get the first instance cached there.
+     */
+    private val rewardedAds = SparseArray<InterstitialAdEngine>()
+    private val bannerAds = SparseArray<BannerAdWrapper>()
+    private val nativeAds = SparseArray<ShowStrategy>()
+    private val activityAds = SparseArray<AdStateMachine>()
+    private val appOpenAds = SparseArray<AppOpenAdWrapper>()
+
+    /**
+     * Clears all caches except [bannerAds].
+     *
+     * @param releaseInstantiated if `true`, each cached instance is released before the caches
+     * are cleared.
+     */
+    fun releaseAll(releaseInstantiated: Boolean) {
+        when (releaseInstantiated) {
+            true -> {
+                // The instance calls run before the arrays are cleared, because after clear these
+                // instances can no longer be reached from this cache.
+                activityAds.forEach { _, v -> v.releaseIfInitialized() }
+                appOpenAds.forEach { _, v -> v.releaseIfInitialized() }
+                rewardedAds.forEach { _, v -> v.releaseIfInitialized() }
+                nativeAds.forEach { _, v -> v.showIfInitialized() }
+            }
+            else -> {}
+        }
+        // bannerAds is left as is, so banner instances stay cached and findBannerAd keeps
+        // returning them after releaseAll.
+        activityAds.clear()
+        appOpenAds.clear()
+        rewardedAds.clear()
+        nativeAds.clear()
+    }
+
+    /**
+     * Returns the cached instance for [config], creating and caching it if needed.
+     */
+    fun getOrCreateActivityAd(
+        activity: Activity,
+        config: AdEngineConfig
+    ): AdStateMachine? {
+        // The hash is computed once for both lookup and put, so the stored key is the id that
+        // findActivityAd expects.
+        val configHashCode = config.hashCode()
+        // Example: a config hashing to 42 misses on the first call, the new instance is stored at
+        // 42, and a second call returns that same instance without calling the factory.
+        return activityAds.get(configHashCode) ?: engineManager.createBannerAdEngine(activity, config)
+            ?.apply { activityAds.put(configHashCode, this) }
+    }
+
+    /**
+     * hashCode is called for both lookup and put here, so the config's hash must not change in
+     * between.
+     */
+    fun getOrCreateBannerAd(
+        config: AdEngineConfig
+    ): BannerAdWrapper? = bannerAds.get(config.hashCode())
+        ?: engineManager.createFullscreenNativeAdEngine(config)
+            ?.apply { bannerAds.put(config.hashCode(), this) }
+
+    fun getOrCreateRewardedAd(
+        config: AdEngineConfig
+    ): InterstitialAdEngine? = rewardedAds.get(config.hashCode())
+        ?: engineManager.createInterstitialAdEngine(config)
+            ?.apply { rewardedAds.put(config.hashCode(), this) }
+
+    fun getOrCreateNativeAd(
+        config: AdEngineConfig
+    ): ShowStrategy? = nativeAds.get(config.hashCode())
+        ?: engineManager.createRewardedAdEngine(config)
+            ?.apply { nativeAds.put(config.hashCode(), this) }
+
+    /**
+     * The id must be the config hash used when the instance was created; an unknown id returns
+     * null.
+     */
+    fun findActivityAd(adStateMachineId: Int): AdStateMachine? = activityAds.get(adStateMachineId)
+    fun findBannerAd(adStateMachineId: Int): BannerAdWrapper? = bannerAds.get(adStateMachineId)
+    fun findRewardedAd(adStateMachineId: Int): InterstitialAdEngine? = rewardedAds.get(adStateMachineId)
+    fun findNativeAd(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
+}

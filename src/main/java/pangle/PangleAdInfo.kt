@@ -1,0 +1,42 @@
+/*
+ * Turns a Pangle ad and its optional revenue info into the AdBase fields reported with each event,
+ * leaving placement, format and adUnitId2 null.
+ */
+package pangle
+
+import com.bytedance.sdk.openadsdk.api.PangleAd
+import com.bytedance.sdk.openadsdk.api.model.PAGAdEcpmInfo
+import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
+import o8.AdBase
+
+class PangleAdInfo(
+    engineId: Int,
+    adType: AdType,
+    private val adUnitId: String,
+    originAd: PangleAd,
+    private val revenueInfo: PAGAdEcpmInfo?,
+    private val requestId: String?,
+) : AdBase(engineId, adType, originAd) {
+    override val adPlatform: AdPlatform = AdPlatform.pangle()
+    override val adUnitId2: String?
+        get() = null
+    override val networkName: String
+        get() = adUnitId
+    override val placement: String?
+        get() = null
+    override val creativeId2: String?
+        get() = revenueInfo?.adnName
+    override val networkPlacement: String?
+        get() = revenueInfo?.placement
+    override val currency: String?
+        get() = requestId
+    /**
+     * The revenue string is parsed as a double, and missing or unparsable text gives 0.0; for
+     * example "0.015" becomes 0.015.
+     */
+    override val revenue2: Double
+        get() = revenueInfo?.revenue?.toDoubleOrNull() ?: 0.0
+    override val format: String?
+        get() = null
+}

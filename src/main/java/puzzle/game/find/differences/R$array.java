@@ -1,0 +1,8 @@
+/*
+ * Holds no constants, and its private constructor stops any instance from being created.
+ */
+package puzzle.game.find.differences;
+
+public final class R$array {
+  private R$array() {}
+}
