@@ -10,10 +10,10 @@ import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
 import org.json.JSONException
-import p8.ActivityAdResult
+import banner.ActivityAdResult
 import r8.AdInstance
-import s8.AdLoader
-import t8.AbstractRewardedAd
+import interstitial.AdLoader
+import rewarded.AbstractRewardedAd
 
 /**
  * 广告平台适配器基类

@@ -28,7 +28,7 @@ abstract class AdBase(
     /**
      * Ad unit ID that the ad was loaded for.
      */
-    abstract val adUnitId: String?
+    abstract val adUnitId2: String?
 
     /**
      * Network name that loaded the reported ad.
@@ -43,7 +43,7 @@ abstract class AdBase(
     /**
      * The creative ID of the ad.
      */
-    abstract val creativeId: String?
+    abstract val creativeId2: String?
 
     /**
      * The third-party ad unit id
@@ -58,7 +58,7 @@ abstract class AdBase(
     /**
      * The amount of estimated revenue generated from the ad.
      */
-    abstract val revenue: Double
+    abstract val revenue2: Double
 
     /**
      * The format of the ad.

@@ -7,22 +7,18 @@ package valvabex
 import o8.AdError2
 
 class LoadAdError2(
-    private val errorCode: Int = -100002,
-    private val message: String = "Load Ad Request Error",
-    private val cause: Throwable? = null,
-    private val info: String? = null,
+    override val errorCode: Int = -100002,
+    override val message: String = "Load Ad Request Error",
+    override val cause: Throwable? = null,
+    override val info: String? = null,
     private val extra: String? = null
 ) : AdError2 {
-    override fun getCause(): Throwable? = cause
 
     /**
      * getDetail reports extra.
      */
-    override fun getDetail(): String? = extra
+    override val detail: String? get() = extra
 
-    override fun getErrorCode(): Int = errorCode
 
-    override fun getInfo(): String? = info
 
-    override fun getMessage(): String = message
 }

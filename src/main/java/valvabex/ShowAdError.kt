@@ -7,22 +7,18 @@ package valvabex
 import o8.AdError2
 
 class ShowAdError(
-    private val errorCode: Int = -100005,
-    private val message: String = "Show Ad Request while activity invalid",
-    private val cause: Throwable? = null,
-    private val info: String? = null,
+    override val errorCode: Int = -100005,
+    override val message: String = "Show Ad Request while activity invalid",
+    override val cause: Throwable? = null,
+    override val info: String? = null,
     private val extra: String? = null
 ) : AdError2 {
-    override fun getCause(): Throwable? = cause
 
     /**
      * getDetail returns the extra argument.
      */
-    override fun getDetail(): String? = extra
+    override val detail: String? get() = extra
 
-    override fun getErrorCode(): Int = errorCode
 
-    override fun getInfo(): String? = info
 
-    override fun getMessage(): String = message
 }

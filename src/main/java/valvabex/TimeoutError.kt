@@ -7,23 +7,23 @@ package valvabex
 import o8.AdError2
 
 class TimeoutError : AdError2 {
-    override fun getCause(): Throwable? {
+    override val cause: Throwable? get() {
         return null
     }
 
-    override fun getDetail(): String? {
+    override val detail: String? get() {
         return null
     }
 
-    override fun getErrorCode(): Int {
+    override val errorCode: Int get() {
         return AdError2.ErrorCode.TIMEOUT.code
     }
 
-    override fun getInfo(): String? {
+    override val info: String? get() {
         return null
     }
 
-    override fun getMessage(): String {
+    override val message: String get() {
         return "Load ad timeout"
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context
 import banner.ActivityAdResult
 import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.mock.GuruAdsMockConfig
 import interstitial.AdLoader
 import rewarded.AbstractRewardedAd
 
@@ -47,6 +48,10 @@ class MockAdsAdapter private constructor() : AdAdapter() {
 
     val isForceLoadFailed: Boolean
       get() = forceLoadFailed
+
+    fun setMockAdsConfig(config: GuruAdsMockConfig) {
+      forceLoadFailed = config.forceLoadFailed
+    }
 
     /**
      * Checks once without the lock, then again inside it, so two racing threads cannot both create

@@ -8,8 +8,8 @@ import com.applovin.mediation.MaxError
 import o8.AdError2
 
 internal class AdErrorInfo(private val maxError: MaxError) : AdError2 {
-    private val errorCode: Int = maxError.code
-    private val message: String = maxError.message
+    override val errorCode: Int = maxError.code
+    override val message: String = maxError.message
     /**
      * Falls back to "unknown" when there is no waterfall or reading it throws.
      */
@@ -18,16 +18,10 @@ internal class AdErrorInfo(private val maxError: MaxError) : AdError2 {
     } catch (e: Throwable) {
         "unknown"
     }
-    private val info: String? = null
+    override val info: String? = null
     private val exception: Throwable? = null
 
-    override fun getDetail(): String = waterfallName
+    override val detail: String get() = waterfallName
 
-    override fun getErrorCode(): Int = errorCode
-
-    override fun getInfo(): String? = info
-
-    override fun getMessage(): String = message
-
-    override fun getCause(): Throwable? = exception
+    override val cause: Throwable? get() = exception
 }

@@ -20,35 +20,35 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
     private val maxAd: MaxAd = originAd as MaxAd
     private val platform = AdPlatform.max()
 
-    override fun getAdPlatform(): AdPlatform {
+    override val adPlatform: AdPlatform get() {
         return platform
     }
 
-    override fun getAdUnitId2(): String? {
+    override val adUnitId2: String? get() {
         return maxAd.adReviewCreativeId
     }
 
-    override fun getNetworkName(): String {
+    override val networkName: String get() {
         return maxAd.adUnitId
     }
 
-    override fun getPlacement(): String? {
+    override val placement: String? get() {
         return maxAd.creativeId
     }
 
-    override fun getCreativeId2(): String? {
+    override val creativeId2: String? get() {
         return maxAd.networkName
     }
 
-    override fun getNetworkPlacement(): String? {
+    override val networkPlacement: String? get() {
         return maxAd.networkPlacement
     }
 
-    override fun getCurrency(): String? {
+    override val currency: String? get() {
         return maxAd.placement
     }
 
-    override fun getFormat(): String? {
+    override val format: String? get() {
         // "unknown" is returned when the waterfall, or its name, is null or cannot be read.
         var waterfallName = "unknown"
         try {
@@ -66,7 +66,7 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
         return waterfallName
     }
 
-    override fun getRevenue2(): Double {
+    override val revenue2: Double get() {
         return maxAd.revenue
     }
 }

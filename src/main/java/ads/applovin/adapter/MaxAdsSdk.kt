@@ -30,17 +30,17 @@ import com.tradplus.ads.base.network.response.UserDataInfo
 import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.utils.ValueStore
-import i9.Logger2
+import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import o8.AdAdapter
 import o8.AdConfig
 import org.json.JSONObject
-import p8.ActivityAdResult
+import banner.ActivityAdResult
 import r8.AdInstance
-import s8.AdLoader
-import t8.AbstractRewardedAd
+import interstitial.AdLoader
+import rewarded.AbstractRewardedAd
 import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -80,7 +80,7 @@ class MaxAdsSdk private constructor(private val context: Context) : AdAdapter() 
 
     }
 
-    override fun getAdPlatform(): AdPlatform {
+    override val adPlatform: AdPlatform get() {
         return platform
     }
 
@@ -88,7 +88,7 @@ class MaxAdsSdk private constructor(private val context: Context) : AdAdapter() 
         AtomicBoolean(false)
     }
 
-    override fun initialize(adsProfile: AdsProfile, onCompleted: (AdAdapter, Boolean) -> Unit) {
+    override fun initialize2(adsProfile: AdsProfile, onCompleted: (AdAdapter, Boolean) -> Unit) {
         // The flag is set before any other check, so only the first call does any work, including
         // a first call that then stops on a blank SDK key.
         if (!initialized.compareAndSet(false, true)) {
@@ -273,7 +273,7 @@ class MaxAdsSdk private constructor(private val context: Context) : AdAdapter() 
     }
 
     private fun logWarning(message: String) {
-        Logger2.warning("MaxAdsSdk", message)
+        Logger2.warn("MaxAdsSdk", message)
     }
 
     private fun applyUid2Token(uid2Token: String?) {

@@ -7,5 +7,5 @@ import com.applovin.mediation.MaxReward
 import o8.AdReward
 
 internal class RewardInfo (private val reward: MaxReward) : AdReward {
-    override fun getAmount(): Int = reward.amount
+    override val amount: Int get() = reward.amount
 }

@@ -26,15 +26,16 @@ import com.tradplus.ads.base.network.TPSettingManager
 import com.tradplus.ads.base.network.response.UserDataInfo
 
 import o8.AdAdapter
-import admob.GuruAdMobAdsSdk
+import admob.AdMobAdsSdk
 import app.ads.state.AdStateMachine
 import bidding.FusionBiddingAdsSdk
 import ads.controller.InterstitialAdEngine
 import ironsource.GuruIronSourceAdsSdk
 import logging.Logger2
-import max.GuruMaxAdsSdk
-import mock.GuruMockAdsSdk
-import pangle.GuruPangleAdsSdk
+import ads.applovin.adapter.MaxAdsSdk
+import app.mock.MockAdsAdapter
+import guru.ads.fusion.mock.GuruAdsMockConfig
+import pangle.PangleSdk
 import app.ads.showstrategy.ShowStrategy
 
 import guru.ads.fusion.core.AdsProfile
@@ -79,6 +80,10 @@ class FusionAdsSdk private constructor(private val context: Context) {
 
     fun setActivity(activity: Activity) {
         this.activityRef = WeakReference(activity)
+    }
+
+    fun clearEngineCaches() {
+        adLoader.releaseAll(true)
     }
 
     @TestOnly
@@ -252,7 +257,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
     fun trackEvent2(eventName: String, params: Map<String, Any?>?) {
         if (debugMode) {
             Logger2.debug(
-                "AxonEvents", "$eventName, params=${MapStringifier.format(params)}"
+                "AxonEvents", "$eventName, params=${MapStringifier.prettyFormat(params)}"
             )
         }
 
@@ -280,12 +285,12 @@ class FusionAdsSdk private constructor(private val context: Context) {
          * that platform.
          */
         private val initializerMap = mapOf<AdPlatform, (Context) -> AdAdapter>(
-            AdPlatform.max() to GuruMaxAdsSdk.Companion::obtain,
-            AdPlatform.admob() to GuruAdMobAdsSdk.Companion::obtain,
-            AdPlatform.ironSource() to GuruIronSourceAdsSdk.Companion::obtain,
-            AdPlatform.pangle() to GuruPangleAdsSdk.Companion::obtain,
-            AdPlatform.bidding() to FusionBiddingAdsSdk.Companion::obtain,
-            AdPlatform.mock() to GuruMockAdsSdk.Companion::obtain
+            AdPlatform.max() to MaxAdsSdk.InstanceProvider::get,
+            AdPlatform.admob() to AdMobAdsSdk.Factory::getInstance,
+            AdPlatform.ironSource() to GuruIronSourceAdsSdk.Companion::getInstance,
+            AdPlatform.pangle() to PangleSdk.Companion::getOrCreate,
+            AdPlatform.bidding() to FusionBiddingAdsSdk.Companion::getOrCreate,
+            AdPlatform.mock() to MockAdsAdapter.Companion::getInstance
         )
 
         private val extraInitializerMap: MutableMap<AdPlatform, (Context) -> AdAdapter> =
@@ -293,6 +298,13 @@ class FusionAdsSdk private constructor(private val context: Context) {
 
         @Volatile
         private var instance: FusionAdsSdk? = null
+
+        /**
+         * Hands the host's mock config to the mock platform; it works before initialize.
+         */
+        fun setMockAdsConfig(config: GuruAdsMockConfig) {
+            MockAdsAdapter.setMockAdsConfig(config)
+        }
 
         /**
          * Double-checked locking on a volatile field; the Context from the first call is kept and

@@ -8,42 +8,42 @@ import o8.AdBase
 
 class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "") {
 
-    override fun getAdPlatform(): AdPlatform {
+    override val adPlatform: AdPlatform get() {
         return AdPlatform.none()
     }
 
-    override fun getAdUnitId2(): String? {
+    override val adUnitId2: String? get() {
         return ""
     }
 
-    override fun getNetworkName(): String {
+    override val networkName: String get() {
         return ""
     }
 
-    override fun getPlacement(): String? {
+    override val placement: String? get() {
         return ""
     }
 
-    override fun getCreativeId2(): String? {
+    override val creativeId2: String? get() {
         return ""
     }
 
-    override fun getNetworkPlacement(): String? {
+    override val networkPlacement: String? get() {
         return ""
     }
 
-    override fun getCurrency(): String {
+    override val currency: String get() {
         return ""
     }
 
     /**
      * Revenue is fixed at 0.0, so any total that adds it stays unchanged.
      */
-    override fun getRevenue2(): Double {
+    override val revenue2: Double get() {
         return 0.0
     }
 
-    override fun getFormat(): String? {
+    override val format: String? get() {
         return ""
     }
 

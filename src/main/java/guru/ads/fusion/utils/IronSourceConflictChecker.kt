@@ -27,7 +27,7 @@ class IronSourceConflictChecker {
             // Only the adapter conflict is rethrown; any other failure is ignored
             try {
                 // IronSource aggregator conflicts with the IronSource adapter of Max/AdMob when the adapter class is present
-                if (adPlatform.contains(AdPlatform.ironSourceMax()) && isClassPresent(
+                if (adPlatform.contains(AdPlatform.ironSource()) && isClassPresent(
                         "com.applovin.mediation.adapters.IronSourceMediationAdapter"
                     )
                 ) {
@@ -39,7 +39,7 @@ class IronSourceConflictChecker {
                 }
                 // Reached only when the Max check did not throw, so the first matching pair
                 // decides the exception.
-                if (adPlatform.contains(AdPlatform.ironSourceAdMob()) && isClassPresent(
+                if (adPlatform.contains(AdPlatform.ironSource()) && isClassPresent(
                         "com.google.ads.mediation.ironsource.IronSourceMediationAdapter"
                     )
                 ) {

@@ -5,14 +5,14 @@
 package guru.ads.fusion.utils
 
 object MapStringifier {
-    private fun Map.Entry<String, Any>.format() = "$key=$value"
+    private fun Map.Entry<String, Any?>.format() = "$key=$value"
 
     /** Formats a map as `{key=value, ...}`, or `<null>` for a null map. */
-    fun prettyFormat(map: Map<String, Any>?) =
+    fun prettyFormat(map: Map<String, Any?>?) =
         map?.entries?.joinToString(
             separator = ", ",
             prefix = "{",
             postfix = "}",
-            transform = Map.Entry<String, Any>::format
+            transform = { it.format() }
         ) ?: "<null>"
 }

@@ -4,10 +4,10 @@
  */
 package com.ralvitix.unity.ads.fusion
 
-import guru.ads.fusion.utils.c_2
+import guru.ads.fusion.utils.AnalyticsEventListener
 
-class AnalyticsEventHandler(private val _handler: IAnalyticsEventHandler) : c_2 {
-    override fun onEvent(name: String, args: Map<String, Any?>?) {
+class AnalyticsEventHandler(private val _handler: IAnalyticsEventHandler) : AnalyticsEventListener {
+    override fun onEvent(name: String, args: Map<String, Any>?) {
         _handler.onEvent(name, args)
     }
 }

@@ -19,11 +19,11 @@ import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdEngineConfig
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.mock.GuruAdsMockConfig
-import guru.ads.fusion.utils.h
-import guru.ads.fusion.utils.j_2
+import guru.ads.fusion.utils.AdCache
+import guru.ads.fusion.utils.GsonProvider
 import java.lang.ref.WeakReference
-import valvabex.u_2
-import w8.b_2
+import nativeengine.BannerAdWrapper
+import valvabex.BaseAdStrategy
 
 /**
  * Open so it can be subclassed. It keeps only a weak hold on the Activity it is constructed with.
@@ -110,7 +110,7 @@ open class FusionAdsPlugin(activity: Activity) {
                 // The return inside getOrElse is a non-local return, so it leaves axonTrackEvent
                 // entirely and bad JSON never reaches f().
                 runCatching {
-                    j_2.b().fromJson<Map<String, Any?>>(it, object : TypeToken<Map<String, Any?>>() {}.type)
+                    GsonProvider.gson.fromJson<Map<String, Any?>>(it, object : TypeToken<Map<String, Any?>>() {}.type)
                 }.getOrElse {
                     logWarn("axonTrackEvent ignored: invalid paramsJsonString")
                     return
@@ -118,7 +118,7 @@ open class FusionAdsPlugin(activity: Activity) {
             }
         // The untrimmed eventName is sent. Trimming only decides blankness, so " level_up" passes
         // the check and is sent with its leading space.
-        _fusionAdsSdk?.f(eventName, params)
+        _fusionAdsSdk?.trackEvent2(eventName, params)
     }
 
     /**
@@ -143,7 +143,7 @@ open class FusionAdsPlugin(activity: Activity) {
      * Looks the engine up with g() on the reflected cache. Unlike obtainEngine, a null SDK here
      * gives SDK_NOT_INITIALIZED rather than ENGINE_OBTAIN_FAILED.
      */
-    internal fun obtainNativeInterstitialEngine(engineId: Long): b_2 {
+    internal fun obtainNativeInterstitialEngine(engineId: Long): BannerAdWrapper {
         val sdk = _fusionAdsSdk
         if (sdk == null) {
             val logMessage = "FusionAdsSdk尚未初始化，请先初始化SDK"
@@ -151,7 +151,7 @@ open class FusionAdsPlugin(activity: Activity) {
             throw FusionAdsException("SDK_NOT_INITIALIZED", logMessage)
         }
         val cache = obtainFusionAdsCache(sdk)
-        val engine = cache.g(engineId.toInt())
+        val engine = cache.findBannerAd(engineId.toInt())
         if (engine != null) {
             return engine
         }
@@ -165,7 +165,7 @@ open class FusionAdsPlugin(activity: Activity) {
      * FusionAdsException. It throws ENGINE_CREATION_FAILED when the SDK is null or the creator
      * returns null.
      */
-    internal fun <T : u_2?> createEngine(
+    internal fun <T : BaseAdStrategy?> createEngine(
         engineConfigJsonString: String, engineCreator: (FusionAdsSdk, AdEngineConfig) -> T?
     ): Long {
         // A lateinit local lets parsing sit in its own try block. The early return on failure
@@ -173,7 +173,7 @@ open class FusionAdsPlugin(activity: Activity) {
         lateinit var strategyConfig: AdEngineConfig
         try {
             logInfo("Creating engine with config: $engineConfigJsonString")
-            strategyConfig = j_2.b().fromJson(engineConfigJsonString, AdEngineConfig::class.java)
+            strategyConfig = GsonProvider.gson.fromJson(engineConfigJsonString, AdEngineConfig::class.java)
         } catch (e: Exception) {
             logError("Failed to parse AdEngineConfig JSON: ${e.message}")
             return -1
@@ -190,8 +190,8 @@ open class FusionAdsPlugin(activity: Activity) {
             }
             // The new engine receives a RelayEventListener wrapping the relay handler from
             // initialize before its id is returned.
-            engine.n0(RelayEventListener(_relayEngineEventHandler))
-            return engine.k0()
+            engine.setListener(RelayEventListener(_relayEngineEventHandler))
+            return engine.engineId.toLong()
         } catch (e: Exception) {
             // This catch also sees the FusionAdsException thrown just above. Rethrowing keeps a
             // null engine an exception, while other failures become -1.
@@ -211,7 +211,7 @@ open class FusionAdsPlugin(activity: Activity) {
         lateinit var strategyConfig: AdEngineConfig
         try {
             logInfo("Creating native interstitial engine with config: $engineConfigJsonString")
-            strategyConfig = j_2.b().fromJson(engineConfigJsonString, AdEngineConfig::class.java)
+            strategyConfig = GsonProvider.gson.fromJson(engineConfigJsonString, AdEngineConfig::class.java)
         } catch (e: Exception) {
             logError("Failed to parse AdEngineConfig JSON: ${e.message}")
             return -1
@@ -225,15 +225,15 @@ open class FusionAdsPlugin(activity: Activity) {
             }
 
             val cache = obtainFusionAdsCache(sdk)
-            val engine = cache.c(strategyConfig)
+            val engine = cache.getOrCreateBannerAd(strategyConfig)
             if (engine == null) {
                 val logMessage =
                     "Failed to create native interstitial ad engine - creation function returned nil"
                 logError(logMessage)
                 throw FusionAdsException("ENGINE_CREATION_FAILED", logMessage)
             }
-            engine.n0(RelayEventListener(_relayEngineEventHandler))
-            return engine.k0()
+            engine.setListener(RelayEventListener(_relayEngineEventHandler))
+            return engine.engineId.toLong()
         } catch (e: Exception) {
             if (e is FusionAdsException) {
                 throw e
@@ -244,17 +244,17 @@ open class FusionAdsPlugin(activity: Activity) {
     }
 
     /**
-     * Any reflection failure, such as NoSuchFieldException when the SDK has no field "e", is
+     * Any reflection failure, such as NoSuchFieldException when the SDK has no field "adLoader", is
      * rewrapped as ENGINE_OBTAIN_FAILED. A value that is not an h, including null, gets the same
      * code with a cast-specific message.
      */
-    private fun obtainFusionAdsCache(sdk: FusionAdsSdk): h {
+    private fun obtainFusionAdsCache(sdk: FusionAdsSdk): AdCache {
         return try {
             // The SDK keeps its engine cache in a private field, read here via reflection
-            val field = FusionAdsSdk::class.java.getDeclaredField("e")
+            val field = FusionAdsSdk::class.java.getDeclaredField("adLoader")
             field.isAccessible = true
             val cacheValue = field.get(sdk)
-            val cache = cacheValue as? h
+            val cache = cacheValue as? AdCache
             if (cache == null) {
                 val logMessage = "Failed to cast FusionAdsSdk cache field to FusionAdsCache"
                 logError(logMessage)
@@ -297,7 +297,7 @@ open class FusionAdsPlugin(activity: Activity) {
         }
         lateinit var adsProfile: AdsProfile
         try {
-            adsProfile = j_2.b().fromJson(adsProfileJsonString, AdsProfile::class.java)
+            adsProfile = GsonProvider.gson.fromJson(adsProfileJsonString, AdsProfile::class.java)
         } catch (e: Exception) {
             val message = "Failed to parse AdsProfile JSON: ${e.message}"
             logError(message)
@@ -307,10 +307,10 @@ open class FusionAdsPlugin(activity: Activity) {
         try {
             logInfo("Requesting FusionAdsSdk initialization")
             val activity = assertActivityIsReady()
-            val sdk = FusionAdsSdk.a(activity)
+            val sdk = FusionAdsSdk.getInstance(activity)
             // When p() is true, the existing SDK is adopted and success is reported immediately.
             // The AdsProfile just parsed is not applied.
-            if (sdk.p()) {
+            if (sdk.isInitialized()) {
                 logWarn("request initialize while sdk already initialized! latter initialization and AdsProfile would be ignored!")
                 _fusionAdsSdk = sdk
                 requestHandler.onResponse(
@@ -327,7 +327,7 @@ open class FusionAdsPlugin(activity: Activity) {
             val eventHandler = AnalyticsEventHandler(_analyticsEventHandler)
             // _fusionAdsSdk is set only inside this callback. Until it runs, assertSdkIsReady
             // keeps throwing and the null-safe methods stay no-ops.
-            sdk.n(adsProfile, eventHandler) {
+            sdk.initialize(adsProfile, eventHandler) {
                 logInfo("FusionAdsSdk initialized!")
                 _fusionAdsSdk = sdk
                 requestHandler.onResponse(
@@ -365,7 +365,7 @@ open class FusionAdsPlugin(activity: Activity) {
         // Needs a live Activity but not the SDK, so before initialization it returns false instead
         // of throwing.
         assertActivityIsReady()
-        return _fusionAdsSdk?.q() ?: false
+        return _fusionAdsSdk?.isTabletDevice() ?: false
     }
 
     /**
@@ -373,19 +373,19 @@ open class FusionAdsPlugin(activity: Activity) {
      * methods.
      */
     fun clearEngineCaches() {
-        _fusionAdsSdk?.g()
+        _fusionAdsSdk?.clearEngineCaches()
     }
 
     fun openDebugger(adPlatformName: String) {
-        _fusionAdsSdk?.t(AdPlatform.a(adPlatformName))
+        _fusionAdsSdk?.showDebugger(AdPlatform.from(adPlatformName))
     }
 
     fun updateOrientation(orientation: Int) {
-        _fusionAdsSdk?.w(orientation)
+        _fusionAdsSdk?.setAdEngineMode(orientation)
     }
 
     fun updateUid2Token(uid2Token: String) {
-        _fusionAdsSdk?.x(uid2Token)
+        _fusionAdsSdk?.setUid2Token(uid2Token)
     }
 
     /**
@@ -406,7 +406,7 @@ open class FusionAdsPlugin(activity: Activity) {
 
             else -> {
                 val parsed = runCatching {
-                    j_2.b().fromJson(normalizedPayload, GuruAdsMockConfig::class.java)
+                    GsonProvider.gson.fromJson(normalizedPayload, GuruAdsMockConfig::class.java)
                 }.getOrElse { error ->
                     val message = "Failed to parse GuruAdsMockConfig JSON: ${error.message}"
                     logError(message)
@@ -416,7 +416,7 @@ open class FusionAdsPlugin(activity: Activity) {
                 parsed ?: GuruAdsMockConfig()
             }
         }
-        logInfo("setMockAdsConfig parsed config=${j_2.b().toJson(parsedConfig)}")
+        logInfo("setMockAdsConfig parsed config=${GsonProvider.gson.toJson(parsedConfig)}")
         FusionAdsSdk.setMockAdsConfig(parsedConfig)
         logInfo("setMockAdsConfig applied")
     }

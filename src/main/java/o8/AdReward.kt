@@ -1,0 +1,8 @@
+/*
+ * The reward an ad granted, as reported by its network.
+ */
+package o8
+
+interface AdReward {
+    val amount: Int
+}
