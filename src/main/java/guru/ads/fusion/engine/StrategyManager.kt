@@ -27,8 +27,8 @@ import guru.ads.fusion.utils.WeakObserverSet
 import logging.Logger2
 import o8.AdAdapter
 import o8.AdConfig
-import interstitialad.AdLoader
-import rewardedad.AbstractRewardedAd
+import interstitial.AdLoader
+import rewarded.AbstractRewardedAd
 import nativeengine.BannerAdWrapper
 import nativeengine.FullscreenNativeAdEngine
 
@@ -73,7 +73,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         // Overwrites any adapter already stored for this platform. Objects already created from
         // the old adapter are left as they are, while MAB resolvers pick up the new adapter on
         // their next call.
-        sdkByPlatform[adsSdk.getAdPlatform()] = adsSdk
+        sdkByPlatform[adsSdk.adPlatform] = adsSdk
     }
 
     fun createFullscreenNativeAdEngine(adEngineConfig: AdEngineConfig): BannerAdWrapper? {
@@ -300,7 +300,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         }
         val adConfig = AdConfig(
             engineId, config.adUnitId, config.adAmazonSlotId,
-            requiredFloorPrice = config.requiredFloorPrice,
+            requiredDefaultFloorPrice = config.requiredFloorPrice,
             providerConfigKey = config.providerConfigKey,
             providerConfig = config.providerConfig
         )
@@ -361,7 +361,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         }
         val adConfig = AdConfig(
             engineId, config.adUnitId, config.adAmazonSlotId,
-            requiredFloorPrice = config.requiredFloorPrice,
+            requiredDefaultFloorPrice = config.requiredFloorPrice,
             providerConfigKey = config.providerConfigKey,
             providerConfig = config.providerConfig
         )

@@ -12,7 +12,7 @@ import android.util.SparseArray
 import androidx.core.util.forEach
 import appopen.AppOpenAdWrapper
 import app.ads.state.AdStateMachine
-import fullscreen.BannerAdWrapper
+import nativeengine.BannerAdWrapper
 import guru.ads.fusion.engine.AdEngineConfig
 import guru.ads.fusion.engine.StrategyManager
 import ads.controller.InterstitialAdEngine

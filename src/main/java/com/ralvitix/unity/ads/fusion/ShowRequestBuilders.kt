@@ -7,7 +7,7 @@
 package com.ralvitix.unity.ads.fusion
 
 import bannershow.BannerParams
-import nativeshow.FullscreenNativeShowRequest
+import fullscreen.FullscreenNativeShowRequest
 import interstitialshow.InterstitialShowRequest
 import rewardedshow.RewardedShowRequest
 import valvabex.Alignment
