@@ -5,6 +5,8 @@
  */
 package o8
 
+import logging.Logger2
+
 /**
  * 负责将广告回调分发给所有注册的监听器。
  */
@@ -85,4 +87,19 @@ abstract class AdEventDispatcher(
         if (this.listener === listener)
             this.listener = null
     }
+
+    /**
+     * Log lines are tagged with the class name and prefixed with the engine id.
+     */
+    protected open val logTag: String
+        get() = javaClass.simpleName
+
+    fun logDebug(message: String) = Logger2.debug(logTag, "[$engineId] $message")
+
+    fun logInfo(message: String) = Logger2.info(logTag, "[$engineId] $message")
+
+    fun logWarning(message: String) = Logger2.warn(logTag, "[$engineId] $message")
+
+    fun logError(message: String, throwable: Throwable? = null) =
+        Logger2.error(logTag, "[$engineId] $message", throwable)
 }

@@ -10,7 +10,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.util.Log
 import guru.ads.fusion.engine.AdType
 import o8.AdEventDispatcher
 import statemachine.State
@@ -117,13 +116,8 @@ abstract class BaseAdStrategy(
         deferred.add(Message.obtain(msg))
     }
 
-    fun log(message: String) {
-        Log.d(strategyName, "[$engineId] $message")
-    }
+    override val logTag: String
+        get() = strategyName
 
-    fun logDebug(message: String) = log(message)
-
-    fun logWarning(message: String) {
-        Log.w(strategyName, "[$engineId] $message")
-    }
+    fun log(message: String) = logDebug(message)
 }

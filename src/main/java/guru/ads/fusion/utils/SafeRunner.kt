@@ -5,6 +5,7 @@
 package guru.ads.fusion.utils
 
 /** Runs [block] and returns its result, or false if it throws; the error is passed to [onError]. */
+object SafeRunner {
 fun runSafely(
     block: () -> Boolean,
     onError: ((Throwable) -> Unit)? = null
@@ -15,4 +16,5 @@ fun runSafely(
         onError?.invoke(t)
         false
     }
+}
 }

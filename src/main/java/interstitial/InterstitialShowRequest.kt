@@ -1,0 +1,6 @@
+/*
+ * The placement an interstitial is shown for.
+ */
+package interstitial
+
+data class InterstitialShowRequest(val placement: String)

@@ -1,0 +1,6 @@
+/*
+ * The placement a rewarded ad is shown for.
+ */
+package rewarded
+
+data class RewardedShowRequest(val placement: String)
