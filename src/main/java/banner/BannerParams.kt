@@ -1,6 +1,7 @@
 /*
  * Where and how a banner is shown: its placement name, the screen edge, an offset in pixels and
- * whether it may refresh (null leaves the platform's default).
+ * whether it may refresh (null leaves the platform's default); edgeToEdgeEnabled pads the banner's
+ * container by the system bar insets.
  */
 package banner
 
@@ -11,4 +12,5 @@ data class BannerParams(
     val alignment: Alignment,
     val offsetPx: Float,
     val canRefresh: Boolean?,
+    val edgeToEdgeEnabled: Boolean = false,
 )

@@ -3,7 +3,7 @@
  * and visibility state and raising the base class callbacks. load must succeed before show will
  * display anything; unless the adapter's forced-failure flag is set, load marks the ad loaded and
  * reports it ready. show builds a full-screen container tagged with a generated id and places the
- * banner along one screen edge; later calls find that container again by the same id. setGravity
+ * banner along one screen edge; later calls find that container again by the same id. updateOrientation
  * and a changed placement tear the container down so the next show rebuilds it.
  */
 package app.mock
@@ -36,10 +36,10 @@ internal class MockBannerAd(
   private var gravity = 0
 
   private val placementOffset: Float
-    get() = placement?.placementOffset ?: 0f
+    get() = placement?.offsetPx ?: 0f
 
   private val position: Alignment
-    get() = placement?.position ?: Alignment.bottom
+    get() = placement?.alignment ?: Alignment.bottom
 
   /**
    * A smallest width of 600dp or more counts as a tablet, which gets a 90dp banner instead of
@@ -55,7 +55,7 @@ internal class MockBannerAd(
 
   private fun createCreative(): AdBase = MockAdCreative(engineId, AdType.banner(), adUnitId, creativeId)
 
-  override fun setGravity(gravity: Int): Boolean {
+  override fun updateOrientation(gravity: Int): Boolean {
     val rootView = activity.findViewById<ViewGroup>(viewId)
     // Rebuilds only when the gravity really changes and a container exists; visibility is read
     // before removal so a banner that was showing is shown again with the stored placement.
@@ -87,7 +87,7 @@ internal class MockBannerAd(
     val wasVisible = view.visibility == View.VISIBLE
     view.visibility = View.GONE
     if (wasVisible) {
-      onHidden(createCreative())
+      dispatchAdHidden(createCreative())
     }
     return true
   }
@@ -97,11 +97,11 @@ internal class MockBannerAd(
     // display it.
     if (MockAdsAdapter.isForceLoadFailed) {
       loaded = false
-      onLoadFailed(
+      dispatchAdLoadFailed(
         LoadFailedInfo(
           engineId,
           adPlatform,
-          adType,
+          AdType.banner(),
           adUnitId,
           LoadAdError2(
             message = "Mock forced load failed",
@@ -111,7 +111,7 @@ internal class MockBannerAd(
       return false
     }
     loaded = true
-    onReady(createCreative())
+    dispatchAdLoaded(createCreative())
     return true
   }
 
@@ -125,7 +125,7 @@ internal class MockBannerAd(
     // null, forces the container to be rebuilt.
     val isPlacementChanged = placement != this.placement
     this@MockBannerAd.placement = placement
-    creativeId = placement?.creativeId
+    creativeId = placement?.placement
 
     var rootView = activity.findViewById<ViewGroup>(viewId)
 
@@ -160,7 +160,7 @@ internal class MockBannerAd(
       val bannerView = MockBannerView(
         activity,
         adConfig.adUnitId,
-        { onLoaded(createCreative()) },
+        { dispatchAdClicked(createCreative()) },
         { hide() },
       ).also {
         it.setPlacement(creativeId)
@@ -220,9 +220,9 @@ internal class MockBannerAd(
     // Each successful show reports displayed and then rendered with one shared creative carrying
     // the current creative id.
     createCreative().let { creative ->
-      onDisplayed(creative)
+      dispatchAdDisplayed(creative)
 
-      onRendered(creative)
+      dispatchAdRevenuePaid(creative)
     }
 
     return true

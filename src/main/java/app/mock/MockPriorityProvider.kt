@@ -5,7 +5,7 @@ package app.mock
 
 import o8.AdReward
 
-private class MockPriorityProvider : AdReward {
-  override val priority: Int
+internal class MockPriorityProvider : AdReward {
+  override val amount: Int
     get() = 1
 }

@@ -12,7 +12,7 @@ import android.view.Window
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import config.BannerParams
+import banner.BannerParams
 
 class EdgeToEdge2 {
     companion object {
