@@ -46,13 +46,13 @@ interface AdListener2 {
      * Invoked when a banner is expanded.
      * @param ad The ad that will expand.
      */
-    fun onBannerAdExpanded(ad: AdBase)
+    fun onBannerAdExpanded(ad: AdBase) {}
 
     /**
      * Invoked when a banner has collapsed.
      * @param ad The ad that has collapsed.
      */
-    fun onBannerAdCollapsed(ad: AdBase)
+    fun onBannerAdCollapsed(ad: AdBase) {}
 
     /**
      * Invoked when impression-level ad revenue information is available.

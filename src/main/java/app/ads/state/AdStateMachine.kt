@@ -9,9 +9,9 @@ package app.ads.state
 
 import android.content.Context
 import guru.ads.fusion.engine.AdType
-import j9.NamedState
-import p8.BannerParams
-import valvabex.AwareRegistry
+import banner.BannerParams
+import statemachine.State as NamedState
+import valvabex.AdLoadListener as AwareRegistry
 import valvabex.BaseAdStrategy
 import valvabex.ProgressAdListener
 

@@ -9,20 +9,21 @@
  */
 package app.ads.state
 
-import adactivity.ActivityAdResult
-import adactivity.BannerParams
+import banner.ActivityAdResult
+import banner.BannerParams
 import o8.AdBase
-import adcore.AdError
-import adcore.AdListener
+import o8.AdError2
+import o8.AdListener2
 import o8.AdReward
 import o8.LoadFailedInfo
 import valvabex.AdLoadListener
 import valvabex.EventParams
-import valvabex.LoadAdError
+import valvabex.LoadAdError2
+import valvabex.ShowAdError
 import android.content.Context
 import android.os.Message
 import guru.ads.fusion.engine.AdPlatform
-import statemachine.State
+import statemachine.State as NamedState
 
 /**
  * 广告状态机 — 管理存在 activity 的单个广告的完整生命周期
@@ -32,7 +33,7 @@ class AdStateMachine2(
     applicationContext: Context,
     engineId: Int,
     ad: ActivityAdResult
-) : AdStateMachine(awareRegistry, applicationContext, engineId, ad.platform().name) {
+) : AdStateMachine(awareRegistry, applicationContext, engineId, ad.adPlatform.name) {
     /**
      * The one ad this machine controls: every load, show, hide, destroy and progress call goes to
      * it, and its platform name is passed to the base constructor.
@@ -42,13 +43,13 @@ class AdStateMachine2(
     /** 隐藏状态，显示后进入showing */
     inner class ReadyState : HiddenState() {
         override fun onEnter(
-            processingState: State?,
+            processingState: NamedState?,
             oldState: Any?
         ) {
             super.onEnter(processingState, oldState)
         }
 
-        override fun onExit(destState: State?) {
+        override fun onExit(destState: NamedState?) {
             super.onExit(destState)
         }
 
@@ -86,13 +87,13 @@ class AdStateMachine2(
             get() = super.name
 
         override fun onEnter(
-            processingState: State?,
+            processingState: NamedState?,
             oldState: Any?
         ) {
             super.onEnter(processingState, oldState)
         }
 
-        override fun onExit(destState: State?) {
+        override fun onExit(destState: NamedState?) {
             super.onExit(destState)
         }
 
@@ -106,7 +107,7 @@ class AdStateMachine2(
                     if (adResult.load()) {
                         transitionTo(loadingState)
                     } else {
-                        notifyAdLoadFailed(LoadFailedInfo(adType(), adResult.platform(), adIndex(), adResult.adUnitId, LoadAdError()))
+                        dispatchAdLoadFailed(LoadFailedInfo(engineId, adResult.adPlatform, adType, adResult.adUnitId, LoadAdError2()))
                     }
                 }
 
@@ -134,7 +135,7 @@ class AdStateMachine2(
          * (two minutes) and becomes a reload.
          */
         override fun onEnter(
-            processingState: State?,
+            processingState: NamedState?,
             oldState: Any?
         ) {
             reloadCount = 0
@@ -142,7 +143,7 @@ class AdStateMachine2(
             super.onEnter(processingState, oldState)
         }
 
-        override fun onExit(destState: State?) {
+        override fun onExit(destState: NamedState?) {
             // Cancels the pending timeout and any queued reload, so neither fires after the
             // machine has left loading, for example after a successful load moved it to ready.
             removeMessages(108)
@@ -165,9 +166,9 @@ class AdStateMachine2(
                         sendMessage(
                             101, EventParams(
                                 loadFailedInfo = LoadFailedInfo(
-                                    adType(), adResult.platform(),
-                                    adIndex(),
-                                    adResult.adUnitId, LoadAdError()
+                                    engineId, adResult.adPlatform,
+                                    adType,
+                                    adResult.adUnitId, LoadAdError2()
                                 )
                             )
                         )
@@ -176,7 +177,7 @@ class AdStateMachine2(
 
                 // 加载请求
                 1 -> {
-                    logMessage("Already loading! Ignore load request")
+                    log("Already loading! Ignore load request")
                 }
 
                 // 加载超时检测
@@ -194,7 +195,7 @@ class AdStateMachine2(
                     // consumed, so it stays available after the transition.
                     val params = msg.obj as? EventParams
                     if (params?.ad != null) {
-                        transitionToWithParams(getHiddenState(), params)
+                        transitionToWithParams(hiddenState, params)
                     }
                     deferMessage(msg)
                 }
@@ -204,9 +205,9 @@ class AdStateMachine2(
                     val params = msg.obj as? EventParams
                     // Listeners get the ad's own failure info, or a default one when the message
                     // carried none.
-                    notifyAdLoadFailed(
+                    dispatchAdLoadFailed(
                         params?.loadFailedInfo
-                            ?: LoadFailedInfo(adType(), adResult.platform(), adIndex(), adResult.adUnitId, LoadAdError())
+                            ?: LoadFailedInfo(engineId, adResult.adPlatform, adType, adResult.adUnitId, LoadAdError2())
                     )
                     // Restarting the timeout means the next attempt comes from 108 two minutes
                     // later. Example: a failure at t=0 gives 108 at t=120 s and reload 5; if
@@ -228,7 +229,7 @@ class AdStateMachine2(
     /** 展示状态，表示广告已准备展示或正在展示。 */
     inner class ShowingStateImpl : ShowingState() {
         override fun onEnter(
-            processingState: State?,
+            processingState: NamedState?,
             oldState: Any?
         ) {
             // Arms a ten-minute (600000 ms) timer for message 109; onExit cancels it.
@@ -236,7 +237,7 @@ class AdStateMachine2(
             super.onEnter(processingState, oldState)
         }
 
-        override fun onExit(destState: State?) {
+        override fun onExit(destState: NamedState?) {
             removeMessages(109)
             super.onExit(destState)
         }
@@ -248,7 +249,7 @@ class AdStateMachine2(
                     // A repeated show request while showing re-shows the ad with the new params. A
                     // false result is only logged and the state does not change.
                     val params = msg.obj as? BannerParams
-                    if (!adResult.show(params)) logMessage("banner show return false")
+                    if (!adResult.show(params)) log("banner show return false")
                 }
 
                 // 隐藏请求
@@ -256,9 +257,9 @@ class AdStateMachine2(
                     // Hide (3) moves to the hidden (ready) state only when hide() reports success;
                     // otherwise the machine stays in showing.
                     if (adResult.hide()) {
-                        transitionTo(getHiddenState())
+                        transitionTo(hiddenState)
                     } else
-                        logMessage("Failed to hide ad")
+                        log("Failed to hide ad")
                 }
 
                 // 展示检测
@@ -272,9 +273,9 @@ class AdStateMachine2(
                     // not re-armed here.
                     val params = msg.obj as? EventParams
                     if (params?.ad != null) {
-                        notifyAdClicked(params.ad)
+                        dispatchAdClicked(params.ad)
                     } else
-                        logMessage("Showing state enter with invalid params")
+                        log("Showing state enter with invalid params")
                     removeMessages(109)
                 }
 
@@ -284,9 +285,9 @@ class AdStateMachine2(
                     // ten-minute 109 timer from now.
                     val params = msg.obj as? EventParams
                     if (params?.ad != null) {
-                        notifyAdLoaded(params.ad)
+                        dispatchAdLoaded(params.ad)
                     } else
-                        logMessage("Showing state enter with invalid params")
+                        log("Showing state enter with invalid params")
                     removeMessages(109)
                     sendMessageDelayed(109, 600000)
                 }
@@ -296,9 +297,9 @@ class AdStateMachine2(
                     val params = msg.obj as? EventParams
                     if (params?.ad != null) {
                         val ad = params.ad
-                        notifyAdDisplayFailed(ad, params.reward)
+                        dispatchAdDisplayFailed(ad, params.displayFailedInfo ?: ShowAdError())
                     } else
-                        logMessage("Showing state EVENT_ON_DISPLAY_FAILED received")
+                        log("Showing state EVENT_ON_DISPLAY_FAILED received")
                     // After a display failure (103) the machine drops to idle, and onIdle queues a
                     // load request (1). That request is handled after the transition, so idle
                     // starts a fresh load.
@@ -317,22 +318,22 @@ class AdStateMachine2(
     /** 已加载状态 */
     inner class LoadedState : ActiveState() {
         override fun onEnter(
-            processingState: State?,
+            processingState: NamedState?,
             oldState: Any?
         ) {
             // The second onEnter argument carries the transition params. Without an ad in them the
             // load cannot be reported, so the state returns straight to idle.
             val params = oldState as? EventParams
             if (params?.ad != null) {
-                notifyAdLoaded(params.ad)
+                dispatchAdLoaded(params.ad)
             } else {
-                logMessage("Loaded state enter with invalid params")
+                log("Loaded state enter with invalid params")
                 transitionTo(idleState)
             }
             super.onEnter(processingState, oldState)
         }
 
-        override fun onExit(destState: State?) {
+        override fun onExit(destState: NamedState?) {
             super.onExit(destState)
         }
 
@@ -345,9 +346,9 @@ class AdStateMachine2(
                     val payload = msg.obj as? EventParams
                     val slot = payload?.ad
                     if (slot != null) {
-                        notifyAdRevenuePaid(slot)
+                        dispatchAdRevenuePaid(slot)
                     } else
-                        logMessage("revenue paid event with invalid params")
+                        log("revenue paid event with invalid params")
                 }
 
                 // 销毁请求
@@ -384,7 +385,7 @@ class AdStateMachine2(
 
             // 广告收益回调
             107 -> {
-                logMessage("revenue paid event unhandled!")
+                log("revenue paid event unhandled!")
             }
         }
         return false
@@ -395,14 +396,14 @@ class AdStateMachine2(
         // Each callback only posts a message, so events are acted on by whichever state is current
         // when the queue reaches them. It also means the listener never touches the state fields,
         // which are initialized later in this class.
-        adResult.setAdListener(object : AdListener {
+        adResult.setListener(object : AdListener2 {
             override fun onAdLoaded(ad: AdBase) {
                 sendMessage(100, EventParams(ad))
             }
 
             override fun onAdDisplayFailed(
                 ad: AdBase,
-                error: AdError?
+                error: AdError2?
             ) {
                 sendMessage(103, EventParams(ad, displayFailedInfo = error))
             }
@@ -462,47 +463,33 @@ class AdStateMachine2(
     override fun onProgress(progress: Int) {
         // Progress goes straight to the ad rather than through the message queue, so it does not
         // depend on the current state.
-        adResult.updateProgress(progress)
+        adResult.updateOrientation(progress)
     }
 
     /**
      * These getters map the base machine's abstract roles onto the concrete state objects below;
      * the hidden role is the ready state.
      */
-    override fun getActiveState(): ActiveState {
-        return loadedState
-    }
+    override val activeState: ActiveState
+        get() = loadedState
 
-    override fun getHiddenState(): HiddenState {
-        return readyState
-    }
-
-    override fun getIdleState(): IdleState {
-        return idleState
-    }
-
-    override fun getLoadingState(): LoadingState {
-        return loadingState
-    }
-
-    override fun getShowingState(): ShowingState {
-        return showingState
-    }
+    override val hiddenState: HiddenState
+        get() = readyState
 
     /**
      * One instance per state, reused on every transition, so loading's reloadCount lives in this
      * single object.
      */
-    private val idleState: IdleState = IdleStateImpl()
-    private val loadingState: LoadingState = LoadingStateImpl()
+    override val idleState: IdleState = IdleStateImpl()
+    override val loadingState: LoadingState = LoadingStateImpl()
     private val loadedState: ActiveState = LoadedState()
-    private val showingState: ShowingState = ShowingStateImpl()
+    override val showingState: ShowingState = ShowingStateImpl()
     private val readyState: HiddenState = ReadyState()
 
     /**
      * 广告平台列表
      */
-    private val platforms: Set<AdPlatform> = setOf(ad.platform())
+    private val platforms: Set<AdPlatform> = setOf(ad.adPlatform)
 
     companion object
 }
