@@ -1,14 +1,14 @@
 /*
  * Exposes banner-ad engine operations on FusionAdsPlugin as extension functions that all follow
  * one pattern. Each first checks that the activity and the SDK are ready. Create builds an engine
- * from a JSON config through FusionAdsSdk::createBannerAdEngine and returns a Long id. The other
+ * from a JSON config through FusionAdsSdk::createActivityAd and returns a Long id. The other
  * functions take such an id and resolve the engine through obtainEngine with
- * FusionAdsSdk::getBannerAdEngine. Failures from the lookup or from the engine call are logged and
+ * FusionAdsSdk::getBannerById. Failures from the lookup or from the engine call are logged and
  * rethrown as FusionAdsException with a per-operation code.
  */
 package com.ralvitix.unity.ads.fusion
 
-import adparams.BannerParams
+import banner.BannerParams
 import guru.ads.fusion.FusionAdsSdk
 
 /**
@@ -18,7 +18,7 @@ import guru.ads.fusion.FusionAdsSdk
 fun FusionAdsPlugin.createBannerAd(engineConfigJson: String): Long {
     assertActivityIsReady()
     assertSdkIsReady()
-    return createEngine(engineConfigJson, FusionAdsSdk::createBannerAdEngine)
+    return createEngine(engineConfigJson, FusionAdsSdk::createActivityAd)
 }
 
 fun FusionAdsPlugin.destroyBannerAd(engineId: Long): Boolean {
@@ -27,7 +27,7 @@ fun FusionAdsPlugin.destroyBannerAd(engineId: Long): Boolean {
     // The readiness asserts sit outside the try, so their exceptions propagate as they are; only
     // lookup and engine errors become ENGINE_DESTROY_FAILED.
     try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerById)
         return engine.releaseIfInitialized()
     } catch (e: Exception) {
         val message = "Failed to destroy banner engine with id : ${e.message}"
@@ -40,11 +40,11 @@ fun FusionAdsPlugin.getBannerAdState(engineId: Long): String {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerAdEngine)
-        val state = engine.getStateId()
+        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerById)
+        val state = engine.stateId
         // The state id is turned into its name string, so callers get text rather than the id
         // object.
-        return state.stateName()
+        return state.name
     } catch (e: Exception) {
         val message = "Failed to get banner engine state with id : ${e.message}"
         logError(message)
@@ -56,7 +56,7 @@ fun FusionAdsPlugin.hideBannerAd(engineId: Long): Boolean {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerById)
         return engine.hideIfInitialized()
     } catch (e: Exception) {
         val message = "Failed to hide banner engine with id : ${e.message}"
@@ -69,7 +69,7 @@ fun FusionAdsPlugin.initializeBannerAd(engineId: Long) {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerById)
         engine.initialize()
     } catch (e: Exception) {
         val message = "Failed to initialize banner engine with id : ${e.message}"
@@ -82,7 +82,7 @@ fun FusionAdsPlugin.loadBannerAd(engineId: Long): Boolean {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerById)
         // The Boolean from loadIfIdle is returned unchanged.
         return engine.loadIfIdle()
     } catch (e: Exception) {
@@ -99,7 +99,7 @@ fun FusionAdsPlugin.showBannerAd(
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getBannerById)
         // The BannerParams are handed to processPending, and its Boolean becomes the show result.
         return engine.processPending(showRequest)
     } catch (e: Exception) {

@@ -22,7 +22,7 @@ fun FusionAdsPlugin.createInterstitialAd(engineConfigJson: String): Long {
 
     // The SDK factory is passed as a function reference, and createEngine builds the engine and
     // yields its id; nothing here catches its failures.
-    return createEngine(engineConfigJson, FusionAdsSdk::createInterstitialAdEngine)
+    return createEngine(engineConfigJson, FusionAdsSdk::createContextAd)
 }
 
 /**
@@ -35,7 +35,7 @@ fun FusionAdsPlugin.destroyInterstitialAd(engineId: Long): Boolean {
     return try {
         // A failed lookup for the id lands in the same catch as a failure inside destroy, so both
         // surface as ENGINE_DESTROY_FAILED.
-        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialById)
         engine.destroy()
     } catch (e: Exception) {
         val message = "Failed to destroy interstitial engine with id : ${e.message}"
@@ -52,7 +52,7 @@ fun FusionAdsPlugin.getInterstitialAdState(engineId: Long): String {
     assertSdkIsReady()
 
     return try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialById)
         // The state object is reduced to its stateName text, so the result crosses the plugin
         // boundary as a plain String.
         engine.currentState().stateName()
@@ -71,7 +71,7 @@ fun FusionAdsPlugin.initializeInterstitialAd(engineId: Long) {
     assertSdkIsReady()
 
     try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialById)
         // Returns nothing; the only sign of success is that no exception is thrown.
         engine.initialize()
     } catch (e: Exception) {
@@ -89,7 +89,7 @@ fun FusionAdsPlugin.loadInterstitialAd(engineId: Long): Boolean {
     assertSdkIsReady()
 
     return try {
-        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialById)
         engine.load()
     } catch (e: Exception) {
         val message = "Failed to load interstitial engine with id : ${e.message}"
@@ -109,7 +109,7 @@ fun FusionAdsPlugin.showInterstitialAd(engineId: Long, showRequest: Interstitial
         // The readiness check runs again because its return value is the activity the ad is shown
         // on; a failure here is wrapped as ENGINE_SHOW_FAILED, unlike the same check above.
         val activity = assertActivityIsReady()
-        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialAdEngine)
+        val engine = obtainEngine(engineId, FusionAdsSdk::getInterstitialById)
         engine.show(activity, showRequest)
     } catch (e: Exception) {
         val message = "Failed to show interstitial engine with id : ${e.message}"

@@ -11,21 +11,21 @@ package com.ralvitix.unity.ads.fusion
 
 import android.app.Activity
 import guru.ads.fusion.FusionAdsSdk
-import rewardedshow.RewardedShowRequest
+import rewarded.RewardedShowRequest
 
 fun FusionAdsPlugin.createRewardedAd(engineConfigJson: String): Long {
     assertActivityIsReady()
     assertSdkIsReady()
     // There is no try here, so a failure inside createEngine reaches the caller as thrown, not as
     // a FusionAdsException.
-    return createEngine(engineConfigJson, FusionAdsSdk::createRewardedAdEngine)
+    return createEngine(engineConfigJson, FusionAdsSdk::createEngineAd)
 }
 
 fun FusionAdsPlugin.destroyRewardedAd(engineId: Long): Boolean {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        return obtainEngine(engineId, FusionAdsSdk::getRewardedAdEngine).destroy()
+        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).destroy()
     } catch (e: Exception) {
         val reason = "Failed to destroy rewarded engine with id : ${e.message}"
         logError(reason)
@@ -37,7 +37,7 @@ fun FusionAdsPlugin.getRewardedAdState(engineId: Long): String {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        return obtainEngine(engineId, FusionAdsSdk::getRewardedAdEngine).getCurrentStateId().asString()
+        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).getCurrentStateId().asString()
     } catch (e: Exception) {
         val reason = "Failed to get rewarded engine state with id : ${e.message}"
         logError(reason)
@@ -49,7 +49,7 @@ fun FusionAdsPlugin.initializeRewardedAd(engineId: Long) {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        obtainEngine(engineId, FusionAdsSdk::getRewardedAdEngine).initialize()
+        obtainEngine(engineId, FusionAdsSdk::getRewardedById).initialize()
     } catch (e: Exception) {
         val reason = "Failed to initialize rewarded engine with id : ${e.message}"
         logError(reason)
@@ -62,7 +62,7 @@ fun FusionAdsPlugin.loadRewardedAd(engineId: Long): Boolean {
     assertSdkIsReady()
     try {
         // The Boolean from advanceIfIdle is returned unchanged.
-        return obtainEngine(engineId, FusionAdsSdk::getRewardedAdEngine).advanceIfIdle()
+        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).advanceIfIdle()
     } catch (e: Exception) {
         val reason = "Failed to load rewarded engine with id : ${e.message}"
         logError(reason)
@@ -77,7 +77,7 @@ fun FusionAdsPlugin.showRewardedAd(engineId: Long, showRequest: RewardedShowRequ
         // The Activity returned by the readiness check is the one the ad is shown in, and a
         // failure at this second call is wrapped as ENGINE_SHOW_FAILED.
         val activity: Activity = assertActivityIsReady()
-        return obtainEngine(engineId, FusionAdsSdk::getRewardedAdEngine).showInActivity(activity, showRequest)
+        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).showInActivity(activity, showRequest)
     } catch (e: Exception) {
         val reason = "Failed to show rewarded engine with id : ${e.message}"
         logError(reason)

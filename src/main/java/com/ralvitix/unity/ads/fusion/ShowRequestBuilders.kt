@@ -6,10 +6,10 @@
  */
 package com.ralvitix.unity.ads.fusion
 
-import bannershow.BannerParams
+import banner.BannerParams
 import fullscreen.FullscreenNativeShowRequest
-import interstitialshow.InterstitialShowRequest
-import rewardedshow.RewardedShowRequest
+import interstitial.InterstitialShowRequest
+import rewarded.RewardedShowRequest
 import valvabex.Alignment
 
 class ShowRequestBuilders {
