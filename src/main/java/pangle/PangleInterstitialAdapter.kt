@@ -1,9 +1,9 @@
 /*
  * Drives one Pangle interstitial slot. load requests an ad, LoadCallback stores the result as the
- * current AdState and attaches a ShowCallback, and show2 presents whatever is current. A session
+ * current AdState and attaches a ShowCallback, and show presents whatever is current. A session
  * counter ties each callback object to the load that created it. Every load, destroy or release
  * bumps the counter, so callbacks carrying an older id are ignored. Events are packed into
- * PangleAdInfo records by buildRecord and passed to the AdLoader notify methods. The adapter holds
+ * PangleAdInfo records by buildRecord and passed to the AdEventDispatcher dispatch methods. The adapter holds
  * at most one ad at a time.
  */
 package pangle
@@ -23,11 +23,11 @@ import o8.LoadFailedInfo
 import request.LoadRequest
 import interstitial.AdLoader
 import interstitial.InterstitialShowRequest
-import valvabex.ErrorDetails
+import valvabex.ShowAdError
 
 class PangleInterstitialAdapter(
     private val adConfig: AdConfig
-) : AdLoader(adConfig.getEngineId(), adConfig.getAdUnitId(), AdPlatform.pangle()) {
+) : AdLoader(adConfig.engineId, adConfig.adUnitId, AdPlatform.pangle()) {
 
     /**
      * Null means no ad is ready. Only onAdLoaded sets it, and only for the current session.
@@ -37,7 +37,7 @@ class PangleInterstitialAdapter(
     // Bumped on every load and release so callbacks from older ads are ignored.
     private var sessionCounter = 0L
 
-    override fun show2(activity: Activity, showRequest: InterstitialShowRequest?): Boolean {
+    override fun show(activity: Activity, showRequest: InterstitialShowRequest?): Boolean {
         return SafeRunner.runSafely({
             val ad = currentState
             if (ad == null) {
@@ -60,13 +60,13 @@ class PangleInterstitialAdapter(
 
     override fun load(request: LoadRequest?): Boolean {
         return SafeRunner.runSafely({
-            logDebug("Loading Pangle interstitial ad for ${adConfig.getAdUnitId()}")
+            logDebug("Loading Pangle interstitial ad for ${adConfig.adUnitId}")
             // Any ad still held is discarded here. For example, with the counter at 3 this load
             // gets id 4; if destroy then moves the counter to 5, the late onAdLoaded for 4 fails
             // isSession and is dropped.
             val sessionId = advanceSession()
             PAGInterstitialAd.loadAd(
-                adConfig.getAdUnitId(),
+                adConfig.adUnitId,
                 PAGInterstitialRequest(),
                 LoadCallback(this, sessionId)
             )
@@ -113,9 +113,9 @@ class PangleInterstitialAdapter(
 
     private fun buildRecord(state: AdState): PangleAdInfo {
         return PangleAdInfo(
-            getEngineId(),
+            engineId,
             AdType.interstitial(),
-            adConfig.getAdUnitId(),
+            adConfig.adUnitId,
             state.ad,
             state.getEcpmInfo(),
             state.getShowRequestId()
@@ -134,9 +134,9 @@ class PangleInterstitialAdapter(
         // Notification comes before release, while currentState still holds the ad the record
         // describes.
         currentState?.let { state ->
-            notifyShowFailed(
+            dispatchAdDisplayFailed(
                 buildRecord(state),
-                ErrorDetails(
+                ShowAdError(
                     message = error.message ?: "Show Pangle interstitial failed",
                     cause = error
                 )
@@ -178,7 +178,7 @@ class PangleInterstitialAdapter(
         }
 
         fun getShowRequestId(): String? {
-            return lastShowRequest?.getRequestId()
+            return lastShowRequest?.placement
         }
 
         fun setLastShowRequest(request: InterstitialShowRequest?) {
@@ -241,14 +241,14 @@ class PangleInterstitialAdapter(
             val state = AdState(sessionId, ad).apply {
                 // Starts from the load-time winning eCPM if revenue info exists. onAdReturnRevenue
                 // may replace it later.
-                setEcpmInfo(ad.getPAGRevenueInfo()?.getWinEcpm())
+                setEcpmInfo(ad.getPAGRevenueInfo()?.winEcpm)
             }
             val newAd = adapter
-            // The state is stored before notifyLoaded, so a listener that calls show2 right away
+            // The state is stored before dispatchAdLoaded, so a listener that calls show right away
             // finds the ad ready.
             newAd.currentState = state
             ad.setAdInteractionCallback(ShowCallback(newAd, sessionId))
-            newAd.notifyLoaded(adapter.buildRecord(state))
+            newAd.dispatchAdLoaded(adapter.buildRecord(state))
         }
 
         override fun onError(modelError: PAGErrorModel) {
@@ -256,17 +256,17 @@ class PangleInterstitialAdapter(
                 adapter.logDebug("Ignoring stale Pangle interstitial load failure")
                 return
             }
-            adapter.logWarning("onAdFailedToLoad: code=${modelError.getErrorCode()}, message=${modelError.getErrorMessage()}")
+            adapter.logWarning("onAdFailedToLoad: code=${modelError.errorCode}, message=${modelError.errorMessage}")
             val newAd = adapter
-            newAd.notifyLoadFailed(
+            newAd.dispatchAdLoadFailed(
                 LoadFailedInfo(
-                    newAd.getEngineId(),
+                    newAd.engineId,
                     AdPlatform.pangle(),
                     AdType.interstitial(),
-                    adapter.adConfig.getAdUnitId(),
+                    adapter.adConfig.adUnitId,
                     AdLoadError(
-                        code = modelError.getErrorCode(),
-                        message = modelError.getErrorMessage()
+                        errorCode = modelError.errorCode,
+                        message = modelError.errorMessage
                     )
                 )
             )
@@ -288,7 +288,7 @@ class PangleInterstitialAdapter(
                 return
             }
             adapter.logDebug("Pangle interstitial ad recorded an impression")
-            adapter.notifyImpression(adapter.buildRecord(state))
+            adapter.dispatchAdDisplayed(adapter.buildRecord(state))
         }
 
         override fun onAdClicked() {
@@ -297,7 +297,7 @@ class PangleInterstitialAdapter(
                 return
             }
             adapter.logDebug("Pangle interstitial ad was clicked")
-            adapter.notifyClicked(adapter.buildRecord(state))
+            adapter.dispatchAdClicked(adapter.buildRecord(state))
         }
 
         override fun onAdDismissed() {
@@ -306,8 +306,8 @@ class PangleInterstitialAdapter(
                 return
             }
             adapter.logDebug("Pangle interstitial ad dismissed")
-            adapter.notifyDismissed(adapter.buildRecord(state))
-            // After release, show2 returns false until another load succeeds.
+            adapter.dispatchAdHidden(adapter.buildRecord(state))
+            // After release, show returns false until another load succeeds.
             adapter.releaseState(state)
         }
 
@@ -316,12 +316,12 @@ class PangleInterstitialAdapter(
                 adapter.logDebug("Ignoring stale Pangle interstitial ad show failed callback")
                 return
             }
-            adapter.logWarning("Pangle interstitial ad show failed: code=${modelError.getErrorCode()}, message=${modelError.getErrorMessage()}")
-            adapter.notifyShowFailed(
+            adapter.logWarning("Pangle interstitial ad show failed: code=${modelError.errorCode}, message=${modelError.errorMessage}")
+            adapter.dispatchAdDisplayFailed(
                 adapter.buildRecord(state),
                 AdLoadError(
-                    code = modelError.getErrorCode(),
-                    message = modelError.getErrorMessage()
+                    errorCode = modelError.errorCode,
+                    message = modelError.errorMessage
                 )
             )
             adapter.releaseState(state)
@@ -335,7 +335,7 @@ class PangleInterstitialAdapter(
             adapter.logDebug("Pangle interstitial ad revenue returned")
             // The state is updated first, so the revenue record carries the new eCPM.
             state.setEcpmInfo(revenue)
-            adapter.notifyRevenue(adapter.buildRecord(state))
+            adapter.dispatchAdRevenuePaid(adapter.buildRecord(state))
         }
     }
 

@@ -9,7 +9,7 @@
  */
 package pangle
 
-import valvabex.ErrorDetails
+import valvabex.ShowAdError
 import android.app.Activity
 import com.bytedance.sdk.openadsdk.api.model.PAGAdEcpmInfo
 import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel
@@ -23,7 +23,7 @@ import guru.ads.fusion.engine.AdType
 import guru.ads.fusion.utils.SafeRunner
 import o8.AdConfig
 import o8.LoadFailedInfo
-import adrequest.LoadRequest
+import request.LoadRequest
 import rewarded.AbstractRewardedAd
 import rewarded.RewardedShowRequest
 
@@ -45,7 +45,7 @@ class PangleRewardedAdapter(
 
     /**
      * Returns true as soon as the request is handed to the SDK, before any result exists; the
-     * outcome arrives later through notifyAdLoaded or notifyAdLoadFailed in the callbacks below.
+     * outcome arrives later through dispatchAdLoaded or dispatchAdLoadFailed in the callbacks below.
      */
     override fun load(request: LoadRequest?): Boolean {
         return SafeRunner.runSafely(
@@ -70,7 +70,7 @@ class PangleRewardedAdapter(
                             logDebug("Pangle rewarded ad loaded successfully")
 
                             // The state becomes currentAd before the interaction callback is
-                            // attached and before notifyAdLoaded, so listeners that react to the
+                            // attached and before dispatchAdLoaded, so listeners that react to the
                             // load can already call show.
                             val state = State(
                                 sessionId = sessionId,
@@ -91,7 +91,7 @@ class PangleRewardedAdapter(
                                             return
                                         }
                                         logDebug("Pangle rewarded ad was clicked")
-                                        notifyAdClicked(createAdInfo(snapshot))
+                                        dispatchAdClicked(createAdInfo(snapshot))
                                     }
 
                                     override fun onAdDismissed() {
@@ -103,7 +103,7 @@ class PangleRewardedAdapter(
                                         // Notifies before releasing so the ad info is still built
                                         // from this state. The release then bumps the counter, so
                                         // any later callback for this session is ignored.
-                                        notifyAdDismissed(createAdInfo(snapshot))
+                                        dispatchAdHidden(createAdInfo(snapshot))
                                         releaseState(snapshot)
                                     }
 
@@ -116,7 +116,7 @@ class PangleRewardedAdapter(
                                         // Stored on the state so that ad info created for later
                                         // events, such as dismissal, carries the reported revenue.
                                         snapshot.revenueInfo = revenueInfo
-                                        notifyAdRevenue(createAdInfo(snapshot))
+                                        dispatchAdRevenuePaid(createAdInfo(snapshot))
                                     }
 
                                     override fun onAdShowed() {
@@ -125,7 +125,7 @@ class PangleRewardedAdapter(
                                             return
                                         }
                                         logDebug("Pangle rewarded ad recorded an impression")
-                                        notifyAdImpression(createAdInfo(snapshot))
+                                        dispatchAdDisplayed(createAdInfo(snapshot))
                                     }
 
                                     override fun onUserEarnedReward(rewardItem: PAGRewardItem) {
@@ -134,7 +134,7 @@ class PangleRewardedAdapter(
                                             return
                                         }
                                         logDebug("Pangle rewarded user earned reward")
-                                        notifyUserRewarded(createAdInfo(snapshot), RewardDetails(rewardItem))
+                                        dispatchUserRewarded(createAdInfo(snapshot), RewardDetails(rewardItem))
                                     }
 
                                     override fun onUserEarnedRewardFail(errorModel: PAGErrorModel) {
@@ -149,7 +149,7 @@ class PangleRewardedAdapter(
                                 }
                             )
 
-                            notifyAdLoaded(createAdInfo(state))
+                            dispatchAdLoaded(createAdInfo(state))
                         }
 
                         override fun onError(error: PAGErrorModel) {
@@ -159,7 +159,7 @@ class PangleRewardedAdapter(
                             }
 
                             logError("onAdFailedToLoad: code=${error.errorCode}, message=${error.errorMessage}")
-                            notifyAdLoadFailed(
+                            dispatchAdLoadFailed(
                                 LoadFailedInfo(
                                     engineId = engineId,
                                     adPlatform = AdPlatform.pangle(),
@@ -182,7 +182,7 @@ class PangleRewardedAdapter(
                 true
             },
             onError = { error ->
-                logException("load Pangle rewarded ad failed", error)
+                logError("load Pangle rewarded ad failed", error)
             },
         )
     }
@@ -244,11 +244,11 @@ class PangleRewardedAdapter(
      * releases the ad so that a later show returns false until the next load.
      */
     private fun handleShowFailure(error: Throwable) {
-        logException("Pangle rewarded ad failed to show", error)
+        logError("Pangle rewarded ad failed to show", error)
         currentAd?.let { state ->
-            notifyAdShowFailed(
+            dispatchAdDisplayFailed(
                 createAdInfo(state),
-                ErrorDetails(
+                ShowAdError(
                     message = error.message ?: "Show Pangle rewarded ad failed",
                     cause = error,
                 ),
@@ -307,6 +307,6 @@ class PangleRewardedAdapter(
          * Null until show is called with a non-null request.
          */
         val requestId: String?
-            get() = lastShowRequest?.requestId
+            get() = lastShowRequest?.placement
     }
 }

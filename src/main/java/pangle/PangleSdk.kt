@@ -19,7 +19,7 @@ import guru.ads.fusion.engine.AdPlatform
 import logging.Logger2
 import o8.AdAdapter
 import o8.AdConfig
-import display.ActivityAdResult
+import banner.ActivityAdResult
 import interstitial.AdLoader
 import rewarded.AbstractRewardedAd
 import java.util.concurrent.atomic.AtomicBoolean
@@ -54,7 +54,7 @@ class PangleSdk private constructor(
     private val mainHandler = Handler(Looper.getMainLooper())
     private val platform = AdPlatform.pangle()
 
-    override fun getAdPlatform() = platform
+    override val adPlatform get() = platform
 
     override fun initialize2(adsProfile: AdsProfile, onCompleted: ((AdAdapter, Boolean) -> Unit)) {
         // The flag is set before the app id is checked, so after a failure caused by a blank id,

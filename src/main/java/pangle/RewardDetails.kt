@@ -7,6 +7,6 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem
 import o8.AdReward
 
 class RewardDetails(private val rewardItem: PAGRewardItem?) : AdReward {
-    override val rewardAmount: Int
+    override val amount: Int
         get() = rewardItem?.rewardAmount ?: 0
 }
