@@ -69,7 +69,7 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
     }
 
 
-    override fun initialize(
+    override fun initialize2(
         adsProfile: AdsProfile,
         onCompleted: (AdAdapter, Boolean) -> Unit,
     ) {

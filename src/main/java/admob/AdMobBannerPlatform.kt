@@ -3,9 +3,9 @@
  * events to the base class. load builds a new AdView and starts an asynchronous request. show puts
  * the view in a full-size FrameLayout host added to the activity content and places it by the
  * alignment and offset in bannerParams; hide hides and pauses it. bannerParams is shared by show,
- * the position and offset getters, and the placement in every event. show, hide and setDisplayMode
+ * the position and offset getters, and the placement in every event. show, hide and updateOrientation
  * use adView!!, so load must come first; each action runs inside SafeRunner.runSafely, whose
- * second lambda logs the error through logFailure.
+ * second lambda logs the error through logError.
  */
 package admob
 
@@ -27,14 +27,15 @@ import guru.ads.fusion.utils.EdgeToEdge2
 import guru.ads.fusion.utils.SafeRunner
 import o8.AdConfig
 import o8.LoadFailedInfo
-import adbase.ActivityAdResult
-import adbase.BannerParams
+import banner.ActivityAdResult
+import banner.BannerParams
+import valvabex.LoadAdError2
 import kotlin.math.min
 
 internal class AdMobBannerPlatform(
     private val activity: Activity,
     private val adConfig: AdConfig
-): ActivityAdResult(adConfig.engineId, adConfig.adUnitId, AdPlatform.ADMOB) {
+): ActivityAdResult(adConfig.engineId, adConfig.adUnitId, AdPlatform.admob()) {
 
     /**
      * Last params given to show; while null the getters give bottom alignment and zero offset, and
@@ -44,11 +45,11 @@ internal class AdMobBannerPlatform(
     private var adView: AdView? = null
     /**
      * Made once per instance, so findViewById finds this instance's host in show, hide,
-     * setDisplayMode and destroyView.
+     * updateOrientation and destroyView.
      */
     private val viewId: Int = View.generateViewId()
     /**
-     * Last mode given to setDisplayMode; it starts at 0, so a first call with another mode
+     * Last mode given to updateOrientation; it starts at 0, so a first call with another mode
      * rebuilds an attached host.
      */
     private var appliedMode: Int = 0
@@ -74,14 +75,14 @@ internal class AdMobBannerPlatform(
                     // 广告产生收益时记录价值数据
                     logInfo("Banner ad paid event: ${adValue.valueMicros}")
                     val event = AdImpressionEvent(
-                        platform = getPlatform(),
+                        engineId = engineId,
                         type = AdType.BANNER,
                         adUnitId = adConfig.adUnitId,
                         responseInfo = this.responseInfo,
                         adValue = adValue,
                         placement = bannerParams?.placement
                     )
-                    notifyPaid(event)
+                    dispatchAdRevenuePaid(event)
                 }
             }
             // 创建广告请求
@@ -90,7 +91,7 @@ internal class AdMobBannerPlatform(
             adView?.loadAd(adRequest)
             return@runSafely true
         }) {
-            logFailure("load Admob Banner ad failed", it)
+            logError("load Admob Banner ad failed", it)
         }
     }
 
@@ -106,7 +107,7 @@ internal class AdMobBannerPlatform(
             // Removing the host makes the next block rebuild it with the new gravity and
             // transforms.
             if (bannerHost != null && isParamChanged) {
-                logVerbose("Parameters changed! Re-attaching view!")
+                logDebug("Parameters changed! Re-attaching view!")
                 bannerHost.removeAllViews()
                 (bannerHost.parent as ViewGroup).removeView(bannerHost)
                 bannerHost = null
@@ -123,7 +124,7 @@ internal class AdMobBannerPlatform(
                 val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 activity.addContentView(bannerHost, layoutParams)
 
-                logVerbose("BannerAd show!!! bannerSize:${bannerSize}x${dp50.toInt()}")
+                logDebug("BannerAd show!!! bannerSize:${bannerSize}x${dp50.toInt()}")
                 val horizontalAdViewLp = FrameLayout.LayoutParams(bannerSize, dp50.toInt())
                 // The view is laid out bannerSize wide and dp50 tall, then moved and turned about
                 // its center to reach the chosen edge.
@@ -177,7 +178,7 @@ internal class AdMobBannerPlatform(
             adView?.resume()
             return@runSafely true
         }) {
-            logFailure("show Admob Banner ad failed", it)
+            logError("show Admob Banner ad failed", it)
         }
     }
 
@@ -193,11 +194,11 @@ internal class AdMobBannerPlatform(
             adView?.pause()
             return@runSafely true
         }) {
-            logFailure("hide Admob Banner ad failed", it)
+            logError("hide Admob Banner ad failed", it)
         }
     }
 
-    override fun setDisplayMode(mode: Int): Boolean {
+    override fun updateOrientation(mode: Int): Boolean {
         return SafeRunner.runSafely({
             val horizontalHost = activity.findViewById<ViewGroup?>(viewId)
             // A changed mode with an attached host removes the host; the mode value itself only
@@ -214,7 +215,7 @@ internal class AdMobBannerPlatform(
             appliedMode = mode
             return@runSafely true
         }) {
-            logFailure("destroy Admob Banner ad failed", it)
+            logError("destroy Admob Banner ad failed", it)
         }
     }
 
@@ -224,7 +225,7 @@ internal class AdMobBannerPlatform(
      */
     private fun destroyView(): Boolean {
         return SafeRunner.runSafely({
-            logVerbose("destroy")
+            logDebug("destroy")
             adView?.destroy()
             adView = null
             activity.findViewById<ViewGroup?>(viewId)?.let {
@@ -233,15 +234,15 @@ internal class AdMobBannerPlatform(
             }
             return@runSafely true
         }) {
-            logFailure("destroy Admob Banner ad failed", it)
+            logError("destroy Admob Banner ad failed", it)
         }
     }
 
     private val position: Alignment
-        get() = bannerParams?.position ?: Alignment.bottom
+        get() = bannerParams?.alignment ?: Alignment.bottom
 
     private val offset: Float
-        get() = bannerParams?.offset ?: 0f
+        get() = bannerParams?.offsetPx ?: 0f
 
 
     /**
@@ -256,14 +257,14 @@ internal class AdMobBannerPlatform(
             platform.logInfo("Banner ad loaded successfully")
             with(platform) {
                 val event = AdImpressionEvent(
-                    platform = getPlatform(),
+                    engineId = engineId,
                     type = AdType.BANNER,
                     adUnitId = adConfig.adUnitId,
                     responseInfo = view.responseInfo,
                     adValue = null,
                     placement = bannerParams?.placement
                 )
-                notifyLoaded(event)
+                dispatchAdLoaded(event)
             }
             // Pauses the banner after load so it only runs once show resumes it.
             platform.adView?.pause()
@@ -272,16 +273,15 @@ internal class AdMobBannerPlatform(
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             platform.logError("Banner ad failed to load: ${loadAdError.message}")
             with(platform) {
-                // Passes both getPlatform() and AdPlatform.ADMOB; the load error is wrapped in
-                // LoadErrorInfo.
+                // The load error's code, message and domain are wrapped in LoadAdError2.
                 val loadFailedInfo = LoadFailedInfo(
-                    getPlatform(),
-                    AdPlatform.ADMOB,
+                    engineId,
+                    AdPlatform.admob(),
                     AdType.BANNER,
                     adConfig.adUnitId,
-                    LoadErrorInfo(loadAdError)
+                    LoadAdError2(loadAdError.code, loadAdError.message, info = loadAdError.domain)
                 )
-                notifyFailed(loadFailedInfo)
+                dispatchAdLoadFailed(loadFailedInfo)
             }
         }
 
@@ -289,14 +289,14 @@ internal class AdMobBannerPlatform(
             platform.logInfo("Banner ad opened")
             with(platform) {
                 val event = AdImpressionEvent(
-                    platform = getPlatform(),
+                    engineId = engineId,
                     type = AdType.BANNER,
                     adUnitId = adConfig.adUnitId,
                     responseInfo = view.responseInfo,
                     adValue = null,
                     placement = bannerParams?.placement
                 )
-                notifyOpened(event)
+                dispatchBannerAdExpanded(event)
             }
         }
 
@@ -304,14 +304,14 @@ internal class AdMobBannerPlatform(
             platform.logInfo("Banner ad closed")
             with(platform) {
                 val event = AdImpressionEvent(
-                    platform = getPlatform(),
+                    engineId = engineId,
                     type = AdType.BANNER,
                     adUnitId = adConfig.adUnitId,
                     responseInfo = view.responseInfo,
                     adValue = null,
                     placement = bannerParams?.placement
                 )
-                notifyClosed(event)
+                dispatchBannerAdCollapsed(event)
             }
         }
 
@@ -319,14 +319,14 @@ internal class AdMobBannerPlatform(
             platform.logInfo("Banner ad clicked")
             with(platform) {
                 val event = AdImpressionEvent(
-                    platform = getPlatform(),
+                    engineId = engineId,
                     type = AdType.BANNER,
                     adUnitId = adConfig.adUnitId,
                     responseInfo = view.responseInfo,
                     adValue = null,
                     placement = bannerParams?.placement
                 )
-                notifyClicked(event)
+                dispatchAdClicked(event)
             }
         }
 
@@ -338,14 +338,14 @@ internal class AdMobBannerPlatform(
             platform.logInfo("Banner ad impression recorded")
             with(platform) {
                 val event = AdImpressionEvent(
-                    platform = getPlatform(),
+                    engineId = engineId,
                     type = AdType.BANNER,
                     adUnitId = adConfig.adUnitId,
                     responseInfo = view.responseInfo,
                     adValue = null,
                     placement = bannerParams?.placement
                 )
-                notifyImpression(event)
+                dispatchAdDisplayed(event)
             }
         }
     }

@@ -3,7 +3,7 @@
  * asynchronous request; the nested LoadCallback later stores the ad in a State, attaches the
  * full-screen callback and paid-event listener, and dispatches the loaded event. show saves the
  * caller's show request in that State, so click, impression, paid, dismiss and show-failure events
- * carry its requestId, and forwards earned rewards through RewardItemAdapter. Dismissal, show
+ * carry its placement, and forwards earned rewards through RewardItemAdapter. Dismissal, show
  * failure, load failure and destroy each detach the listeners and clear the State, so another load
  * must complete before show can succeed again.
  */
@@ -27,6 +27,7 @@ import o8.LoadFailedInfo
 import request.LoadRequest
 import rewarded.AbstractRewardedAd
 import rewarded.RewardedShowRequest
+import valvabex.LoadAdError2
 
 class AdMobRewardedAd(
     private val applicationContext: Context,
@@ -55,8 +56,8 @@ class AdMobRewardedAd(
      * show fills it in after the load has finished.
      */
     private data class State(val ad: RewardedAd, var lastShowRequest: RewardedShowRequest? = null) {
-        val requestId: String?
-            get() = lastShowRequest?.requestId
+        val placement: String?
+            get() = lastShowRequest?.placement
 
         /**
          * Detaches both listeners, so an ad that is being dropped stops reporting events into this
@@ -71,7 +72,7 @@ class AdMobRewardedAd(
 
     /**
      * Returns true once the request has been handed to the SDK; the actual outcome reaches callers
-     * later through dispatchLoaded or dispatchLoadFailure.
+     * later through dispatchAdLoaded or dispatchAdLoadFailed.
      */
     override fun load(loadRequest: LoadRequest?): Boolean {
         return SafeRunner.runSafely({
@@ -101,10 +102,10 @@ class AdMobRewardedAd(
         inner class FullScreenCallback : FullScreenContentCallback() {
             override fun onAdClicked() {
                 logDebug("Rewarded ad was clicked")
-                dispatchClick(
+                dispatchAdClicked(
                     AdImpressionEvent(
-                        networkName, AdType.rewarded(), adConfig.adUnitId, rewardedAd?.responseInfo, null,
-                        requestId = state?.requestId
+                        engineId, AdType.REWARDED, adConfig.adUnitId, rewardedAd?.responseInfo, null,
+                        placement = state?.placement
                     )
                 )
             }
@@ -112,15 +113,15 @@ class AdMobRewardedAd(
             override fun onAdDismissedFullScreenContent() {
                 logDebug("Rewarded ad dismissed fullscreen content")
                 // Dispatched before the state is cleared, because clearing it first would turn the
-                // response info and requestId in this event into null.
-                dispatchDismissed(
+                // response info and placement in this event into null.
+                dispatchAdHidden(
                     AdImpressionEvent(
-                        networkName,
-                        AdType.rewarded(),
+                        engineId,
+                        AdType.REWARDED,
                         adConfig.adUnitId,
                         rewardedAd?.responseInfo,
                         null,
-                        requestId = state?.requestId,
+                        placement = state?.placement,
                     )
                 )
                 state?.clearCallbacks()
@@ -130,12 +131,12 @@ class AdMobRewardedAd(
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 logWarning("Rewarded ad failed to show: ${adError.message}")
                 // As with dismissal, the event is built before clearing, so it still carries the
-                // response info and the requestId of the failed show.
-                dispatchShowFailure(
+                // response info and the placement of the failed show.
+                dispatchAdDisplayFailed(
                     AdImpressionEvent(
-                        networkName, AdType.rewarded(), adConfig.adUnitId, rewardedAd?.responseInfo, null,
-                        requestId = state?.requestId
-                    ), LoadErrorInfo(adError)
+                        engineId, AdType.REWARDED, adConfig.adUnitId, rewardedAd?.responseInfo, null,
+                        placement = state?.placement
+                    ), LoadAdError2(adError.code, adError.message, info = adError.domain)
                 )
                 state?.clearCallbacks()
                 state = null
@@ -144,10 +145,10 @@ class AdMobRewardedAd(
 
             override fun onAdImpression() {
                 logDebug("Rewarded ad recorded an impression")
-                dispatchImpression(
+                dispatchAdDisplayed(
                     AdImpressionEvent(
-                        networkName, AdType.rewarded(), adConfig.adUnitId, rewardedAd?.responseInfo, null,
-                        requestId = state?.requestId
+                        engineId, AdType.REWARDED, adConfig.adUnitId, rewardedAd?.responseInfo, null,
+                        placement = state?.placement
                     )
                 )
             }
@@ -162,12 +163,12 @@ class AdMobRewardedAd(
         private fun onPaidEvent(adValue: AdValue) {
             logDebug("Rewarded ad paid event: ${adValue.valueMicros}")
 
-            dispatchPaidEvent(
+            dispatchAdRevenuePaid(
                 AdImpressionEvent(
-                    networkName,
-                    AdType.rewarded(),
+                    engineId,
+                    AdType.REWARDED,
                     adConfig.adUnitId, rewardedAd?.responseInfo,
-                    adValue, state?.requestId
+                    adValue, state?.placement
                 )
             )
         }
@@ -178,10 +179,10 @@ class AdMobRewardedAd(
          */
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             logWarning("onAdFailedToLoad: code=${loadAdError.code}, message=${loadAdError.message}")
-            dispatchLoadFailure(
+            dispatchAdLoadFailed(
                 LoadFailedInfo(
-                    networkName, AdPlatform.admob(), AdType.rewarded(),
-                    adConfig.adUnitId, LoadErrorInfo(loadAdError)
+                    engineId, AdPlatform.admob(), AdType.REWARDED,
+                    adConfig.adUnitId, LoadAdError2(loadAdError.code, loadAdError.message, info = loadAdError.domain)
                 )
             )
             state?.clearCallbacks()
@@ -190,7 +191,7 @@ class AdMobRewardedAd(
 
         /**
          * The state is set first because the rewardedAd getter reads it; attaching the listeners
-         * before this line would do nothing. The loaded event carries no requestId since no show
+         * before this line would do nothing. The loaded event carries no placement since no show
          * has happened yet.
          */
         override fun onAdLoaded(ad: RewardedAd) {
@@ -199,10 +200,10 @@ class AdMobRewardedAd(
             rewardedAd?.fullScreenContentCallback = FullScreenCallback()
             rewardedAd?.setOnPaidEventListener { adValue -> onPaidEvent(adValue) }
 
-            dispatchLoaded(
+            dispatchAdLoaded(
                 AdImpressionEvent(
-                    networkName,
-                    AdType.rewarded(),
+                    engineId,
+                    AdType.REWARDED,
                     adConfig.adUnitId, rewardedAd?.responseInfo, null
                 )
             )
@@ -213,14 +214,14 @@ class AdMobRewardedAd(
 
     // Called when user earns a reward
     private fun onUserEarnedReward(rewardItem: RewardItem) {
-        // Unlike the click and impression events, the reward event is built without a requestId;
+        // Unlike the click and impression events, the reward event is built without a placement;
         // the amount reaches listeners through RewardItemAdapter.
         logDebug("User earned reward: ${rewardItem.amount} ${rewardItem.type}")
         // Dispatch reward
-        dispatchReward(
+        dispatchUserRewarded(
             AdImpressionEvent(
-                networkName,
-                AdType.rewarded(),
+                engineId,
+                AdType.REWARDED,
                 adConfig.adUnitId,
                 rewardedAd?.responseInfo,
                 null
@@ -235,15 +236,15 @@ class AdMobRewardedAd(
             // isReady already implies a non-null rewardedAd, because State.ad is non-null.
             if (rewardedAd != null && isReady()) {
                 logDebug("Showing rewarded ad")
-                // Stored before show so that events raised during display carry this requestId;
-                // passing a null request clears the id of the previous show.
+                // Stored before show so that events raised during display carry this placement;
+                // passing a null request clears the placement of the previous show.
                 state?.lastShowRequest = request
                 rewardedAd?.show(activity) { rewardItem ->
                     onUserEarnedReward(rewardItem)
                 }
                 return@runSafely true
             }
-            logWarn("Rewarded ad not ready to show")
+            logWarning("Rewarded ad not ready to show")
             return@runSafely false
         }) {
             logError("show Admob Rewarded ad failed", it)

@@ -2,7 +2,7 @@
  * Adapts a Google Mobile Ads interstitial to the AdLoader base class. load starts an asynchronous
  * InterstitialAd.load, and its LoadCallback stores the ad in a State, attaches full-screen and
  * paid-event listeners, then reports the ad as loaded. show records the caller's request in that
- * State and presents the ad if one is held; later callbacks copy the request's id into each event
+ * State and presents the ad if one is held; later callbacks copy the request's placement into each event
  * they fire. A load failure, a show failure, a dismissal and destroy all detach the ad's listeners
  * and clear the State, so after a dismissal another load must succeed before show can return true
  * again. SafeRunner wraps both load and show and logs anything they throw.
@@ -25,16 +25,17 @@ import o8.AdConfig
 import o8.AdError2
 import o8.LoadFailedInfo
 import request.LoadRequest
-import loader.AdLoader
-import loader.InterstitialShowRequest
+import interstitial.AdLoader
+import interstitial.InterstitialShowRequest
+import valvabex.LoadAdError2
 
 class AdmobInterstitial(
     applicationContext: Context,
     adConfig: AdConfig
 ) : AdLoader(
-    adConfig.getEngineId(),
-    adConfig.getAdUnitId(),
-    AdPlatform.getAdmob()
+    adConfig.engineId,
+    adConfig.adUnitId,
+    AdPlatform.admob()
 ) {
     private val context: Context = applicationContext
     /**
@@ -63,10 +64,10 @@ class AdmobInterstitial(
 
         /**
          * Stays null until show is called while this State exists, so events fired before any show
-         * carry no request id.
+         * carry no placement.
          */
-        fun getRequestId(): String? {
-            return lastShowRequest?.getRequestId()
+        fun getPlacement(): String? {
+            return lastShowRequest?.placement
         }
 
         fun setLastShowRequest(request: InterstitialShowRequest?) {
@@ -77,23 +78,23 @@ class AdmobInterstitial(
 
     
     private fun logMessage(msg: String?) {
-        log(msg)
+        logInfo(msg.orEmpty())
     }
     
     private fun getAdConfig(): AdConfig {
         return adConfig
     }
     
-    private fun firePaidEvent(adImpressionEvent: AdImpressionEvent?) {
-        notifyPaidEvent(adImpressionEvent)
+    private fun firePaidEvent(adImpressionEvent: AdImpressionEvent) {
+        dispatchAdRevenuePaid(adImpressionEvent)
     }
     
     private fun getLoadedAd(): InterstitialAd? {
         return currentAd()
     }
     
-    private fun fireLoaded(adImpressionEvent: AdImpressionEvent?) {
-        notifyLoaded(adImpressionEvent)
+    private fun fireLoaded(adImpressionEvent: AdImpressionEvent) {
+        dispatchAdLoaded(adImpressionEvent)
     }
     
     private fun getState(): State? {
@@ -104,24 +105,24 @@ class AdmobInterstitial(
         state = newState
     }
 
-    private fun fireDismissed(adImpressionEvent: AdImpressionEvent?) {
-        notifyDismissed(adImpressionEvent)
+    private fun fireDismissed(adImpressionEvent: AdImpressionEvent) {
+        dispatchAdHidden(adImpressionEvent)
     }
 
-    private fun fireLoadFailed(loadFailedInfo: LoadFailedInfo?) {
-        notifyLoadFailed(loadFailedInfo)
+    private fun fireLoadFailed(loadFailedInfo: LoadFailedInfo) {
+        dispatchAdLoadFailed(loadFailedInfo)
     }
 
-    private fun fireShowFailed(adImpressionEvent: AdImpressionEvent?, fullScreenAdError: AdError2?) {
-        notifyShowFailed(adImpressionEvent, fullScreenAdError)
+    private fun fireShowFailed(adImpressionEvent: AdImpressionEvent, fullScreenAdError: AdError2) {
+        dispatchAdDisplayFailed(adImpressionEvent, fullScreenAdError)
     }
 
-    private fun fireImpression(adImpressionEvent: AdImpressionEvent?) {
-        notifyImpression(adImpressionEvent)
+    private fun fireImpression(adImpressionEvent: AdImpressionEvent) {
+        dispatchAdDisplayed(adImpressionEvent)
     }
 
-    private fun fireClicked(adImpressionEvent: AdImpressionEvent?) {
-        notifyClicked(adImpressionEvent)
+    private fun fireClicked(adImpressionEvent: AdImpressionEvent) {
+        dispatchAdClicked(adImpressionEvent)
     }
 
     private fun currentAd(): InterstitialAd? {
@@ -147,11 +148,11 @@ class AdmobInterstitial(
             owner.logError("onAdFailedToLoad: code=${loadAdError.code}, message=${loadAdError.message}")
             owner.fireLoadFailed(
                 LoadFailedInfo(
-                    owner.getEngineId(),
-                    AdPlatform.getAdmob(),
-                    AdType.getInterstitial(),
-                    owner.getAdConfig().getAdUnitId(),
-                    LoadErrorInfo(loadAdError)
+                    owner.engineId,
+                    AdPlatform.admob(),
+                    AdType.INTERSTITIAL,
+                    owner.getAdConfig().adUnitId,
+                    LoadAdError2(loadAdError.code, loadAdError.message, info = loadAdError.domain)
                 )
             )
             // A failed load also drops any ad kept from an earlier load, so show returns false
@@ -165,25 +166,25 @@ class AdmobInterstitial(
             owner.logMessage("Interstitial ad loaded successfully")
             var info: ResponseInfo? = null
 
-            // State is stored first because every listener below reads the ad and request id
+            // State is stored first because every listener below reads the ad and placement
             // through the owner at call time rather than capturing them.
             owner.setState(State(ad))
 
             owner.getLoadedAd()?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 // The event is built before state is cleared, so it still holds the ad's
-                // responseInfo and the last request id.
+                // responseInfo and the last placement.
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     owner.logError("Interstitial ad failed to show: ${adError.message}")
                     owner.fireShowFailed(
                         AdImpressionEvent(
-                            owner.getEngineId(),
-                            AdType.getInterstitial(),
-                            owner.getAdConfig().getAdUnitId(),
+                            owner.engineId,
+                            AdType.INTERSTITIAL,
+                            owner.getAdConfig().adUnitId,
                             owner.getLoadedAd()?.responseInfo,
                             null,
-                            requestId = owner.getState()?.getRequestId()
+                            placement = owner.getState()?.getPlacement()
                         ),
-                        LoadErrorInfo(adError)
+                        LoadAdError2(adError.code, adError.message, info = adError.domain)
                     )
 
                     // Releasing here means a failed show needs a fresh load before the next
@@ -196,18 +197,18 @@ class AdmobInterstitial(
                     owner.logMessage("Interstitial ad showed fullscreen content")
                 }
 
-                // Same ordering as the show-failure path: report with the current request id, then
+                // Same ordering as the show-failure path: report with the current placement, then
                 // release and clear.
                 override fun onAdDismissedFullScreenContent() {
                     owner.logMessage("Interstitial ad dismissed fullscreen content")
                     owner.fireDismissed(
                         AdImpressionEvent(
-                            owner.getEngineId(),
-                            AdType.getInterstitial(),
-                            owner.getAdConfig().getAdUnitId(),
+                            owner.engineId,
+                            AdType.INTERSTITIAL,
+                            owner.getAdConfig().adUnitId,
                             owner.getLoadedAd()?.responseInfo,
                             null,
-                            requestId = owner.getState()?.getRequestId()
+                            placement = owner.getState()?.getPlacement()
                         )
                     )
 
@@ -221,12 +222,12 @@ class AdmobInterstitial(
                     owner.logMessage("Interstitial ad recorded an impression")
                     owner.fireImpression(
                         AdImpressionEvent(
-                            owner.getEngineId(),
-                            AdType.getInterstitial(),
-                            owner.getAdConfig().getAdUnitId(),
+                            owner.engineId,
+                            AdType.INTERSTITIAL,
+                            owner.getAdConfig().adUnitId,
                             owner.getLoadedAd()?.responseInfo,
                             null,
-                            requestId = owner.getState()?.getRequestId()
+                            placement = owner.getState()?.getPlacement()
                         )
                     )
                 }
@@ -235,12 +236,12 @@ class AdmobInterstitial(
                     owner.logMessage("Interstitial ad was clicked")
                     owner.fireClicked(
                         AdImpressionEvent(
-                            owner.getEngineId(),
-                            AdType.getInterstitial(),
-                            owner.getAdConfig().getAdUnitId(),
+                            owner.engineId,
+                            AdType.INTERSTITIAL,
+                            owner.getAdConfig().adUnitId,
                             owner.getLoadedAd()?.responseInfo,
                             null,
-                            requestId = owner.getState()?.getRequestId()
+                            placement = owner.getState()?.getPlacement()
                         )
                     )
                 }
@@ -250,22 +251,22 @@ class AdmobInterstitial(
             owner.getLoadedAd()?.setOnPaidEventListener { adValue ->
                 owner.logMessage("Interstitial ad paid event: ${adValue.valueMicros}")
                 val adImpressionEvent = AdImpressionEvent(
-                    owner.getEngineId(),
-                    AdType.getInterstitial(),
-                    owner.getAdConfig().getAdUnitId(),
+                    owner.engineId,
+                    AdType.INTERSTITIAL,
+                    owner.getAdConfig().adUnitId,
                     owner.getLoadedAd()?.responseInfo,
                     adValue,
-                    requestId = owner.getState()?.getRequestId()
+                    placement = owner.getState()?.getPlacement()
                 )
                 owner.firePaidEvent(adImpressionEvent)
             }
             info = owner.getLoadedAd()?.responseInfo
-            // No requestId is passed because show has not yet been called for this freshly stored
+            // No placement is passed because show has not yet been called for this freshly stored
             // State.
             val adImpressionEvent = AdImpressionEvent(
-                owner.getEngineId(),
-                AdType.getInterstitial(),
-                owner.getAdConfig().getAdUnitId(),
+                owner.engineId,
+                AdType.INTERSTITIAL,
+                owner.getAdConfig().adUnitId,
                 info,
                 null
             )
@@ -286,14 +287,14 @@ class AdmobInterstitial(
     }
 
     private fun startLoad(): Boolean {
-        log("Loading interstitial ad for ${adConfig.getAdUnitId()}")
+        logInfo("Loading interstitial ad for ${adConfig.adUnitId}")
 
         // A default request with no extra parameters.
         val adRequest = AdRequest.Builder().build()
 
         InterstitialAd.load(
             context,
-            adConfig.getAdUnitId(),
+            adConfig.adUnitId,
             adRequest,
             LoadCallback(this)
         )
@@ -325,9 +326,9 @@ class AdmobInterstitial(
         getState()?.setLastShowRequest(request)
 
         if (currentAd() != null && hasAd()) {
-            log("Showing interstitial ad")
+            logInfo("Showing interstitial ad")
 
-            // State stays set during display so the callbacks can still read the request id stored
+            // State stays set during display so the callbacks can still read the placement stored
             // above.
             getLoadedAd()?.show(activity)
             return true

@@ -20,7 +20,7 @@ class ImpressionDataWrapper(
 
 
     override val adPlatform: AdPlatform
-        get() = AdPlatform.levelPlay()
+        get() = AdPlatform.ironSource()
     /**
      * adUnitId2 and networkPlacement have no source here and always return null.
      */

@@ -22,7 +22,7 @@ class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdI
     private var info: LevelPlayAdInfo = originAd as LevelPlayAdInfo
 
     override val adPlatform: AdPlatform
-        get() = AdPlatform.levelPlay()
+        get() = AdPlatform.ironSource()
     override val adUnitId2: String
         get() = info.auctionId
     override val currency: String

@@ -1,11 +1,12 @@
 /*
  * Shows a LevelPlay banner inside a full-screen FrameLayout overlay added to the activity's
- * content, and turns SDK banner callbacks into the base class's notify events. load builds the
- * banner view and subscribes it for impressions. show wraps the banner in the overlay and pins it
- * to one screen edge. hide pauses and hides it, and destroy tears both down. The overlay is found
- * again by a generated view id, so its presence in the activity decides whether show rebuilds.
- * hide, destroy, load, show and setPosition each run inside SafeRunner.runSafely, whose second
- * lambda logs the failure; show and setPosition rely on load having set bannerView.
+ * content, and turns SDK banner callbacks into the base class's dispatch events. load builds the
+ * banner view, subscribes it for impressions and starts its load. show wraps the banner in the
+ * overlay and pins it to one screen edge. hide pauses and hides it, and destroy tears both down.
+ * The overlay is found again by a generated view id, so its presence in the activity decides
+ * whether show rebuilds. hide, destroy, load, show and updateOrientation each run inside
+ * SafeRunner.runSafely, whose second lambda logs the failure; show and updateOrientation rely on
+ * load having set bannerView.
  */
 package ads.levelplay
 
@@ -42,7 +43,7 @@ constructor(
     private val activity: Activity,
     private val config: AdConfig,
     private val impressionRegistrar: ImpressionDataListenerRegistrar
-) : ActivityAdResult(config.engineId, config.adUnitId, AdPlatform.levelPlay()),
+) : ActivityAdResult(config.engineId, config.adUnitId, AdPlatform.ironSource()),
     LevelPlayBannerAdViewListener,
     ImpressionDataListener {
 
@@ -52,11 +53,11 @@ constructor(
     // overlay in the activity.
     private val viewId: Int = View.generateViewId()
     private var label: String = ""
-    // Last value passed to setPosition; only a change from it triggers a rebuild.
+    // Last value passed to updateOrientation; only a change from it triggers a rebuild.
     private var position: Int = 0
 
     // Without params from show, the offset is zero and the alignment is bottom.
-    private val offset get() = bannerParams?.offset ?: 0f
+    private val offset get() = bannerParams?.offsetPx ?: 0f
     private val adPosition get() = bannerParams?.alignment ?: Alignment.bottom
 
     // Only acts when the overlay is attached. Pausing refresh stops the banner refreshing while it
@@ -112,6 +113,8 @@ constructor(
             impressionRegistrar.removeListener(this)
             impressionRegistrar.addListener(adUnitId, this)
             view.setBannerListener(this)
+            // The result arrives through onAdLoaded or onAdLoadFailed.
+            view.loadAd()
             // Refresh stays paused until show attaches the view and resumes it.
             view.pauseAutoRefresh()
             bannerView = view
@@ -133,7 +136,7 @@ constructor(
                 adView = null
             }
             // Build path: runs on the first show, after a params change, or after setPosition
-            // removed the overlay.
+            // updateOrientation removed the overlay.
             if (adView == null) {
                 val isTablet = AppLovinSdkUtils.isTablet(activity)
                 // width holds the banner's thickness: 90 dp on tablets and 50 dp otherwise. wr,
@@ -216,7 +219,7 @@ constructor(
         }) { it -> logError("show ULP Banner failed", it) }
     }
 
-    override fun setPosition(position: Int): Boolean {
+    override fun updateOrientation(position: Int): Boolean {
         return SafeRunner.runSafely({
             val adView = activity.findViewById<View?>(viewId) as ViewGroup?
             if (this.position != position) {
@@ -237,25 +240,25 @@ constructor(
     }
 
     // Each SDK callback wraps its info with the banner ad type and forwards it to the matching
-    // notify method of the base class.
+    // dispatch method of the base class.
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        notifyClicked(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
+        dispatchAdClicked(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
     }
 
     override fun onAdCollapsed(adInfo: LevelPlayAdInfo) {
-        notifyCollapsed(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
+        dispatchBannerAdCollapsed(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
     }
 
     override fun onAdDisplayFailed(adInfo: LevelPlayAdInfo, error:LevelPlayAdError) {
-        notifyDisplayFailed(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo),LevelPlayErrorWrapper(error))
+        dispatchAdDisplayFailed(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo),LevelPlayErrorWrapper(error))
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
-        notifyDisplayed(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
+        dispatchAdDisplayed(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
     }
 
     override fun onAdExpanded(adInfo: LevelPlayAdInfo) {
-        notifyExpanded(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
+        dispatchBannerAdExpanded(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
     }
 
     override fun onAdLeftApplication(adInfo: LevelPlayAdInfo) {
@@ -266,24 +269,24 @@ constructor(
     override fun onAdLoadFailed(ironSourceError:LevelPlayAdError){
         // A null adUnitId on the error is replaced with an empty string before reporting.
         val id = ironSourceError.adUnitId ?: ""
-        notifyLoadFailed(
+        dispatchAdLoadFailed(
             LoadFailedInfo(
                 engineId,
-                AdPlatform.levelPlay(), AdType.banner(),
+                AdPlatform.ironSource(), AdType.banner(),
                 id, LevelPlayErrorWrapper(ironSourceError)
             )
         )
     }
 
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
-        notifyLoaded(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
+        dispatchAdLoaded(LevelPlayAdInfoWrapper(engineId, AdType.banner(), adInfo))
     }
 
     // The registry calls this only for impressions whose mediationAdUnitId equals this banner's
-    // adUnitId. The adType here comes from the base class, while the other callbacks build
-    // AdType.banner().
+    // adUnitId. Like the other callbacks it reports AdType.banner(); the impression is the
+    // banner's revenue event.
     override fun onImpressionSuccess(data: ImpressionData?) {
         data ?: return
-        notifyImpression(ImpressionDataWrapper(engineId, adType, data))
+        dispatchAdRevenuePaid(ImpressionDataWrapper(engineId, AdType.banner(), data))
     }
 }

@@ -3,7 +3,7 @@
  * registers this adapter as its ad listener and, through the registrar, as its impression
  * listener, then starts the load. show displays the ad only when the SDK reports it ready, and
  * destroy detaches both listeners and clears the adapter's state. SDK callbacks are passed on to
- * the base class notify methods, with ad info, errors and impression data wrapped together with
+ * the base class dispatch methods, with ad info, errors and impression data wrapped together with
  * the engine id and the interstitial type. Each public operation runs inside runSafely, whose
  * error lambda logs the throwable.
  */
@@ -19,18 +19,18 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
-import guru.ads.fusion.utils.runSafely
+import guru.ads.fusion.utils.SafeRunner.runSafely
 import o8.AdConfig
 import o8.LoadFailedInfo
-import requests.LoadRequest
-import loader.AdLoader
-import loader.InterstitialShowRequest
+import request.LoadRequest
+import interstitial.AdLoader
+import interstitial.InterstitialShowRequest
 
 class LevelPlayInterstitialAdapter(
     private val context: Context,
     private val adConfig: AdConfig,
     private val impressionDataListenerRegistrar: ImpressionDataListenerRegistrar,
-) : AdLoader(adConfig.engineId, adConfig.adUnitId, AdPlatform.levelPlay()), LevelPlayInterstitialAdListener,
+) : AdLoader(adConfig.engineId, adConfig.adUnitId, AdPlatform.ironSource()), LevelPlayInterstitialAdListener,
     ImpressionDataListener {
     /**
      * Holds the ad created by the latest load. It is null before the first load and after destroy.
@@ -53,13 +53,13 @@ class LevelPlayInterstitialAdapter(
             // call the SDK.
             if (ad != null && ad.isAdReady) {
                 // The placement is null when no request is given.
-                ad.showAd(activity, request?.getPlacement())
+                ad.showAd(activity, request?.placement)
                 result = true
             }
             logDebug("show result: $result")
             return@runSafely result
         }, { throwable ->
-            logError("load ULP Interstitial ad failed", tr = throwable)
+            logError("load ULP Interstitial ad failed", throwable = throwable)
         })
     }
 
@@ -80,7 +80,7 @@ class LevelPlayInterstitialAdapter(
             interstitialAd = ad
             return@runSafely true
         }, { throwable ->
-            logError("load ULP Interstitial ad failed", tr = throwable)
+            logError("load ULP Interstitial ad failed", throwable = throwable)
         })
     }
 
@@ -100,28 +100,28 @@ class LevelPlayInterstitialAdapter(
             adLoaded = false
             return@runSafely true
         }, { throwable ->
-            logError("load ULP Interstitial ad failed", tr = throwable)
+            logError("load ULP Interstitial ad failed", throwable = throwable)
         })
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        notifyClicked(LevelPlayAdInfoWrapper(engineId(), AdType.interstitial(), adInfo))
+        dispatchAdClicked(LevelPlayAdInfoWrapper(engineId, AdType.interstitial(), adInfo))
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
-        notifyClosed(LevelPlayAdInfoWrapper(engineId(), AdType.interstitial(), adInfo))
+        dispatchAdHidden(LevelPlayAdInfoWrapper(engineId, AdType.interstitial(), adInfo))
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
         logWarning("onAdDisplayFailed, code=${error.errorCode}, message=${error.errorMessage}")
-        notifyDisplayFailed(
-            LevelPlayAdInfoWrapper(engineId(), AdType.interstitial(), adInfo),
+        dispatchAdDisplayFailed(
+            LevelPlayAdInfoWrapper(engineId, AdType.interstitial(), adInfo),
             LevelPlayErrorWrapper(error)
         )
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
-        notifyDisplayed(LevelPlayAdInfoWrapper(engineId(), AdType.interstitial(), adInfo))
+        dispatchAdDisplayed(LevelPlayAdInfoWrapper(engineId, AdType.interstitial(), adInfo))
     }
 
     override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) {
@@ -132,10 +132,10 @@ class LevelPlayInterstitialAdapter(
     override fun onAdLoadFailed(error: LevelPlayAdError) {
         logWarning("onAdLoadFailed, code=${error.errorCode}, message=${error.errorMessage}")
         // A missing unit id on the error is reported as an empty string.
-        notifyLoadFailed(
+        dispatchAdLoadFailed(
             LoadFailedInfo(
-                engineId(),
-                AdPlatform.levelPlay(),
+                engineId,
+                AdPlatform.ironSource(),
                 AdType.interstitial(),
                 error.adUnitId ?: "",
                 LevelPlayErrorWrapper(error)
@@ -146,7 +146,7 @@ class LevelPlayInterstitialAdapter(
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         // The flag is set before listeners are notified, so they already see the loaded state.
         adLoaded = true
-        notifyLoaded(LevelPlayAdInfoWrapper(engineId(), AdType.interstitial(), adInfo))
+        dispatchAdLoaded(LevelPlayAdInfoWrapper(engineId, AdType.interstitial(), adInfo))
     }
 
     override fun onImpressionSuccess(data: ImpressionData?) {
@@ -154,6 +154,6 @@ class LevelPlayInterstitialAdapter(
         // no notification.
         logInfo("onImpressionSuccess ${data?.mediationAdUnitId}")
         if (data == null) return
-        notifyImpression(ImpressionDataWrapper(engineId(), getAdType(), data))
+        dispatchAdRevenuePaid(ImpressionDataWrapper(engineId, AdType.interstitial(), data))
     }
 }

@@ -38,14 +38,14 @@ import guru.ads.fusion.utils.ValueStore
 import kotlin.math.min
 import o8.AdConfig
 import o8.LoadFailedInfo
-import adunit.ActivityAdResult
-import adunit.BannerParams
+import banner.ActivityAdResult
+import banner.BannerParams
 
 internal class MaxBannerAd(
     private val activity: Activity,
     private val adConfig: AdConfig
 ) : ActivityAdResult(
-    adConfig.engineId, adConfig.adUnitId, AdPlatform.MAX
+    adConfig.engineId, adConfig.adUnitId, AdPlatform.max()
 ), MaxAdViewAdListener, MaxAdRevenueListener {
     /**
      * Elapsed time of the Amazon bid, set by AmazonLoadCallback.
@@ -112,7 +112,7 @@ internal class MaxBannerAd(
      * An offset of 0 and bottom alignment apply when show has no params.
      */
     private val bannerOffset: Float
-        get() = adParams?.offset ?: 0f
+        get() = adParams?.offsetPx ?: 0f
 
     private val bannerPosition: Alignment
         get() = adParams?.alignment ?: Alignment.bottom
@@ -175,14 +175,14 @@ internal class MaxBannerAd(
         // A second load replaces the previous view; destroy also removes the container, so show
         // will place the new view in a fresh container.
         if (adView != null) {
-            logWarn("duplicated load, destroy last")
+            logWarning("duplicated load, destroy last")
             destroy()
         }
         val newAd = MaxAdView(adUnitId, activity)
         newAd.setListener(this)
         newAd.setRevenueListener(this)
         newAd.setExtraParameter("allow_pause_auto_refresh_immediately", "true")
-        val uid2Token = ValueStore.currentValue
+        val uid2Token = ValueStore.value
         if (uid2Token != null) {
             newAd.setExtraParameter("uid2_token", uid2Token)
             this.uid2Token = uid2Token
@@ -312,7 +312,7 @@ internal class MaxBannerAd(
             adView!!.startAutoRefresh()
             adView!!.visibility = View.VISIBLE
         }
-        val uid2Token = ValueStore.currentValue
+        val uid2Token = ValueStore.value
         // A token is pushed only when it is non-empty and differs from the one last set, whether
         // that was set in load or an earlier show.
         if (uid2Token != null && uid2Token.isNotEmpty() && uid2Token != this.uid2Token) {
@@ -362,45 +362,45 @@ internal class MaxBannerAd(
 
     /**
      * Each listener callback wraps the MaxAd as a BANNER event for this platform and passes it to
-     * the matching notify method.
+     * the matching dispatch method.
      */
     override fun onAdLoaded(ad: MaxAd) {
-        notifyAdLoaded(MaxAdEvent(platform, AdType.BANNER, ad))
+        dispatchAdLoaded(MaxAdEvent(engineId, AdType.BANNER, ad))
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         // The failure carries the ad unit id reported by MAX and the MaxError wrapped in
         // AdErrorInfo.
-        notifyAdLoadFailed(LoadFailedInfo(platform, loadDuration, AdType.BANNER, adUnitId, AdErrorInfo(error)))
+        dispatchAdLoadFailed(LoadFailedInfo(engineId, adPlatform, AdType.BANNER, adUnitId, AdErrorInfo(error)))
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        notifyAdDisplayed(MaxAdEvent(platform, AdType.BANNER, ad))
+        dispatchAdDisplayed(MaxAdEvent(engineId, AdType.BANNER, ad))
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        notifyAdHidden(MaxAdEvent(platform, AdType.BANNER, ad))
+        dispatchAdHidden(MaxAdEvent(engineId, AdType.BANNER, ad))
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        notifyAdClicked(MaxAdEvent(platform, AdType.BANNER, ad))
+        dispatchAdClicked(MaxAdEvent(engineId, AdType.BANNER, ad))
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         // A display failure reports both the event and the wrapped MaxError.
-        notifyAdDisplayFailed(MaxAdEvent(platform, AdType.BANNER, ad), AdErrorInfo(error))
+        dispatchAdDisplayFailed(MaxAdEvent(engineId, AdType.BANNER, ad), AdErrorInfo(error))
     }
 
     override fun onAdExpanded(ad: MaxAd) {
-        notifyAdExpanded(MaxAdEvent(platform, AdType.BANNER, ad))
+        dispatchBannerAdExpanded(MaxAdEvent(engineId, AdType.BANNER, ad))
     }
 
     override fun onAdCollapsed(ad: MaxAd) {
-        notifyAdCollapsed(MaxAdEvent(platform, AdType.BANNER, ad))
+        dispatchBannerAdCollapsed(MaxAdEvent(engineId, AdType.BANNER, ad))
     }
 
     override fun onAdRevenuePaid(ad: MaxAd) {
         // Revenue is reported through the revenue listener registered in loadAdView.
-        notifyAdRevenuePaid(MaxAdEvent(platform, AdType.BANNER, ad))
+        dispatchAdRevenuePaid(MaxAdEvent(engineId, AdType.BANNER, ad))
     }
 }

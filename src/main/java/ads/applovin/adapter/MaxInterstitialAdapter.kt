@@ -4,7 +4,7 @@
  * an optional floor price. It then loads directly, or first asks Amazon for a bid and loads once
  * that request either succeeds or fails. show displays only a ready ad, and destroy detaches the
  * listeners and destroys the ad. MAX callbacks, including revenue paid, are passed to the base
- * class notify methods as MaxAdEvent and AdErrorInfo.
+ * class dispatch methods as MaxAdEvent and AdErrorInfo.
  */
 package ads.applovin.adapter
 
@@ -24,13 +24,13 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
-import guru.ads.fusion.utils.runSafely
+import guru.ads.fusion.utils.SafeRunner.runSafely
 import guru.ads.fusion.utils.ValueStore
 import o8.AdConfig
 import o8.LoadFailedInfo
-import requests.LoadRequest
-import loader.AdLoader
-import loader.InterstitialShowRequest
+import request.LoadRequest
+import interstitial.AdLoader
+import interstitial.InterstitialShowRequest
 
 class MaxInterstitialAdapter(
     applicationContext: Context,
@@ -52,13 +52,13 @@ class MaxInterstitialAdapter(
             var result = false
             val ad = interstitialAd
             if (ad != null && ad.isReady) {
-                ad.showAd(request?.getPlacement(), activity)
+                ad.showAd(request?.placement, activity)
                 result = true
             }
             logDebug("show result: $result")
             return@runSafely result
         }, { throwable ->
-            logError("show MAX interstitial ad failed", tr = throwable)
+            logError("show MAX interstitial ad failed", throwable = throwable)
         })
     }
 
@@ -73,7 +73,7 @@ class MaxInterstitialAdapter(
             ad.setListener(this)
             ad.setRevenueListener(this)
             // The token is sent only when the store holds one.
-            val token = ValueStore.getValue()
+            val token = ValueStore.value
             if (token != null) {
                 ad.setExtraParameter("uid2_token", token)
             }
@@ -117,7 +117,7 @@ class MaxInterstitialAdapter(
                     override fun onSuccess(dtbAdResponse: DTBAdResponse) {
                         // Cleared here so later loads go straight to MAX.
                         amazonEnabled = false
-                        logVerbose("Amazon InterstitialAd load success")
+                        logDebug("Amazon InterstitialAd load success")
                         interstitialAd?.setLocalExtraParameter(
                             "amazon_ad_response", dtbAdResponse
                         )
@@ -130,7 +130,7 @@ class MaxInterstitialAdapter(
             // listener callbacks.
             return@runSafely true
         }, { throwable ->
-            logError("load MAX interstitial ad error", tr = throwable)
+            logError("load MAX interstitial ad error", throwable = throwable)
         })
     }
 
@@ -148,41 +148,41 @@ class MaxInterstitialAdapter(
             interstitialAd = null
             return@runSafely true
         }, { throwable ->
-            logError("destroy MAX interstitial ad failed", tr = throwable)
+            logError("destroy MAX interstitial ad failed", throwable = throwable)
         })
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        notifyClicked(MaxAdEvent(engineId(), AdType.interstitial(), ad))
+        dispatchAdClicked(MaxAdEvent(engineId, AdType.INTERSTITIAL, ad))
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         logWarning("onAdDisplayFailed, code=${error.code}, message=${error.message}")
-        notifyDisplayFailed(MaxAdEvent(engineId(), AdType.interstitial(), ad), AdErrorInfo(error))
+        dispatchAdDisplayFailed(MaxAdEvent(engineId, AdType.INTERSTITIAL, ad), AdErrorInfo(error))
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
         logDebug("onAdDisplayed, network=${ad.networkName}")
-        notifyDisplayed(MaxAdEvent(engineId(), AdType.interstitial(), ad))
+        dispatchAdDisplayed(MaxAdEvent(engineId, AdType.INTERSTITIAL, ad))
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        notifyClosed(MaxAdEvent(engineId(), AdType.interstitial(), ad))
+        dispatchAdHidden(MaxAdEvent(engineId, AdType.INTERSTITIAL, ad))
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         logWarning("onAdLoadFailed, code=${error.code}, message=${error.message}")
         // The unit id comes from the callback, not from the configuration.
-        notifyLoadFailed(LoadFailedInfo(engineId(), AdPlatform.max(), AdType.interstitial(), adUnitId, AdErrorInfo(error)))
+        dispatchAdLoadFailed(LoadFailedInfo(engineId, AdPlatform.max(), AdType.interstitial(), adUnitId, AdErrorInfo(error)))
     }
 
     override fun onAdLoaded(ad: MaxAd) {
         logDebug("onAdLoaded")
-        notifyLoaded(MaxAdEvent(engineId(), AdType.interstitial(), ad))
+        dispatchAdLoaded(MaxAdEvent(engineId, AdType.INTERSTITIAL, ad))
     }
 
     override fun onAdRevenuePaid(ad: MaxAd) {
-        // Revenue-paid events are reported as impressions.
-        notifyImpression(MaxAdEvent(engineId(), AdType.interstitial(), ad))
+        // Revenue-paid events are reported through dispatchAdRevenuePaid.
+        dispatchAdRevenuePaid(MaxAdEvent(engineId, AdType.INTERSTITIAL, ad))
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Runs one MAX rewarded ad unit for the framework and turns MAX listener callbacks into the
- * framework's notify events. load, show and destroy each run inside SafeRunner, so any exception
+ * framework's dispatch events. load, show and destroy each run inside SafeRunner, so any exception
  * is logged through a report method instead of being thrown. Each load first destroys the previous
  * MaxRewardedAd. It then attaches the stored UID2 token, the auto-retry flag and the floor price.
  * The very first load of a unit that has an Amazon slot waits for an Amazon bid before calling
@@ -29,9 +29,9 @@ import guru.ads.fusion.utils.SafeRunner
 import guru.ads.fusion.utils.ValueStore
 import o8.AdConfig
 import o8.LoadFailedInfo
-import q8.LoadRequest
-import t8.AbstractRewardedAd
-import t8.RewardedShowRequest
+import request.LoadRequest
+import rewarded.AbstractRewardedAd
+import rewarded.RewardedShowRequest
 
 class MaxRewardedAdWrapper(applicationContext: Context, adConfig: AdConfig): AbstractRewardedAd(adConfig.engineId, adConfig.adUnitId, AdPlatform.max()), MaxRewardedAdListener, MaxAdRevenueListener {
     private var rewardedAd: MaxRewardedAd? = null;
@@ -83,12 +83,12 @@ class MaxRewardedAdWrapper(applicationContext: Context, adConfig: AdConfig): Abs
             instance.setRevenueListener(this)
 
             // The stored UID2 token is attached only when one exists.
-            val uid2Token = ValueStore.getValue();
+            val uid2Token = ValueStore.value;
             if (uid2Token != null) {
                 instance.setExtraParameter("uid2_token", uid2Token);
             }
 
-            instance.setExtraParameter("disable_auto_retries", if (adConfig.isRequireDisableAutoRetries) "true" else "false");
+            instance.setExtraParameter("disable_auto_retries", if (adConfig.requireDisableAutoRetries) "true" else "false");
 
             // 设置bid floor price
             val bidFloorPrice = request?.floorPrice ?: adConfig.requiredDefaultFloorPrice
@@ -159,24 +159,24 @@ class MaxRewardedAdWrapper(applicationContext: Context, adConfig: AdConfig): Abs
 
     /**
      * Each MAX callback wraps the MaxAd in a rewarded MaxAdEvent and forwards it to the matching
-     * notify method of the base class.
+     * dispatch method of the base class.
      */
     override fun onAdClicked(ad: MaxAd) {
-        notifyClicked(MaxAdEvent(engineId, AdType.rewarded(), ad));
+        dispatchAdClicked(MaxAdEvent(engineId, AdType.REWARDED, ad));
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         logWarning("onAdDisplayFailed, code=" + error.code + ", message=" + error.message)
-        notifyDisplayFailed(MaxAdEvent(engineId, AdType.rewarded(), ad), AdErrorInfo(error));
+        dispatchAdDisplayFailed(MaxAdEvent(engineId, AdType.REWARDED, ad), AdErrorInfo(error));
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
         logInfo("onAdDisplayed, network=" + ad.networkName);
-        notifyDisplayed(MaxAdEvent(engineId, AdType.rewarded(), ad));
+        dispatchAdDisplayed(MaxAdEvent(engineId, AdType.REWARDED, ad));
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        notifyHidden(MaxAdEvent(engineId, AdType.rewarded(), ad));
+        dispatchAdHidden(MaxAdEvent(engineId, AdType.REWARDED, ad));
     }
 
     /**
@@ -184,19 +184,19 @@ class MaxRewardedAdWrapper(applicationContext: Context, adConfig: AdConfig): Abs
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         logWarning("onAdLoadFailed, code=" + error.code + ", message=" + error.message)
-        notifyLoadFailed(LoadFailedInfo(engineId, AdPlatform.max(), AdType.rewarded(),adUnitId, AdErrorInfo(error)))
+        dispatchAdLoadFailed(LoadFailedInfo(engineId, AdPlatform.max(), AdType.REWARDED,adUnitId, AdErrorInfo(error)))
     }
 
     override fun onAdLoaded(ad: MaxAd) {
         logDebug("onAdLoaded");
-        notifyLoaded(MaxAdEvent(engineId, AdType.rewarded(), ad));
+        dispatchAdLoaded(MaxAdEvent(engineId, AdType.REWARDED, ad));
     }
 
     override fun onAdRevenuePaid(ad: MaxAd) {
-        notifyRevenuePaid(MaxAdEvent(engineId, AdType.rewarded(), ad))
+        dispatchAdRevenuePaid(MaxAdEvent(engineId, AdType.REWARDED, ad))
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        notifyRewarded(MaxAdEvent(engineId, AdType.rewarded(), ad), RewardInfo(reward))
+        dispatchUserRewarded(MaxAdEvent(engineId, AdType.REWARDED, ad), RewardInfo(reward))
     }
 }

@@ -21,6 +21,7 @@ data class AdsProfile(
     val maxB2BDisabledAdUnitIds: List<String>? = null,
     val segments: AdsSegments = AdsSegments(),
     val pangleAppId: String? = null,
+    val ironSourceAppKey: String = "",
     val clientBidderProfiles: List<ClientBidderProfile> = emptyList(),
     val forceLoadFailed: Boolean? = null,
 )

@@ -1,0 +1,36 @@
+/*
+ * An AdMob ad as reported to listeners: the ad unit, the ResponseInfo of the served ad, the paid
+ * AdValue when there is one (revenue is its micros / 1e6) and the placement of the latest show.
+ */
+package admob
+
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.ResponseInfo
+import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
+import o8.AdBase
+
+class AdImpressionEvent(
+    engineId: Int,
+    type: AdType,
+    private val adUnitId: String,
+    val responseInfo: ResponseInfo?,
+    val adValue: AdValue?,
+    override val placement: String? = null,
+) : AdBase(engineId, type, responseInfo ?: adUnitId) {
+    override val adPlatform: AdPlatform = AdPlatform.admob()
+    override val adUnitId2: String
+        get() = adUnitId
+    override val networkName: String?
+        get() = responseInfo?.adSourceName
+    override val creativeId2: String?
+        get() = responseInfo?.responseId
+    override val networkPlacement: String
+        get() = adUnitId
+    override val currency: String?
+        get() = adValue?.currencyCode
+    override val revenue2: Double
+        get() = (adValue?.valueMicros ?: 0L) / 1_000_000.0
+    override val format: String
+        get() = adType.label
+}

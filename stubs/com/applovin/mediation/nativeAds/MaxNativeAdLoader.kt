@@ -1,0 +1,53 @@
+// Stand-in for AppLovin MAX's MaxNativeAdLoader (not the real SDK): loads for a non-empty ad unit
+// id and fails for an empty one, hands back a plain view that reports clicks, and answers on the
+// main looper. The ad's revenue is the floor the code set ("jC7Fp", sent as floor x 1000), else 0.
+package com.applovin.mediation.nativeAds
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.widget.TextView
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdWaterfallInfo
+import com.applovin.mediation.MaxError
+
+class MaxNativeAdLoader(private val adUnitId: String, private val context: Context) {
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var listener: MaxNativeAdListener? = null
+    private val extraParameters = mutableMapOf<String, String?>()
+    private var loadCount = 0
+
+    fun setNativeAdListener(listener: MaxNativeAdListener?) {
+        this.listener = listener
+    }
+
+    fun setExtraParameter(key: String, value: String?) {
+        extraParameters[key] = value
+    }
+
+    fun loadAd() {
+        loadCount++
+        mainHandler.post {
+            if (adUnitId.isEmpty()) {
+                listener?.onNativeAdLoadFailed(adUnitId, MaxError(-1, "ad unit id is empty", null))
+                return@post
+            }
+            val ad = MaxAd(
+                adUnitId, "AppLovin", (extraParameters["jC7Fp"]?.toDoubleOrNull() ?: 0.0) / 1000,
+                null, "$adUnitId-$loadCount", null, adUnitId, MaxAdWaterfallInfo("default")
+            )
+            val view = TextView(context).apply {
+                text = adUnitId
+                setTextColor(Color.WHITE)
+                setBackgroundColor(Color.DKGRAY)
+                setOnClickListener { listener?.onNativeAdClicked(ad) }
+            }
+            listener?.onNativeAdLoaded(view, ad)
+        }
+    }
+
+    fun destroy(ad: MaxAd) {
+        listener = null
+    }
+}
