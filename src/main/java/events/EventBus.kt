@@ -1,18 +1,27 @@
 /*
  * Keeps one lock-free linked list of handler nodes per event definition in a concurrent map. raise
  * walks the list for one event and calls each handler with the data. Each ListenerNode is also a
- * DisposableHandle, and disposing it unlinks it from its list.
+ * DisposableHandle, and disposing it unlinks it from its list. subscribe adds a handler node to the
+ * event's list and hands the node back as that handle.
  */
 package events
 
-import collections.ConcurrentMap
-import handles.DisposableHandle
+import io.ktor.events.EventDefinition
+import io.ktor.util.collections.ConcurrentMap
+import kotlinx.coroutines.DisposableHandle
 import io.ktor.util.internal.LockFreeLinkedListHead
 import io.ktor.util.internal.LockFreeLinkedListNode
 
 class EventBus {
     private val listeners =
         ConcurrentMap<EventDefinition<*>, LockFreeLinkedListHead>()
+
+    /** Registers [handler] for [event]; disposing the returned handle removes it again. */
+    fun <T> subscribe(event: EventDefinition<T>, handler: (T) -> Unit): DisposableHandle {
+        val node = ListenerNode(handler)
+        listeners.computeIfAbsent(event) { LockFreeLinkedListHead() }.addLast(node)
+        return node
+    }
 
     /**
      * Calls every handler registered for [event]. All handlers run even if some fail;

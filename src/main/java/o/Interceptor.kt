@@ -4,11 +4,11 @@
  */
 package o
 
-import t.ImageRequest
-import t.ImageResult
+import coil.request.ImageRequest
+import coil.request.ImageResult
 import sizing.Size
 
-interface Interceptor {
+internal interface Interceptor {
 
     suspend fun intercept(chain: Chain): ImageResult?
 

@@ -1,52 +1,49 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(ExperimentalUnsignedTypes::class, kotlinx.serialization.InternalSerializationApi::class)
+
 package serializers
 
-import id.ArrayListSerializer
-import id.BooleanArraySerializer
-import id.BooleanSerializer
-import id.ByteArraySerializer
-import id.ByteSerializer
-import id.CharArraySerializer
-import id.CharSerializer
-import id.DoubleArraySerializer
-import id.DoubleSerializer
-import id.DurationSerializer
-import id.FloatArraySerializer
-import id.FloatSerializer
-import id.IntArraySerializer
-import id.IntSerializer
-import id.LongArraySerializer
-import id.LongSerializer
-import id.MapEntrySerializer
-import id.NothingSerializer
-import id.NullableSerializer
-import id.PairSerializer
-import id.ReferenceArraySerializer
-import id.ShortArraySerializer
-import id.ShortSerializer
-import id.StringSerializer
-import id.TripleSerializer
-import id.UnitSerializer
-import id.b1_2
-import id.g3_2
-import id.h3_2
-import id.j3_2
-import id.k3_2
-import id.m3_2
-import id.n3_2
-import id.p3
-import id.q3
-import id.s3
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.BooleanArraySerializer
+import kotlinx.serialization.internal.BooleanSerializer
+import kotlinx.serialization.internal.ByteArraySerializer
+import kotlinx.serialization.internal.ByteSerializer
+import kotlinx.serialization.internal.CharArraySerializer
+import kotlinx.serialization.internal.CharSerializer
+import kotlinx.serialization.internal.DoubleArraySerializer
+import kotlinx.serialization.internal.DoubleSerializer
+import kotlinx.serialization.internal.DurationSerializer
+import kotlinx.serialization.internal.FloatArraySerializer
+import kotlinx.serialization.internal.FloatSerializer
+import kotlinx.serialization.internal.IntArraySerializer
+import kotlinx.serialization.internal.IntSerializer
+import kotlinx.serialization.internal.LongArraySerializer
+import kotlinx.serialization.internal.LongSerializer
+import kotlinx.serialization.internal.MapEntrySerializer
+import kotlinx.serialization.internal.NothingSerializer
+import kotlinx.serialization.internal.NullableSerializer
+import kotlinx.serialization.internal.PairSerializer
+import kotlinx.serialization.internal.ReferenceArraySerializer
+import kotlinx.serialization.internal.ShortArraySerializer
+import kotlinx.serialization.internal.ShortSerializer
+import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.TripleSerializer
+import kotlinx.serialization.internal.UnitSerializer
+import kotlinx.serialization.internal.LinkedHashMapSerializer
+import kotlinx.serialization.internal.UIntArraySerializer
+import kotlinx.serialization.internal.UIntSerializer
+import kotlinx.serialization.internal.ULongArraySerializer
+import kotlinx.serialization.internal.ULongSerializer
+import kotlinx.serialization.internal.UByteArraySerializer
+import kotlinx.serialization.internal.UByteSerializer
+import kotlinx.serialization.internal.UShortArraySerializer
+import kotlinx.serialization.internal.UShortSerializer
+import kotlinx.serialization.internal.UuidSerializer
 import kotlin.reflect.KClass
 import kotlin.time.Duration
+import kotlin.uuid.ExperimentalUuidApi
+import kotlin.uuid.Uuid
 import kotlinx.serialization.KSerializer
-import ub.a0
-import ub.c0
-import ub.d0
-import ub.v_2
-import ub.w_2
-import ub.x_2
-import ub.y_2
-import ub.z
 
 /**
  * Creates a [KSerializer] for an [Array] of type [E].
@@ -126,7 +123,7 @@ public inline fun <K, V> mapEntrySerializer(
 public inline fun <K, V> mapSerializer(
   keySerializer: KSerializer<K>,
   valueSerializer: KSerializer<V>,
-): KSerializer<Map<K, V>> = b1_2(keySerializer, valueSerializer)
+): KSerializer<Map<K, V>> = LinkedHashMapSerializer(keySerializer, valueSerializer)
 
 /**
  * Returns a class that could be used to serialize and deserialize a [Nothing].
@@ -160,24 +157,24 @@ public inline fun <A, B, C> tripleSerializer(
 ): KSerializer<Triple<A, B, C>> = TripleSerializer(aSerializer, bSerializer, cSerializer)
 
 /**
- * Returns a class that could be used to serialize and deserialize a [w_2].
+ * Returns a class that could be used to serialize and deserialize a [UIntArray].
  */
-public fun uIntArraySerializer(): KSerializer<w_2> = g3_2
+public fun uIntArraySerializer(): KSerializer<UIntArray> = UIntArraySerializer
 
 /**
- * Returns a class that could be used to serialize and deserialize a [y_2].
+ * Returns a class that could be used to serialize and deserialize a [ULongArray].
  */
-public fun uLongArraySerializer(): KSerializer<y_2> = j3_2
+public fun uLongArraySerializer(): KSerializer<ULongArray> = ULongArraySerializer
 
 /**
- * Returns a class that could be used to serialize and deserialize an [a0].
+ * Returns a class that could be used to serialize and deserialize an [UByteArray].
  */
-public fun uByteArraySerializer(): KSerializer<a0> = m3_2
+public fun uByteArraySerializer(): KSerializer<UByteArray> = UByteArraySerializer
 
 /**
- * Returns a class that could be used to serialize and deserialize a [d0].
+ * Returns a class that could be used to serialize and deserialize a [UShortArray].
  */
-public fun uShortArraySerializer(): KSerializer<d0> = p3
+public fun uShortArraySerializer(): KSerializer<UShortArray> = UShortArraySerializer
 
 /**
  * Returns a class that can be used to serialize and deserialize an element of type [T] using the
@@ -245,26 +242,27 @@ public fun String.Companion.serializer(): KSerializer<String> = StringSerializer
 public fun Duration.Companion.serializer(): KSerializer<Duration> = DurationSerializer
 
 /**
- * Returns a class that could be used to serialize and deserialize an [nc.a_2].
+ * Returns a class that could be used to serialize and deserialize an [Uuid].
  */
-public fun nc.a_2.a_3.serializer(): KSerializer<nc.a_2> = s3
+@ExperimentalUuidApi
+public fun Uuid.Companion.serializer(): KSerializer<Uuid> = UuidSerializer
 
 /**
- * Returns a class that could be used to serialize and deserialize a [v_2].
+ * Returns a class that could be used to serialize and deserialize a [UInt].
  */
-public fun v_2.a_2.serializer(): KSerializer<v_2> = h3_2
+public fun UInt.Companion.serializer(): KSerializer<UInt> = UIntSerializer
 
 /**
- * Returns a class that could be used to serialize and deserialize an [x_2].
+ * Returns a class that could be used to serialize and deserialize an [ULong].
  */
-public fun x_2.a_2.serializer(): KSerializer<x_2> = k3_2
+public fun ULong.Companion.serializer(): KSerializer<ULong> = ULongSerializer
 
 /**
- * Returns a class that could be used to serialize and deserialize a [z].
+ * Returns a class that could be used to serialize and deserialize a [UByte].
  */
-public fun z.a_2.serializer(): KSerializer<z> = n3_2
+public fun UByte.Companion.serializer(): KSerializer<UByte> = UByteSerializer
 
 /**
- * Returns a class that could be used to serialize and deserialize a [c0].
+ * Returns a class that could be used to serialize and deserialize a [UShort].
  */
-public fun c0.a_2.serializer(): KSerializer<c0> = q3
+public fun UShort.Companion.serializer(): KSerializer<UShort> = UShortSerializer

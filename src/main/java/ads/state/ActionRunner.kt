@@ -9,10 +9,10 @@ import results.FailureResult
 import results.ImageResult
 import results.SuccessResult
 
-internal class ActionRunner : Action {
-    private lateinit var result: ImageResult
-    private lateinit var target: Target
-    private var restarted = false
+internal class ActionRunner(
+    private var target: Target,
+    private var result: ImageResult
+) : Action {    private var restarted = false
     var attempts = 0
         private set
 
@@ -25,7 +25,7 @@ internal class ActionRunner : Action {
         val request = Request(
             this.target.targetId,
             this.result.url,
-            this.result.payload.toJsonString(),
+            this.result.payload.toString(),
             this.attempts,
             this.result !is SuccessResult || !(this.result as SuccessResult).cached,
             this.restarted

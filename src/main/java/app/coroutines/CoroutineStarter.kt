@@ -1,24 +1,27 @@
 /*
  * Starts a suspending lambda, or resumes an existing continuation, and routes any exception thrown
- * during the start through one shared helper. Each entry point builds a continuation with b_2
- * calls and passes it, with a Unit value, to i_2.b. On any Throwable, the helper delivers the
- * failure to the given continuation and then rethrows it.
+ * during the start through one shared helper. Each entry point builds a continuation with
+ * createCoroutine and the standard library's intercepted, and passes it, with a Unit value, to
+ * resumeCancellableWith. On any Throwable, the helper delivers the failure to the given
+ * continuation and then rethrows it.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.coroutines
 
 import kotlinx.coroutines.DispatchException
-import tc.i_2
-import ub.q_2
-import ub.r_2
-import yb.c_2
-import app.coroutines.support.b_2
+import kotlinx.coroutines.internal.resumeCancellableWith
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.intercepted
+import app.coroutines.support.createCoroutine
 
 // Resumes [completion] with the failure, unwrapped from a DispatchException, and rethrows it
-private fun resumeWithFailureAndThrow(completion: c_2<*>, e: Throwable) {
+private fun resumeWithFailureAndThrow(completion: Continuation<*>, e: Throwable) {
     // A DispatchException only wraps the real failure, so its cause is what both the completion
     // and the caller receive.
     val cause = if (e is DispatchException) e.cause else e
-    completion.resumeWith(q_2.b(r_2.a(cause)))
+    completion.resumeWith(Result.failure(cause))
     // The completion is resumed before the throw, so it is notified even though the caller also
     // gets the exception.
     throw cause
@@ -28,9 +31,9 @@ private fun resumeWithFailureAndThrow(completion: c_2<*>, e: Throwable) {
  * Starts coroutine with cancellability for a suspendable lambda with no receiver and no parameters.
  * A failure while starting is passed to [completion] and rethrown.
  */
-public fun <T> ((c_2<T>) -> Any?).startCoroutineCancellable(completion: c_2<T>) {
+public fun <T> (suspend () -> T).startCoroutineCancellable(completion: Continuation<T>) {
     try {
-        i_2.b(b_2.d(b_2.a(this, completion)), q_2.b(Unit))
+        createCoroutine(completion).intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         resumeWithFailureAndThrow(completion, e)
     }
@@ -41,9 +44,9 @@ public fun <T> ((c_2<T>) -> Any?).startCoroutineCancellable(completion: c_2<T>) 
  * with a receiver [receiver] and with the specified [completion].
  * A failure while starting is passed to [completion] and rethrown.
  */
-public fun <R, T> ((R, c_2<T>) -> Any?).startCoroutineCancellable(receiver: R, completion: c_2<T>) {
+public fun <R, T> (suspend R.() -> T).startCoroutineCancellable(receiver: R, completion: Continuation<T>) {
     try {
-        i_2.b(b_2.d(b_2.b(this, receiver, completion)), q_2.b(Unit))
+        createCoroutine(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         resumeWithFailureAndThrow(completion, e)
     }
@@ -53,9 +56,9 @@ public fun <R, T> ((R, c_2<T>) -> Any?).startCoroutineCancellable(receiver: R, c
  * Resumes this already created continuation with cancellability.
  * A failure while resuming is passed to [fatalCompletion] and rethrown.
  */
-public fun c_2<Unit>.startCoroutineCancellable(fatalCompletion: c_2<*>) {
+public fun Continuation<Unit>.startCoroutineCancellable(fatalCompletion: Continuation<*>) {
     try {
-        i_2.b(b_2.d(this), q_2.b(Unit))
+        intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         // The failure goes to fatalCompletion, not to the receiver continuation that was being
         // resumed.

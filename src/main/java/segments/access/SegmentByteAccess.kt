@@ -1,14 +1,16 @@
 /*
- * Supplies the byte reader used for segments. byteReader is fixed to a fallback that reads through
- * Segment.byteAt, and the delegating reader forwards each call to byteReader.
+ * Supplies the byte reader used for okio segments. byteReader is fixed to a fallback that reads the
+ * segment's data at pos + index, and the delegating reader forwards each call to byteReader.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package segments.access
 
-import buffer.Segment
+import okio.Segment
 
 internal object SegmentByteAccess {
     private val fallbackAccess = object : SegmentByteReader {
-        override fun getByte(segment: Segment, index: Int): Byte = segment.byteAt(index)
+        override fun getByte(segment: Segment, index: Int): Byte = segment.data[segment.pos + index]
     }
 
     private val emptyAccess = object : SegmentContext {}

@@ -1,8 +1,9 @@
 /*
- * Adds an inline extension on c_2 returning its l() result.
+ * Adds an inline extension on an slf4j Logger returning its isDebugEnabled() result.
  */
 package util.logging
 
-import sd.c_2
+import org.slf4j.Logger
 
-inline fun c_2.isDebugEnabled(): Boolean = l()
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER", "NOTHING_TO_INLINE")
+inline fun Logger.isDebugEnabled(): Boolean = isDebugEnabled()

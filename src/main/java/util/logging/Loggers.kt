@@ -1,9 +1,9 @@
 /*
- * Wraps e_2.k so callers pass a name and receive its c_2.
+ * Wraps LoggerFactory.getLogger so callers pass a name and receive its slf4j Logger.
  */
 package util.logging
 
-import sd.c_2
-import sd.e_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
-fun getLogger2(name: String): c_2 = e_2.k(name)
+fun getLogger2(name: String): Logger = LoggerFactory.getLogger(name)

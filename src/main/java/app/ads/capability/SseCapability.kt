@@ -4,12 +4,12 @@
  */
 package app.ads.capability
 
-import app.capabilities.Capability
+import io.ktor.client.engine.HttpClientEngineCapability
 
 /**
  * Marker capability without a value.
  */
-object SseCapability : Capability<Unit> {
+object SseCapability : HttpClientEngineCapability<Unit> {
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true
 		return other is SseCapability

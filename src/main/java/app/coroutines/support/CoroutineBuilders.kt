@@ -11,6 +11,7 @@
 
 package app.coroutines.support
 
+import kotlin.coroutines.intrinsics.intercepted as interceptedByContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -159,7 +160,7 @@ private fun <T> createSimpleContinuation(completion: Continuation<T>): Continuat
 
 /** Returns the intercepted continuation, or this continuation if it cannot be intercepted. */
 public fun <T> Continuation<T>.intercepted(): Continuation<T> =
-    (this as? ContinuationImpl)?.intercepted() ?: this
+    (this as? ContinuationImpl)?.interceptedByContext() ?: this
 
 /** Invokes this suspending function with [receiver], using [completion] as its continuation. */
 public fun <R, T> (suspend R.() -> T).invokeSuspended(

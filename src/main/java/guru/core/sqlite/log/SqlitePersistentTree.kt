@@ -24,7 +24,7 @@ class SqlitePersistentTree constructor(
         private const val FILE_SIZE_IN_BYTE = 10 * 1024 * 1024
         private const val FILE_COUNT_EVENT = 5
         private const val FILE_COUNT_DAILY = 7
-        private const val LOGS_DIRECTORY = "guru/sqlite/logs"
+        internal const val LOGS_DIRECTORY = "guru/sqlite/logs"
         private const val LOGGER_NAME = "sqlite"
         private const val LOG_FILE_NAME = "sqlite.journal"
     }
