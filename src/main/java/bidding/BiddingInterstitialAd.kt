@@ -1,7 +1,7 @@
 /*
  * Runs a client-side bidding auction behind the interstitial loader interface. load gives the
  * shared ClientBiddingAuctioneer the request, an inner listener and
- * BidResponse::obtainInterstitialAd, which builds the winning ad. show passes a lambda that calls
+ * BidResponse::createAd, which builds the winning ad. show passes a lambda that calls
  * show on whatever ad the auctioneer supplies. The inner listener logs each event from the winner
  * and forwards it to this loader's own callbacks. Winner state lives in the auctioneer: it is
  * cleared after the winner is hidden or fails to load or display, and cancelled on destroy.
@@ -10,28 +10,29 @@ package bidding
 
 import android.app.Activity
 import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
 import logging.Logger2
 import o8.AdBase
 import o8.AdConfig
 import o8.AdError2
 import o8.AdListener2
 import o8.LoadFailedInfo
-import loading.LoadRequest
+import request.LoadRequest
 import interstitial.AdLoader
 import interstitial.InterstitialShowRequest
 
 class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) :
-    AdLoader(adConfig.engineId, adConfig.adUnitId, AdPlatform.fusionBidding()) {
+    AdLoader(adConfig.engineId, adConfig.adUnitId, AdPlatform.bidding()) {
     private val biddingSdk = biddingAdsSdk
 
     private val adConfig = adConfig
 
-    private val logTag = "GuruBiddingInterstitial"
+    override val logTag = "GuruBiddingInterstitial"
 
     // Wraps an auction error into this ad's load failure info.
-    private val bidder = ClientBiddingAuctioneer(biddingSdk, adConfig) { error: AdError2?
+    private val bidder = ClientBiddingAuctioneer<AdLoader>(biddingSdk, adConfig) { error: AdError2
         ->
-        LoadFailedInfo(engineId, adPlatform, adType, adUnitId, error)
+        LoadFailedInfo(engineId, adPlatform, AdType.INTERSTITIAL, adUnitId, error)
     }
 
     /**
@@ -39,10 +40,10 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
      * this@BiddingInterstitialAd, because an unqualified onAdClicked(ad) here would resolve to the
      * listener's own method and recurse.
      */
-    private val listener: AdListener2 = object : AdListener2 {
+    private val winnerListener: AdListener2 = object : AdListener2 {
         override fun onAdClicked(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.networkName}")
-            this@BiddingInterstitialAd.onAdClicked(ad)
+            this@BiddingInterstitialAd.dispatchAdClicked(ad)
         }
 
         override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
@@ -54,7 +55,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
                     "${debugLabel()} winner display failed adUnitId=${ad.networkName} code=${it.errorCode}",
                     it.cause,
                 )
-                this@BiddingInterstitialAd.onAdDisplayFailed(ad, error)
+                this@BiddingInterstitialAd.dispatchAdDisplayFailed(ad, it)
             }
             // Clearing follows display failure, hide and load failure; loaded, displayed, clicked
             // and revenue events leave the auctioneer state untouched.
@@ -63,12 +64,12 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
 
         override fun onAdDisplayed(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.networkName}")
-            this@BiddingInterstitialAd.onAdDisplayed(ad)
+            this@BiddingInterstitialAd.dispatchAdDisplayed(ad)
         }
 
         override fun onAdHidden(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.networkName}")
-            this@BiddingInterstitialAd.onAdHidden(ad)
+            this@BiddingInterstitialAd.dispatchAdHidden(ad)
             bidder.clear()
         }
 
@@ -80,13 +81,13 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
             )
             // Forwards the failure info unchanged, keeping the winner's own unit id rather than
             // rebuilding it with this loader's factory lambda.
-            this@BiddingInterstitialAd.adLoadFailed(loadFailedInfo)
+            this@BiddingInterstitialAd.dispatchAdLoadFailed(loadFailedInfo)
             bidder.clear()
         }
 
         override fun onAdLoaded(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.networkName}")
-            this@BiddingInterstitialAd.onAdLoaded(ad)
+            this@BiddingInterstitialAd.dispatchAdLoaded(ad)
         }
 
         override fun onAdRevenuePaid(ad: AdBase) {
@@ -94,7 +95,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
                 logTag,
                 "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue2}",
             )
-            this@BiddingInterstitialAd.onAdRevenuePaid(ad)
+            this@BiddingInterstitialAd.dispatchAdRevenuePaid(ad)
         }
     }
 
@@ -118,21 +119,21 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
     }
 
     /**
-     * Besides the listener for winner events, ::adLoadFailed is passed separately so failures of
+     * Besides the listener for winner events, ::dispatchAdLoadFailed is passed separately so failures of
      * the auction itself also reach this loader.
      */
     override fun load(request: LoadRequest?): Boolean {
         Logger2.info(
             logTag,
-            "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floor ?: null} " +
+            "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floorPrice} " +
                 "defaultFloor=${adConfig.requiredDefaultFloorPrice}",
         )
         return bidder.load(
-            adType,
+            AdType.INTERSTITIAL,
             request,
-            listener,
-            BidResponse::obtainInterstitialAd,
-            ::adLoadFailed,
+            winnerListener,
+            BidResponse::createAd,
+            ::dispatchAdLoadFailed,
         )
     }
 

@@ -1,6 +1,6 @@
 /*
  * Mirrors the interstitial bidding loader for rewarded ads, building the winner through
- * BidResponse::obtainRewardedAd and adding reward forwarding. Load and show go through the same
+ * BidResponse::createPresenter and adding reward forwarding. Load and show go through the same
  * ClientBiddingAuctioneer, which owns the winning ad between calls. An inner listener relays the
  * winner's callbacks, including user rewards, to the AbstractRewardedAd callbacks after logging
  * them. The auctioneer is cleared when the winner is hidden or fails to load or display, and
@@ -10,6 +10,7 @@ package bidding
 
 import android.app.Activity
 import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
 import logging.Logger2
 import o8.AdBase
 import o8.AdConfig
@@ -17,34 +18,34 @@ import o8.AdError2
 import o8.AdListener2
 import o8.AdReward
 import o8.LoadFailedInfo
-import loading.LoadRequest
+import request.LoadRequest
 import rewarded.AbstractRewardedAd
 import rewarded.RewardedShowRequest
 
 class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) : AbstractRewardedAd(
     adConfig.engineId,
     adConfig.adUnitId,
-    AdPlatform.fusionBidding(),
+    AdPlatform.bidding(),
 ) {
     private val biddingSdk = biddingAdsSdk
 
     private val adConfig = adConfig
 
-    private val logTag = "GuruBiddingRewarded"
+    override val logTag = "GuruBiddingRewarded"
 
     // Wraps an auction error into this ad's load failure info.
-    private val bidder = ClientBiddingAuctioneer(biddingSdk, adConfig) { error: AdError2? ->
-        LoadFailedInfo(engineId, adPlatform, adType, adUnitId, error)
+    private val bidder = ClientBiddingAuctioneer<AbstractRewardedAd>(biddingSdk, adConfig) { error: AdError2 ->
+        LoadFailedInfo(engineId, adPlatform, AdType.REWARDED, adUnitId, error)
     }
 
     /**
      * Relays the winner's callbacks to this ad. The labelled this is required, since an
      * unqualified call inside the object would target the listener itself.
      */
-    private val listener: AdListener2 = object : AdListener2 {
+    private val winnerListener: AdListener2 = object : AdListener2 {
         override fun onAdClicked(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.networkName}")
-            this@BiddingRewardedAd.onAdClicked(ad)
+            this@BiddingRewardedAd.dispatchAdClicked(ad)
         }
 
         override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
@@ -56,7 +57,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
                     "${debugLabel()} winner display failed adUnitId=${ad.networkName} code=${it.errorCode}",
                     it.cause,
                 )
-                this@BiddingRewardedAd.onAdDisplayFailed(ad, it)
+                this@BiddingRewardedAd.dispatchAdDisplayFailed(ad, it)
             }
             // The winner is released after display failure, hide or load failure, but not after a
             // reward, so onUserRewarded can still arrive before hide.
@@ -65,12 +66,12 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
 
         override fun onAdDisplayed(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.networkName}")
-            this@BiddingRewardedAd.onAdDisplayed(ad)
+            this@BiddingRewardedAd.dispatchAdDisplayed(ad)
         }
 
         override fun onAdHidden(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.networkName}")
-            this@BiddingRewardedAd.onAdHidden(ad)
+            this@BiddingRewardedAd.dispatchAdHidden(ad)
             bidder.clear()
         }
 
@@ -80,15 +81,15 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
                 "${debugLabel()} winner load failed adUnitId=${loadFailedInfo.adUnitId}",
                 loadFailedInfo.error?.cause,
             )
-            // Uses adLoadFailed with the winner's own info, not the factory lambda given to the
+            // Uses dispatchAdLoadFailed with the winner's own info, not the factory lambda given to the
             // auctioneer.
-            this@BiddingRewardedAd.adLoadFailed(loadFailedInfo)
+            this@BiddingRewardedAd.dispatchAdLoadFailed(loadFailedInfo)
             bidder.clear()
         }
 
         override fun onAdLoaded(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.networkName}")
-            this@BiddingRewardedAd.onAdLoaded(ad)
+            this@BiddingRewardedAd.dispatchAdLoaded(ad)
         }
 
         override fun onAdRevenuePaid(ad: AdBase) {
@@ -96,7 +97,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
                 logTag,
                 "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue2}",
             )
-            this@BiddingRewardedAd.onAdRevenuePaid(ad)
+            this@BiddingRewardedAd.dispatchAdRevenuePaid(ad)
         }
 
         override fun onUserRewarded(ad: AdBase, reward: AdReward?) {
@@ -107,7 +108,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
                     logTag,
                     "${debugLabel()} user rewarded adUnitId=${ad.networkName} amount=${it.amount}",
                 )
-                this@BiddingRewardedAd.onUserRewarded(ad, it)
+                this@BiddingRewardedAd.dispatchUserRewarded(ad, it)
             }
         }
     }
@@ -115,17 +116,17 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
     override fun load(request: LoadRequest?): Boolean {
         Logger2.info(
             logTag,
-            "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floor ?: null} " +
+            "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floorPrice} " +
                 "defaultFloor=${adConfig.requiredDefaultFloorPrice}",
         )
         // The argument order matches the interstitial loader: ad type, request, winner listener,
-        // BidResponse factory, then ::adLoadFailed for auction-level failures.
+        // BidResponse factory, then ::dispatchAdLoadFailed for auction-level failures.
         return bidder.load(
-            adType,
+            AdType.REWARDED,
             request,
-            listener,
-            BidResponse::obtainRewardedAd,
-            ::adLoadFailed,
+            winnerListener,
+            BidResponse::createPresenter,
+            ::dispatchAdLoadFailed,
         )
     }
 

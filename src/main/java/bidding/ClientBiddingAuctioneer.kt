@@ -14,8 +14,10 @@ import o8.AdConfig
 import o8.AdError2
 import o8.AdListener2
 import o8.LoadFailedInfo
-import adformat.Ad2
-import adformat.LoadRequest
+import interstitial.AdLoader
+import o8.AdEventDispatcher
+import request.LoadRequest
+import rewarded.AbstractRewardedAd
 import guru.ads.fusion.clientbidding.ClientBiddingSpec
 import guru.ads.fusion.engine.AdType
 import java.util.concurrent.atomic.AtomicInteger
@@ -43,7 +45,7 @@ import logging.Logger2
  *
  * 加载失败时通过 [buildLoadFailedInfo] 把 [AdError2] 转成 [LoadFailedInfo]，再投递 `onLoadFailed`。
  */
-internal class ClientBiddingAuctioneer<T : Ad2<*>>(
+internal class ClientBiddingAuctioneer<T : AdEventDispatcher>(
     private val biddingAdsSdk: FusionBiddingAdsSdk,
     private val adConfig: AdConfig,
     private val buildLoadFailedInfo: (AdError2) -> LoadFailedInfo,
@@ -77,7 +79,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
     fun clear() {
         synchronized(this@ClientBiddingAuctioneer) {
             // Unbinding first means the dropped ad is no longer tied to the caller's listener.
-            ad?.setAdListener(null)
+            ad?.setListener(null)
             ad = null
             winningBid = null
         }
@@ -161,7 +163,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
                 synchronized(this@ClientBiddingAuctioneer) {
                     winningBid = winner
                     this@ClientBiddingAuctioneer.ad = ad
-                    ad.setAdListener(
+                    ad.setListener(
                         listener
                     )
                 }
@@ -200,7 +202,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
     /**
      * 当缓存的胜出真实广告满足 [block] 时返回 true（调用方的实际展示）。
      */
-    fun testAd(block: T.() -> Boolean): Boolean {
+    fun testAd(block: (T) -> Boolean): Boolean {
         var result: Boolean = false
         synchronized(this@ClientBiddingAuctioneer) {
             // A null ad and a block returning false both leave the result false.
@@ -222,7 +224,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
         val retired = synchronized(this) {
             // The old ad is detached and taken out under the lock, but destroyed outside it.
             ad.also { current ->
-                current?.setAdListener(null)
+                current?.setListener(null)
                 ad = null
                 winningBid = null
             }
@@ -246,7 +248,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
         // code.
         val info = buildLoadFailedInfo(error)
         if (reported.element) {
-            Logger2.log(
+            Logger2.debug(
                 tag,
                 "suppress duplicate onLoadFailed generation=$generation adUnitId=${adConfig.adUnitId}" +
                         " reason=$reason errorCode=${info.error?.errorCode}"
@@ -259,11 +261,25 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
             // 在主线程上投递回调；回调抛出的异常只记日志。
             withContext(Dispatchers.Main.immediate) { onLoadFailed(info) }
         }.onFailure { e ->
-            Logger2.e(tag, "onLoadFailed callback threw generation=$generation" +
+            Logger2.error(tag, "onLoadFailed callback threw generation=$generation" +
                 " adUnitId=${adConfig.adUnitId} reason=$reason" +
                 " errorCode=${info.error?.errorCode}" +
                 " message=${e.message}", e)
         }
     }
 
+}
+
+// AdLoader and AbstractRewardedAd each declare their own load and destroy, so the auctioneer, which
+// holds either, reaches them through these two.
+private fun AdEventDispatcher.load(request: LoadRequest?): Boolean = when (this) {
+    is AdLoader -> load(request)
+    is AbstractRewardedAd -> load(request)
+    else -> false
+}
+
+private fun AdEventDispatcher.destroy(): Boolean = when (this) {
+    is AdLoader -> destroy()
+    is AbstractRewardedAd -> destroy()
+    else -> false
 }

@@ -21,7 +21,7 @@ import guru.ads.fusion.utils.GsonProvider
 import logging.Logger2
 import o8.AdAdapter
 import o8.AdConfig
-import activity.ActivityAdResult
+import banner.ActivityAdResult
 import interstitial.AdLoader
 import rewarded.AbstractRewardedAd
 import java.util.Collections
@@ -48,9 +48,9 @@ class FusionBiddingAdsSdk(
     // An id is added only after its bidder's initialize returns. A throwing initialize leaves the
     // id unmarked and the bidder uncached, so the next call retries.
     private val initializedBidderIds = Collections.newSetFromMap(ConcurrentHashMap<ClientBidderId, Boolean>())
-    private val platform: AdPlatform = AdPlatform.fusionBidding()
+    private val platform: AdPlatform = AdPlatform.bidding()
 
-    override fun getAdPlatform(): AdPlatform = platform
+    override val adPlatform: AdPlatform get() = platform
 
     // Checks in this order: cached bidder, then profile, then factory. Any missing step yields
     // null and nothing is cached.

@@ -21,18 +21,18 @@ class FacebookAdInfo(
      * Ad unit id, placement and format always read as null, and the creative id is always the
      * fixed string "facebook".
      */
-    override val adUnitId: String?
+    override val adUnitId2: String?
         get() = null
     override val networkName: String
         get() = nativeAd.placementId
     override val placement: String?
         get() = null
-    override val creativeId: String?
+    override val creativeId2: String?
         get() = "facebook"
-    override val adPlatform = AdPlatform.FACEBOOK
+    override val adPlatform = AdPlatform.facebook()
     override val networkPlacement: String?
         get() = nativeAd.placementId
-    override val revenue: Double
+    override val revenue2: Double
         get() = price
     override val currency: String?
         get() = auctionId

@@ -1,10 +1,10 @@
 /*
- * Implements AdReward with a fixed version of 1.
+ * Implements AdReward with a fixed amount of 1 (the rewarded video reports completion only).
  */
 package guru.ads.fusion.clientbidding.facebook
 
 import o8.AdReward
 
 class FacebookApiVersion : AdReward {
-    override val version: Int = 1
+    override val amount: Int = 1
 }

@@ -46,7 +46,7 @@ internal class FacebookClientBid(
             "${logPrefix()} create interstitial ad engineId=${adConfig.engineId} adUnitId=${adConfig.adUnitId} placementId=$placementId price=$price",
         )
         return FacebookInterstitialBidAd(
-            context = applicationContext,
+            applicationContext = applicationContext,
             adConfig = adConfig,
             placementId = placementId,
             bidPayload = bidWithNotification.payload,
@@ -79,7 +79,7 @@ internal class FacebookClientBid(
             "${logPrefix()} create rewarded ad engineId=${adConfig.engineId} adUnitId=${adConfig.adUnitId} placementId=$placementId price=$price",
         )
         return FacebookRewardedBidAd(
-            context = applicationContext,
+            applicationContext = applicationContext,
             adConfig = adConfig,
             placementId = placementId,
             bidPayload = bidWithNotification.payload,

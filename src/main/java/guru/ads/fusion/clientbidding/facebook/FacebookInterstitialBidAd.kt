@@ -4,7 +4,7 @@
  * InterstitialAd, stores it in currentState and posts the load with the bid payload to the main
  * thread, so the outcome arrives later through the listener rather than through the return value.
  * show plays the ad only once it is loaded and still valid, and it records the show request so
- * later callbacks carry that request's id. Every listener callback except impressions first checks
+ * later callbacks carry that request's placement. Every listener callback except impressions first checks
  * that its ad is still the current one. Dismissal or an error calls destroy, which clears the
  * state, so show fails until the next load.
  */
@@ -19,12 +19,13 @@ import com.facebook.ads.AdError
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
 import guru.ads.fusion.utils.SafeRunner
 import o8.AdConfig
 import o8.LoadFailedInfo
-import q8.LoadRequest
-import s8.AdLoader
-import s8.InterstitialShowRequest
+import request.LoadRequest
+import interstitial.AdLoader
+import interstitial.InterstitialShowRequest
 
 /**
  * Facebook Audience Network interstitial bidding ad implementation.
@@ -70,10 +71,10 @@ class FacebookInterstitialBidAd(
     // ==================== Result Creation ====================
     private fun createResult(ad: Ad): FacebookAdInfo = FacebookAdInfo(
         engineId = engineId,
-        adType = adType,
-        ad = ad,
-        bidPrice = bidPrice,
-        requestId = currentState?.lastShowRequest?.requestId
+        adType = AdType.INTERSTITIAL,
+        nativeAd = ad,
+        price = bidPrice,
+        auctionId = currentState?.lastShowRequest?.placement
     )
 
     /**
@@ -90,12 +91,12 @@ class FacebookInterstitialBidAd(
             // The listener closes over the ad it was made for. If a later load or a destroy
             // replaced currentState, the callback is dropped here.
             if (!isCurrentAd(interstitialAd)) return
-            dispatchDisplayed(createResult(interstitialAd))
+            dispatchAdDisplayed(createResult(interstitialAd))
         }
 
         override fun onInterstitialDismissed(ad: Ad) {
             if (!isCurrentAd(interstitialAd)) return
-            dispatchDismissed(createResult(interstitialAd))
+            dispatchAdHidden(createResult(interstitialAd))
             // Dismissal ends this ad: destroy releases it and nulls currentState, so show returns
             // false until load is called again.
             destroy()
@@ -103,12 +104,12 @@ class FacebookInterstitialBidAd(
 
         override fun onError(ad: Ad?, adError: AdError) {
             if (!isCurrentAd(interstitialAd)) return
-            dispatchError(
+            dispatchAdLoadFailed(
                 LoadFailedInfo(
                     engineId = engineId,
                     adPlatform = AdPlatform.facebook(),
-                    adType = adType,
-                    adUnit = placementId,
+                    adType = AdType.INTERSTITIAL,
+                    adUnitId = placementId,
                     error = FacebookAdError(adError)
                 )
             )
@@ -118,19 +119,19 @@ class FacebookInterstitialBidAd(
 
         override fun onAdLoaded(ad: Ad) {
             if (!isCurrentAd(interstitialAd)) return
-            // requestId is null in this result, because no show request has been recorded yet.
-            dispatchLoaded(createResult(interstitialAd))
+            // The placement is null in this result, because no show request has been recorded yet.
+            dispatchAdLoaded(createResult(interstitialAd))
         }
 
         override fun onAdClicked(ad: Ad) {
             if (!isCurrentAd(interstitialAd)) return
-            dispatchClicked(createResult(interstitialAd))
+            dispatchAdClicked(createResult(interstitialAd))
         }
 
         override fun onLoggingImpression(ad: Ad) {
             // Unlike the other callbacks, impressions skip the current-ad check and build the
             // result from the ad the SDK passes in.
-            dispatchImpression(createResult(ad))
+            dispatchAdRevenuePaid(createResult(ad))
         }
     }
 
@@ -170,7 +171,7 @@ class FacebookInterstitialBidAd(
                     false
                 } else {
                     // Stored before show so that displayed, clicked and dismissed results carry
-                    // this requestId. A null request leaves it null.
+                    // this placement. A null request leaves it null.
                     state.lastShowRequest = request
                     state.ad.show()
                 }

@@ -3,7 +3,7 @@
  * events to the AbstractRewardedAd base. load builds a new RewardedVideoAd, makes it the current
  * state and posts the load with the bid payload to the main looper; results come back through the
  * listener created for that ad. show needs a loaded, non-invalidated ad and stores the show
- * request whose id tags later results. Callbacks are ignored once their ad is no longer current,
+ * request whose placement tags later results. Callbacks are ignored once their ad is no longer current,
  * except that every impression is still reported. Closing or an error destroys the ad and clears
  * the state, and completion is dispatched separately from dismissal.
  */
@@ -18,12 +18,13 @@ import com.facebook.ads.AdError
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
 import guru.ads.fusion.engine.AdPlatform
+import guru.ads.fusion.engine.AdType
 import guru.ads.fusion.utils.SafeRunner
 import o8.AdConfig
 import o8.LoadFailedInfo
-import q8.LoadRequest
-import t8.AbstractRewardedAd
-import t8.RewardedShowRequest
+import request.LoadRequest
+import rewarded.AbstractRewardedAd
+import rewarded.RewardedShowRequest
 
 /**
  * Facebook Audience Network rewarded bidding ad implementation.
@@ -63,16 +64,16 @@ class FacebookRewardedBidAd(
         var lastShowRequest: RewardedShowRequest? = null
     ) {
         // Null both when no show happened and when show was given a null request.
-        val lastShowRequestId: String? get() = lastShowRequest?.requestId
+        val lastShowPlacement: String? get() = lastShowRequest?.placement
     }
 
     // ==================== Result Creation ====================
     private fun createResult(ad: Ad): FacebookAdInfo = FacebookAdInfo(
         engineId = engineId,
-        adType = adType,
-        ad = ad,
-        bidPrice = bidPrice,
-        requestId = currentState?.lastShowRequestId
+        adType = AdType.REWARDED,
+        nativeAd = ad,
+        price = bidPrice,
+        auctionId = currentState?.lastShowPlacement
     )
 
     /**
@@ -88,7 +89,7 @@ class FacebookRewardedBidAd(
             // Closing releases the ad through destroy, after which show returns false until the
             // next load.
             if (!isCurrentAd(rewardedAd)) return
-            dispatchDismissed(createResult(rewardedAd))
+            dispatchAdHidden(createResult(rewardedAd))
             destroy()
         }
 
@@ -96,17 +97,17 @@ class FacebookRewardedBidAd(
             if (!isCurrentAd(rewardedAd)) return
             // Completion is dispatched apart from closing, so a user who closes early produces a
             // dismissal without this event.
-            dispatchCompleted(createResult(rewardedAd), FacebookApiVersion())
+            dispatchUserRewarded(createResult(rewardedAd), FacebookApiVersion())
         }
 
         override fun onError(ad: Ad?, adError: AdError) {
             if (!isCurrentAd(rewardedAd)) return
-            dispatchError(
+            dispatchAdLoadFailed(
                 LoadFailedInfo(
                     engineId = engineId,
                     adPlatform = AdPlatform.facebook(),
-                    adType = adType,
-                    adUnit = placementId,
+                    adType = AdType.REWARDED,
+                    adUnitId = placementId,
                     error = FacebookAdError(adError)
                 )
             )
@@ -116,24 +117,24 @@ class FacebookRewardedBidAd(
 
         override fun onAdLoaded(ad: Ad) {
             if (!isCurrentAd(rewardedAd)) return
-            // The requestId is null at this point because show has not yet stored a request.
-            dispatchLoaded(createResult(rewardedAd))
+            // The placement is null at this point because show has not yet stored a request.
+            dispatchAdLoaded(createResult(rewardedAd))
         }
 
         override fun onAdClicked(ad: Ad) {
             if (!isCurrentAd(rewardedAd)) return
-            dispatchClicked(createResult(rewardedAd))
+            dispatchAdClicked(createResult(rewardedAd))
         }
 
         override fun onLoggingImpression(ad: Ad) {
             // The listener shown here has no separate display callback, so an impression from the
             // current ad is also dispatched as displayed.
             if (isCurrentAd(rewardedAd)) {
-                dispatchDisplayed(createResult(ad))
+                dispatchAdDisplayed(createResult(ad))
             }
             // The impression is dispatched whether or not the ad is still current, using the ad
             // the SDK passes in.
-            dispatchImpression(createResult(ad))
+            dispatchAdRevenuePaid(createResult(ad))
         }
     }
 
@@ -173,7 +174,7 @@ class FacebookRewardedBidAd(
                     false
                 } else {
                     // Set before show() so every result dispatched from here on carries this
-                    // request's id.
+                    // request's placement.
                     state.lastShowRequest = request
                     state.ad.show()
                 }
