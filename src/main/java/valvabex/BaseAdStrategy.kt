@@ -27,7 +27,7 @@ abstract class BaseAdStrategy(
 
     val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            dispatchMessage(msg)
+            this@BaseAdStrategy.dispatchMessage(msg)
         }
     }
 

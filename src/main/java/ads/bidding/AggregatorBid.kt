@@ -6,7 +6,7 @@ package ads.bidding
 
 import guru.ads.fusion.engine.AggregatorConfig
 
-data class AggregatorBid(
+internal data class AggregatorBid(
     val config: AggregatorConfig,
     val useSelfRaise: Boolean = false,
     val selfRaiseFloor: Double? = null,

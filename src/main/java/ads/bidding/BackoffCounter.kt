@@ -58,10 +58,11 @@ class BackoffCounter(
     /**
      * Returns null before any attempt or after reset; a deadline already passed yields 0.
      */
-    fun remainingDelay(nowMillis: Long): Long? =
-        (nextRetryAtMillis ?: return null)
+    fun remainingDelay(nowMillis: Long): Long? {
+        return (nextRetryAtMillis ?: return null)
             .let { it - nowMillis }
             .coerceAtLeast(0)
+    }
 
     fun skipNext() {
         skipNextCheck = true

@@ -12,7 +12,7 @@ import guru.ads.fusion.utils.EventBus
 /**
  * Reports the load, loaded and failed events of fa units.
  */
-object FaEventLogger {
+internal object FaEventLogger {
     fun reportLoadFailed(
         faUnitId: String,
         adType: AdType,

@@ -18,18 +18,18 @@ import java.util.Queue
 /**
  * Runs ad bidding for one fa unit across multiple aggregators.
  */
-class MabAuctioneer<T : MabBidder>(
+internal class MabAuctioneer<T : MabBidder>(
     auctioneerId: Int,
     private val faUnitId: String,
     aggregatorConfigs: List<AggregatorConfig>,
 
     /**
-     * Creates a bidder for an aggregator and one of its ad units.
+     * Creates a bidder for an aggregator and one of its ad units, or null when none can be made.
      */
     private val bidderFactory: (
         aggregatorConfig: AggregatorConfig,
         spec: AdUnitSpec,
-    ) -> T,
+    ) -> T?,
 ) {
     private val tag = "MabAuctioneer@${auctioneerId}"
 
@@ -197,7 +197,7 @@ class MabAuctioneer<T : MabBidder>(
                     continue
                 }
 
-                logDebug("selected ${spec.adUnitId} with ${spec.floorEcpm} in capabilities ${bid.config.capabilities}")
+                logDebug("selected ${spec.adUnitId} with ${spec.floor} in capabilities ${bid.config.capabilities}")
 
                 // Use cached ad or create new one
                 val nextBidder =
@@ -304,7 +304,7 @@ class MabAuctioneer<T : MabBidder>(
     /**
      * Returns whether the fill cache holds a loaded bid.
      */
-    fun isFillable(): Boolean = !fillState.isEmpty
+    fun isFillable(): Boolean = !fillState.isEmpty()
 
     /**
      * Clears the active loading slot when the failed bidder is the active one.

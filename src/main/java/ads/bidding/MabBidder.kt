@@ -8,7 +8,7 @@ import o8.AdBase
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AggregatorConfig
 
-interface MabBidder {
+internal interface MabBidder {
     companion object BidderIds {
         /**
          * Returns the effective bid used for ranking available bids.
@@ -24,13 +24,13 @@ interface MabBidder {
             // floor 1.2 ranks as 1.2.
             val result =
                 if (platform == AdPlatform.exactRevenuePlatform()) {
-                    ad.revenue
+                    ad.revenue2
                 } else if (platform == AdPlatform.floorRevenuePlatform()) {
-                    maxOf(ad.revenue, floor)
+                    maxOf(ad.revenue2, floor)
                 } else if (platform == AdPlatform.defaultPlatform()) {
-                    maxOf(ad.revenue, floor)
+                    maxOf(ad.revenue2, floor)
                 } else {
-                    ad.revenue
+                    ad.revenue2
                 }
             return result
         }

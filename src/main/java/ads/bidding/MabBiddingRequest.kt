@@ -3,7 +3,7 @@
  */
 package ads.bidding
 
-data class MabBiddingRequest(
+internal data class MabBiddingRequest(
     val reason: AdEventType? = null,
     val requiredFloorPrice: Double? = null,
     val extraStats: BiddingExtraStats? = null,

@@ -10,16 +10,14 @@
 package ads.controller
 
 import valvabex.BaseAdStrategy
-import valvabex.ErrorDetails
 import valvabex.EventParams
 import valvabex.LoadAdError2
-import valvabex.PaidEventPayload
 import valvabex.ShowAdError
 import valvabex.TimeoutError
-import adformat.Ad2
 import o8.AdBase
 import o8.AdError2
 import o8.AdListener2
+import o8.AdReward
 import o8.LoadFailedInfo
 import android.os.Message
 import guru.ads.fusion.engine.NullAdEngine
@@ -29,9 +27,10 @@ import statemachine.State
  * Coordinator that turns ad callbacks into engine messages and handles them in the
  * idle, loading, loaded and showing states.
  */
-internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
+internal class AdStateMachine<Q : Any> internal constructor(
     private val engine: BaseAdStrategy,
-    private val ad: AD
+    private val events: AdListener2,
+    private val ad: FullscreenAd<Q>
 ) {
     /**
      * Read from the engine on every access, so each report carries whatever request id the engine
@@ -39,7 +38,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
      */
     private val requestId: Int
         get() {
-            return engine.currentRequestId
+            return engine.engineId
         }
     /**
      * Each state object is created once and reused for every transition, so fields such as
@@ -74,12 +73,16 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                 postMessage(HIDDEN, EventParams(ad))
             }
 
-            override fun onAdDisplayFailed(ad: AdBase, error: AdError2) {
+            override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
                 postMessage(SHOW_FAILED, EventParams(ad, displayFailedInfo = error))
             }
 
             override fun onAdRevenuePaid(ad: AdBase) {
                 postMessage(PAID_EVENT, EventParams(ad))
+            }
+
+            override fun onUserRewarded(ad: AdBase, reward: AdReward?) {
+                postMessage(USER_REWARDED, EventParams(ad, reward))
             }
         })
     }
@@ -93,15 +96,15 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
         when (message?.what) {
             LOAD -> {
                 val info = LoadFailedInfo(
-                    requestId, ad.adPlatform, ad.adType, ad.adUnitId,
+                    requestId, ad.adPlatform, engine.adType, ad.adUnitId,
                     LoadAdError2()
                 )
-                engine.reportLoadFailed(info)
+                events.onAdLoadFailed(info)
                 return true
             }
             SHOW -> {
-                engine.reportEvent(
-                    NullAdEngine(requestId, ad.adType), ErrorDetails()
+                events.onAdDisplayFailed(
+                    NullAdEngine(requestId, engine.adType), ShowAdError()
                 )
                 return true
             }
@@ -122,7 +125,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
      * this single path.
      */
     private fun postMessage(what: Int, obj: Any?) {
-        engine.dispatch(what, obj)
+        engine.sendMessage(what, obj)
     }
 
     fun destroy2() {
@@ -148,22 +151,22 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
             super.onExit(state)
         }
 
-        override fun onMessage(message: Message?): Boolean {
+        override fun handleMessage(message: Message?): Boolean {
             when (message?.what) {
                 LOAD -> {
-                    // Moves to loading only when ad.isReady() returns true; otherwise the request
+                    // Moves to loading only when ad.load(null) returns true; otherwise the request
                     // is reported as a LoadAdError2 failure and the machine stays idle.
-                    if (ad.isReady()) {
+                    if (ad.load(null)) {
                         engine.transitionTo(loadingState)
                     } else {
                         val info = LoadFailedInfo(
-                            requestId, ad.adPlatform, ad.adType, ad.adUnitId,
+                            requestId, ad.adPlatform, engine.adType, ad.adUnitId,
                             LoadAdError2()
                         )
-                        engine.reportLoadFailed(info)
+                        events.onAdLoadFailed(info)
                     }
                 }
-                else -> return handleEvent(message) || super.onMessage(message)
+                else -> return handleEvent(message) || super.handleMessage(message)
             }
             return true
         }
@@ -180,38 +183,38 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
         override fun onEnter(state: State?, arg: Any?) {
             retryCount = 0
             // schedule the load timeout
-            engine.scheduleMessage(LOAD_TIMEOUT, LOAD_TIMEOUT_THRESHOLD)
+            engine.sendMessageDelayed(LOAD_TIMEOUT, LOAD_TIMEOUT_THRESHOLD)
             super.onEnter(state, arg)
         }
 
         override fun onExit(state: State?) {
             // remove timeout and retry messages
-            engine.cancelMessage(LOAD_TIMEOUT)
-            engine.cancelMessage(LOAD_RETRY)
+            engine.removeMessages(LOAD_TIMEOUT)
+            engine.removeMessages(LOAD_RETRY)
             retryCount = 0
             super.onExit(state)
         }
 
-        override fun onMessage(message: Message?): Boolean {
+        override fun handleMessage(message: Message?): Boolean {
             var handled = false
             when (message?.what) {
                 LOAD_RETRY -> {
-                    // A retry where isReady is false posts LOAD_FAILED, which reports and
+                    // A retry whose load is refused posts LOAD_FAILED, which reports and
                     // schedules the next retry, so retries repeat until success or a state change;
                     // when ready, only the timeout is rearmed.
                     retryCount++
-                    if (!ad.isReady()) {
+                    if (!ad.load(null)) {
                         postMessage(
                             LOAD_FAILED,
                             EventParams(
                                 loadFailedInfo = LoadFailedInfo(
-                                    requestId, ad.adPlatform, ad.adType, ad.adUnitId,
+                                    requestId, ad.adPlatform, engine.adType, ad.adUnitId,
                                     LoadAdError2()
                                 )
                             )
                         )
                     } else {
-                        engine.scheduleMessage(LOAD_TIMEOUT, LOAD_TIMEOUT_THRESHOLD)
+                        engine.sendMessageDelayed(LOAD_TIMEOUT, LOAD_TIMEOUT_THRESHOLD)
                     }
                     handled = true
                 }
@@ -225,11 +228,11 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                     val params = message.obj as? EventParams
                     val info = params?.loadFailedInfo
                         ?: LoadFailedInfo(
-                            requestId, ad.adPlatform, ad.adType, ad.adUnitId,
+                            requestId, ad.adPlatform, engine.adType, ad.adUnitId,
                             TimeoutError()
                         )
-                    engine.reportLoadFailed(info)
-                    engine.cancelMessage(LOAD_TIMEOUT)
+                    events.onAdLoadFailed(info)
+                    engine.removeMessages(LOAD_TIMEOUT)
                     // exponential backoff between 1 and 60 seconds
                     val delaySeconds = maxOf(
                         1L,
@@ -238,19 +241,19 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                     // Worked values: retryCount 0 gives 2^0 = 1 second, 3 gives 8 seconds, and 6
                     // gives 64, capped to 60 seconds; the seconds become milliseconds for
                     // scheduleMessage.
-                    engine.scheduleMessage(LOAD_RETRY, delaySeconds * 1000)
+                    engine.sendMessageDelayed(LOAD_RETRY, delaySeconds * 1000)
                     handled = true
                 }
                 LOAD_TIMEOUT -> {
-                    engine.reportLoadFailed(
+                    events.onAdLoadFailed(
                         LoadFailedInfo(
-                            requestId, ad.adPlatform, ad.adType, ad.adUnitId,
+                            requestId, ad.adPlatform, engine.adType, ad.adUnitId,
                             TimeoutError()
                         )
                     )
                     // Cancelling first keeps a single pending retry; posting it directly runs the
                     // retry without waiting and raises retryCount by one.
-                    engine.cancelMessage(LOAD_RETRY)
+                    engine.removeMessages(LOAD_RETRY)
                     postMessage(LOAD_RETRY, null)
                     handled = true
                 }
@@ -263,7 +266,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                     handled = true
                 }
             }
-            return handled || handleEvent(message) || super.onMessage(message)
+            return handled || handleEvent(message) || super.handleMessage(message)
         }
     }
 
@@ -273,7 +276,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
             // it the state falls back to idle right away.
             val loaded = (arg as? EventParams)?.ad
             if (loaded != null)
-                engine.onAdLoaded(loaded)
+                events.onAdLoaded(loaded)
             else {
                 engine.logWarning("Loaded state enter with invalid params")
                 engine.transitionTo(idleState)
@@ -281,7 +284,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
             super.onEnter(state, arg)
         }
 
-        override fun onMessage(message: Message?): Boolean {
+        override fun handleMessage(message: Message?): Boolean {
             when (message?.what) {
                 SHOW -> {
                     // The cast cannot check Q, so a payload of another type is not caught here; a
@@ -289,25 +292,25 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                     val args = message.obj as? AdState.ShowCallArgs<Q>
                     val activity = args?.activity
                     if (activity == null) {
-                        engine.reportEvent(
-                            NullAdEngine(requestId, ad.adType),
+                        events.onAdDisplayFailed(
+                            NullAdEngine(requestId, engine.adType),
                             ShowAdError()
                         )
                         return true
                     }
 
-                    val payloadFromCall = args!!.payload
-                    // When showAd returns false, the error is reported and the machine moves to
-                    // loading only if isReady() is true; otherwise it stays loaded for another
+                    val payloadFromCall = args.request
+                    // When show returns false, the error is reported and the machine moves to
+                    // loading only if a new load starts; otherwise it stays loaded for another
                     // SHOW.
-                    if (ad.showAd(activity, payloadFromCall)) {
+                    if (ad.show(activity, payloadFromCall)) {
                         engine.transitionTo(showingState)
                     } else {
-                        engine.reportEvent(
-                            NullAdEngine(requestId, ad.adType),
-                            ErrorDetails()
+                        events.onAdDisplayFailed(
+                            NullAdEngine(requestId, engine.adType),
+                            ShowAdError()
                         )
-                        if (ad.isReady())
+                        if (ad.load(null))
                             engine.transitionTo(loadingState)
                     }
                 }
@@ -316,7 +319,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                     engine.transitionTo(idleState)
                     return true
                 }
-                else -> return handleEvent(message) || super.onMessage(message)
+                else -> return handleEvent(message) || super.handleMessage(message)
             }
             return true
         }
@@ -329,16 +332,16 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
     inner class ShowingState : AdState.BaseShowingState() {
 
         override fun onEnter(state: State?, arg: Any?) {
-            engine.scheduleMessage(SHOW_TIMEOUT, SHOW_TIMEOUT_THRESHOLD)
+            engine.sendMessageDelayed(SHOW_TIMEOUT, SHOW_TIMEOUT_THRESHOLD)
             super.onEnter(state, arg)
         }
 
         override fun onExit(state: State?) {
-            engine.cancelMessage(SHOW_TIMEOUT)
+            engine.removeMessages(SHOW_TIMEOUT)
             super.onExit(state)
         }
 
-        override fun onMessage(message: Message?): Boolean {
+        override fun handleMessage(message: Message?): Boolean {
             // Params and ad are read before the switch, so each branch gets a null ad when the
             // message carried no EventParams.
             val params = message?.obj as? EventParams
@@ -346,24 +349,24 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
             when (message?.what) {
                 DISPLAYED -> {
                     if (shown != null) {
-                        engine.onAdDisplayed(shown)
+                        events.onAdDisplayed(shown)
                     }
                     else {
                         engine.logWarning("Showing state enter with invalid params")
                     }
                     // stop timeout check as we have showed already
-                    engine.cancelMessage(SHOW_TIMEOUT)
+                    engine.removeMessages(SHOW_TIMEOUT)
                     return true
                 }
                 HIDDEN -> {
                     if (shown != null) {
-                        engine.onAdHidden(shown)
+                        events.onAdHidden(shown)
                     }
                     else {
                         engine.logWarning("Showing state enter with invalid params")
                     }
                     // load() posts LOAD after the transition call, and IdleState then starts
-                    // loading only if ad.isReady() returns true.
+                    // loading only if ad.load(null) returns true.
                     engine.transitionTo(idleState)
                     // reload ad after hidden even no one ask for it
                     load()
@@ -371,19 +374,19 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                 }
                 CLICK -> {
                     if (shown != null) {
-                        engine.onAdClicked(shown)
+                        events.onAdClicked(shown)
                     }
                     else {
                         engine.logWarning("Showing state enter with invalid params")
                     }
                     // click also stops the show timeout
-                    engine.cancelMessage(SHOW_TIMEOUT)
+                    engine.removeMessages(SHOW_TIMEOUT)
                     return true
                 }
                 SHOW_FAILED -> {
                     if (shown != null) {
                         // The non-null shown implies params is non-null, which the !! relies on.
-                        engine.reportEvent(shown, params!!.reward)
+                        events.onAdDisplayFailed(shown, params!!.displayFailedInfo)
                     }
                     else {
                         engine.logWarning("Showing state enter with invalid params")
@@ -395,9 +398,9 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                 SHOW_TIMEOUT -> {
                     // A show that produces no DISPLAYED or CLICK within the threshold is reported
                     // with a NullAdEngine and then handled like a hidden ad.
-                    engine.reportEvent(
-                        NullAdEngine(requestId, ad.adType),
-                        PaidEventPayload()
+                    events.onAdDisplayFailed(
+                        NullAdEngine(requestId, engine.adType),
+                        TimeoutError()
                     )
                     engine.transitionTo(idleState)
                     load()
@@ -405,12 +408,19 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                 }
                 PAID_EVENT -> {
                     if (shown != null)
-                        engine.onRevenuePaid(shown)
+                        events.onAdRevenuePaid(shown)
                     else
                         engine.logWarning("revenue paid event with invalid params")
                     return true
                 }
-                else -> return handleEvent(message) || super.onMessage(message)
+                USER_REWARDED -> {
+                    if (shown != null)
+                        events.onUserRewarded(shown, params!!.reward)
+                    else
+                        engine.logWarning("user rewarded event with invalid params")
+                    return true
+                }
+                else -> return handleEvent(message) || super.handleMessage(message)
             }
         }
     }
@@ -418,7 +428,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
     companion object {
         /**
          * Every code shares the Message.what space, so they must stay distinct; 1 to 4 are
-         * requests and retries, 100 to 106 come from ad callbacks, and 107 and 108 are timers.
+         * requests and retries, 100 to 106 and 109 come from ad callbacks, and 107 and 108 are timers.
          */
         private const val SHOW_FAILED = 103
         private const val DESTROY = 3
@@ -433,6 +443,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
         private const val CLICK = 104
         private const val HIDDEN = 105
         private const val PAID_EVENT = 106
+        private const val USER_REWARDED = 109
 
 
         /**

@@ -1,7 +1,7 @@
 /*
  * Presents one interstitial ad as an InterstitialAdEngine by handing the ad to an AdStateMachine
- * and exposing that machine's four state objects as its own. The engine hooks onLoad, onDestroy
- * and showAdWithParam, and the public loadAd, destroyAd and showAd methods only post a message to
+ * and exposing that machine's four state objects as its own. The engine hooks startLoad, stopEngine
+ * and startShow, and the public loadAd, destroyAd and showAd methods only post a message to
  * the machine.
  */
 package ads.controller
@@ -15,7 +15,7 @@ internal class ManagedAdSession(
     engineId: Int,
     ad: AdLoader
 ) : InterstitialAdEngine(
-    applicationContext, engineId, ad.platform.name
+    applicationContext, engineId, ad.adPlatform.name
 ) {
     /**
      * Passing this makes the session the engine that the machine dispatches messages to, schedules
@@ -23,7 +23,7 @@ internal class ManagedAdSession(
      * point.
      */
     private val controller =
-        AdStateMachine<AdLoader, InterstitialShowRequest>(this, ad)
+        AdStateMachine(this, this, FullscreenAd.of(ad))
 
     override val idleState: AdState.BaseIdleState
         get() = controller.idleState
@@ -34,15 +34,15 @@ internal class ManagedAdSession(
     override val showingState: AdState.BaseShowingState
         get() = controller.showingState
 
-    override fun onLoad() {
+    override fun startLoad() {
         loadAd()
     }
 
-    override fun onDestroy() {
+    override fun stopEngine() {
         destroyAd()
     }
 
-    override fun showAdWithParam(param: AdState.ShowCallArgs<InterstitialShowRequest>) {
+    override fun startShow(param: AdState.ShowCallArgs<InterstitialShowRequest>) {
         showAd(param)
     }
 

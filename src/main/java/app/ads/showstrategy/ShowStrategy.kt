@@ -12,10 +12,15 @@ import valvabex.BaseAdStrategy
 import android.app.Activity
 import android.content.Context
 import o8.AdBase
-import app.ads.request.RewardedShowRequest
-import app.ads.state.NamedState
+import o8.AdError2
+import o8.AdListener2
+import o8.AdReward
+import o8.LoadFailedInfo
+import valvabex.ShowAdError
+import rewarded.RewardedShowRequest
+import statemachine.State as NamedState
 import guru.ads.fusion.engine.AdType
-import guru.ads.fusion.utils.m_2
+import guru.ads.fusion.utils.AdEventLogger
 import java.lang.ref.WeakReference
 
 /**
@@ -32,9 +37,9 @@ abstract class ShowStrategy(
 ) : BaseAdStrategy(
     applicationContext,
     id,
-    AdType.e(),
+    AdType.rewarded(),
     strategyName
-) {
+), AdListener2 {
 
     /**
      * Tracks whether [initialize] has been invoked to prevent redundant
@@ -46,6 +51,8 @@ abstract class ShowStrategy(
         override val name: String,
         val stateId: StateId,
     ) : NamedState() {
+        /** The state's id name, as the host reads it. */
+        fun stateName(): String = stateId.name
 
         /**
          * Equality and hash use only name, so any StateId created with the text loading equals
@@ -152,7 +159,7 @@ abstract class ShowStrategy(
      */
     fun showInActivity(activity: Activity, request: RewardedShowRequest?): Boolean {
         if(!initialized) return false
-        if (state == loadedState) {
+        if (getCurrentState() == loadedState) {
             // This method never changes the state itself; it only forwards a new params bundle to
             // launchShow.
             launchShow(
@@ -170,17 +177,32 @@ abstract class ShowStrategy(
     protected abstract fun launchShow(params: ShowActionParams)
 
     /**
-     * Base handling runs first, then the ad's network name goes to m_2.d; onAdDestroyed mirrors
-     * this with m_2.e.
+     * As an AdListener2 the strategy passes the events its ad machine reports on to its own
+     * listeners. A load also logs the rewarded loaded event for the ad unit; onAdDisplayed mirrors
+     * this with the impression event.
      */
     override fun onAdLoaded(ad: AdBase) {
-        super.onAdLoaded(ad)
-        m_2.d(ad.networkName)
+        dispatchAdLoaded(ad)
+        AdEventLogger.logDefaultLoaded(ad.adUnitId2)
     }
 
-    override fun onAdDestroyed(ad: AdBase) {
-        super.onAdDestroyed(ad)
-        m_2.e(ad.networkName)
+    override fun onAdDisplayed(ad: AdBase) {
+        dispatchAdDisplayed(ad)
+        AdEventLogger.logDefaultImpression(ad.adUnitId2)
+    }
+
+    override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) = dispatchAdLoadFailed(loadFailedInfo)
+
+    override fun onAdClicked(ad: AdBase) = dispatchAdClicked(ad)
+
+    override fun onAdHidden(ad: AdBase) = dispatchAdHidden(ad)
+
+    override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) = dispatchAdDisplayFailed(ad, error ?: ShowAdError())
+
+    override fun onAdRevenuePaid(ad: AdBase) = dispatchAdRevenuePaid(ad)
+
+    override fun onUserRewarded(ad: AdBase, reward: AdReward?) {
+        reward?.let { dispatchUserRewarded(ad, it) }
     }
 
     protected abstract fun loadAd()
@@ -188,12 +210,12 @@ abstract class ShowStrategy(
     protected abstract fun showAd()
 
     /**
-     * Calls [showAd] once the strategy is initialized.
+     * Calls [showAd], in which the subclass destroys its ad and returns to idle, once the strategy
+     * is initialized; AdCache.releaseAll and the host's destroy call this.
      * @return `true` if [showAd] was called, `false` if not yet initialized.
      */
     fun showIfInitialized(): Boolean {
-        // Unlike showInActivity, no state is checked here, so showAd runs even when no ad is
-        // loaded.
+        // Unlike showInActivity, no state is checked here, so showAd runs in any state.
         if (!initialized) return false
         showAd()
         return true
@@ -209,7 +231,7 @@ abstract class ShowStrategy(
 
         // Example: in loading or loaded nothing starts but true is returned, since a load is under
         // way or done; in showing or any other state the result is false.
-        val currentState = state
+        val currentState = getCurrentState()
         when (currentState) {
             idleState -> loadAd()
             loadingState,
@@ -226,7 +248,7 @@ abstract class ShowStrategy(
      * state's name, or from idle when there is no state, which then equals IDLE.
      */
     fun getCurrentStateId(): State.StateId =
-        ((state as? State)?.stateId ?: State.StateId(state?.name ?: "idle"))
+        ((getCurrentState() as? State)?.stateId ?: State.StateId(getCurrentState()?.name ?: "idle"))
 
     /**
      * Registers the states and enters [idleState].
@@ -238,18 +260,15 @@ abstract class ShowStrategy(
             logWarning("duplicated initialize request")
             return
         }
-        registerState(idleState)
-        registerState(loadingState)
-        registerState(loadedState)
-        registerState(showingState)
+        addState(idleState)
+        addState(loadingState)
+        addState(loadedState)
+        addState(showingState)
 
-        setState(idleState)
+        setInitialState(idleState)
+        start()
 
-        onInitialized()
-
-        // Set only after onInitialized returns, so public calls made from inside onInitialized
-        // still see the strategy as uninitialized, and an exception during setup leaves the flag
-        // false.
+        // Set only after start returns, so an exception during setup leaves the flag false.
         initialized = true
     }
 }

@@ -1,26 +1,27 @@
 /*
- * Wraps one AdLoader as a bidder for interstitials: bid() reports the attempt, starts a load at
+ * Wraps one full-screen ad (an interstitial AdLoader or a rewarded ad, shown with a Q request) as
+ * a bidder for the MAB engines: bid() reports the attempt, starts a load at
  * the requested floor price and arms a load timeout on the engine's handler. The loader's
  * callbacks come back through this same object as its listener. They record the load time and
  * revenue, arm a cache-expiry callback and forward each outcome to the engine as a numbered event.
  * Two UUID tokens tag the posted callbacks so that each kind can be cancelled on its own.
  * requestStartMillis is read and cleared by the logging helpers, so each request logs at most one
- * load outcome.
+ * load outcome. A rewarded ad's reward reaches the engine as event 106.
  */
 package app.mab.interstitial
 
 import ads.bidding.FaEventLogger
 import ads.bidding.MabBidder
 import ads.bidding.MabBiddingRequest
-import ads.controller.InterstitialAdEngine
+import ads.controller.FullscreenAd
 import o8.AdBase
 import o8.AdError2
 import o8.AdListener2
+import o8.AdReward
 import o8.LoadFailedInfo
-import ads.loader.AdLoader
-import ads.loader.InterstitialShowRequest
-import ads.request.LoadRequest
-import ads.logging.Logger2
+import request.LoadRequest
+import logging.Logger2
+import valvabex.BaseAdStrategy
 import valvabex.EventParams
 import valvabex.TimeoutError
 import android.app.Activity
@@ -32,10 +33,10 @@ import guru.ads.fusion.engine.AggregatorConfig
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 
-class InterstitialBidder constructor(
-    private val engine: InterstitialAdEngine,
+internal class InterstitialBidder<Q> constructor(
+    private val engine: BaseAdStrategy,
     private val config: AggregatorConfig,
-    private val ad: AdLoader,
+    private val ad: FullscreenAd<Q>,
     private val adUnitSpec: AdUnitSpec,
     private val faUnitId: String
 ) : MabBidder, AdListener2 {
@@ -67,22 +68,19 @@ class InterstitialBidder constructor(
 
     init {
         instanceNumber = idCounter.incrementAndGet()
-        ad.setAdListener(this)
+        ad.setListener(this)
     }
 
     // override & implements methods from MabBidder
 
-    override fun getAggregatorConfig(): AggregatorConfig {
-        return config
-    }
+    override val aggregatorConfig: AggregatorConfig
+        get() = config
 
-    override fun getAdUnitId(): String {
-        return adUnitSpec.adUnitId
-    }
+    override val adUnitId: String
+        get() = adUnitSpec.adUnitId
 
-    override fun getId(): Int {
-        return instanceNumber
-    }
+    override val id: Int
+        get() = instanceNumber
 
     /**
      * The load report is sent before load() and whether or not load() accepts the request.
@@ -92,7 +90,7 @@ class InterstitialBidder constructor(
         FaEventLogger.reportLoad(
             faUnitId,
             engine.adType,
-            getAggregatorConfig().aggregatorId,
+            aggregatorConfig.aggregatorId,
             adUnitSpec.adUnitId,
             biddingRequest.extraStats,
             biddingRequest.requiredFloorPrice,
@@ -105,7 +103,7 @@ class InterstitialBidder constructor(
 
             loadedAtMillis = null
             requestStartMillis = SystemClock.elapsedRealtime()
-            val loadTimeoutInSecond = getAggregatorConfig().loadTimeoutInSecond
+            val loadTimeoutInSecond = aggregatorConfig.loadTimeoutInSecond
             // A missing timeout falls back to 60 s; loadTimeoutInSecond = 2.5 gives 2500 ms.
             val loadTimeoutMs = (if (loadTimeoutInSecond == null) {
                 60000L
@@ -138,29 +136,30 @@ class InterstitialBidder constructor(
     }
 
     /**
-     * The !! is only reached once an ad is loaded, and in that case isExpired() never returns
+     * The !! is only reached once an ad is loaded, and in that case isExpired never returns
      * null.
      */
     val isAvailable: Boolean
-        get() = hasLoadedAd() && !(isExpired()!!)
+        get() = hasLoadedAd() && !(isExpired!!)
 
     /**
      * Returns null when no ad is loaded and expiry is enabled. For example, with an expiry of 30 s
      * and an ad loaded 31000 ms ago, 31000 > 30000 gives true.
      */
-    override fun isExpired(): Boolean? {
-        val cacheExpireInSecond = getAggregatorConfig().cacheExpireInSecond
-        return if (cacheExpireInSecond == 0.0) {
-            false
-        } else (loadedAtMillis?.let {
-            val isExpired: Long = SystemClock.elapsedRealtime() - it
-            isExpired > cacheExpireInSecond * 1000
-        })
-    }
+    override val isExpired: Boolean?
+        get() {
+            val cacheExpireInSecond = aggregatorConfig.cacheExpireInSecond
+            return if (cacheExpireInSecond == 0.0) {
+                false
+            } else (loadedAtMillis?.let {
+                val isExpired: Long = SystemClock.elapsedRealtime() - it
+                isExpired > cacheExpireInSecond * 1000
+            })
+        }
 
 
     // local public methods
-    fun show(activity: Activity, showRequest: InterstitialShowRequest?): Boolean {
+    fun show(activity: Activity, showRequest: Q?): Boolean {
         // loadedAtMillis is cleared whatever show() returns, so the same ad is not reported as
         // available again.
         val shown: Boolean = ad.show(activity, showRequest)
@@ -170,32 +169,32 @@ class InterstitialBidder constructor(
     }
 
     override fun onAdClicked(ad: AdBase) {
-        engine.dispatchEvent(104, EventParams(id = getId(), ad =ad))
+        engine.sendMessage(104, EventParams(id = id, ad =ad))
     }
 
     override fun onAdDisplayFailed(ad: AdBase, info: AdError2?) {
-        engine.dispatchEvent(103, EventParams(id = getId(), ad =ad, displayFailedInfo = info))
+        engine.sendMessage(103, EventParams(id = id, ad =ad, displayFailedInfo = info))
     }
 
     override fun onAdDisplayed(ad: AdBase) {
-        engine.dispatchEvent(102, EventParams(id = getId(), ad=ad))
+        engine.sendMessage(102, EventParams(id = id, ad=ad))
     }
 
     override fun onAdHidden(ad: AdBase) {
-        engine.dispatchEvent(105, EventParams(id = getId(), ad=ad))
+        engine.sendMessage(105, EventParams(id = id, ad=ad))
     }
 
     override fun onAdLoadFailed(info: LoadFailedInfo) {
         // This must run before any other step, because logging reads and clears
         // requestStartMillis.
-        logLoadFailed(info.error?.errorCode ?: AdError2.ErrorCode.UNKNOWN.getCode())
+        logLoadFailed(info.error?.errorCode ?: AdError2.ErrorCode.UNKNOWN.code)
 
         loadedAtMillis = null
 
         // remove the pending load-timeout callback
         handler.removeCallbacksAndMessages(loadTimeoutToken)
 
-        engine.dispatchEvent(101, EventParams(id = getId(), loadFailedInfo = info))
+        engine.sendMessage(101, EventParams(id = id, loadFailedInfo = info))
     }
 
     /**
@@ -211,16 +210,16 @@ class InterstitialBidder constructor(
 
         loadedAd = ad
         loadedAtMillis = SystemClock.elapsedRealtime()
-        revenue = MabBidder.Companion.revenueOf(ad, adUnitSpec.floor)
-        engine.dispatchEvent(100, EventParams(id = getId(), ad =ad))
+        revenue = MabBidder.calculateBidValue(ad, adUnitSpec.floor)
+        engine.sendMessage(100, EventParams(id = id, ad =ad))
 
         // cache expiry:
         // remove possible maybe pending cacheExpire callback
         handler.removeCallbacksAndMessages(expiryToken)
-        val cacheExpireInSecond = getAggregatorConfig().cacheExpireInSecond
+        val cacheExpireInSecond = aggregatorConfig.cacheExpireInSecond
         val cacheExpireMsec = (1000 * cacheExpireInSecond).toLong()
         // An expiry of 30 s posts the callback at 30050 ms. An expiry of zero or less posts
-        // nothing, which matches isExpired() returning false for zero.
+        // nothing, which matches isExpired returning false for zero.
         if (cacheExpireMsec > 0) {
             // fire slightly after the expiry time
             HandlerCompat.postDelayed(
@@ -230,13 +229,21 @@ class InterstitialBidder constructor(
     }
 
     override fun onAdRevenuePaid(ad: AdBase) {
-        engine.dispatchEvent(107, EventParams(id = getId(), ad = ad))
+        engine.sendMessage(107, EventParams(id = id, ad = ad))
     }
+
+    override fun onUserRewarded(ad: AdBase, reward: AdReward?) {
+        engine.sendMessage(106, EventParams(id = id, ad = ad, reward = reward))
+    }
+
+    override fun onBannerAdExpanded(ad: AdBase) {}
+
+    override fun onBannerAdCollapsed(ad: AdBase) {}
 
 
     override fun toString(): String {
         return ("InterstitialBidder" + "["
-                + getAggregatorId2()
+                + aggregatorId2
                 + "(" + adUnitSpec.adUnitId + ")]")
     }
 
@@ -259,13 +266,13 @@ class InterstitialBidder constructor(
     private fun logLoadFailed(errorCode: Int) {
         val d = takeElapsedSinceRequest
         if (d == null) {
-            Logger2.logw("InterstitialBidder", "logLoadFailed but duration is null, ignored")
+            Logger2.warn("InterstitialBidder", "logLoadFailed but duration is null, ignored")
             return
         }
         FaEventLogger.reportLoadFailed(
             faUnitId,
             engine.adType,
-            getAggregatorConfig().aggregatorId,
+            aggregatorConfig.aggregatorId,
             ad.adUnitId,
             d,
             errorCode,
@@ -277,14 +284,14 @@ class InterstitialBidder constructor(
     private fun logLoaded(ad: AdBase) {
         val d = takeElapsedSinceRequest
         if (d == null) {
-            Logger2.logw("InterstitialBidder", "logLoaded but duration is null, ignored")
+            Logger2.warn("InterstitialBidder", "logLoaded but duration is null, ignored")
             return
         }
         FaEventLogger.reportLoaded(
             faUnitId,
             engine.adType,
-            ad.creativeId2,
-            getAggregatorConfig().aggregatorId,
+            ad.networkName,
+            aggregatorConfig.aggregatorId,
             this.ad.adUnitId,
             d,
             biddingRequest?.extraStats,
@@ -295,9 +302,9 @@ class InterstitialBidder constructor(
 
     // Local private:
     private fun onCacheExpired() {
-        // Only the id is sent. loadedAtMillis stays set, so isExpired() now reports true until a
+        // Only the id is sent. loadedAtMillis stays set, so isExpired now reports true until a
         // new load or show().
-        engine.dispatchEvent(110, EventParams(id = getId()))
+        engine.sendMessage(110, EventParams(id = id))
     }
 
     private fun onLoadTimeout() {
@@ -306,8 +313,8 @@ class InterstitialBidder constructor(
         ad.destroy()
         onAdLoadFailed(
             LoadFailedInfo(
-                ad.networkId(),
-                ad.networkName(),
+                ad.engineId,
+                ad.adPlatform,
                 engine.adType,
                 ad.adUnitId, TimeoutError()
             )

@@ -15,17 +15,16 @@ import ads.bidding.MabAuctioneer
 import ads.bidding.MessageScheduler
 import ads.bidding.RetryController
 import ads.controller.AdState
+import ads.controller.FullscreenAd
 import ads.controller.InterstitialAdEngine
-import valvabex.ErrorDetails
 import valvabex.EventParams
 import valvabex.LoadAdError2
 import valvabex.NoAdAvailableError
-import valvabex.PaidEventPayload
 import valvabex.ShowAdError
 import o8.AdConfig
 import o8.LoadFailedInfo
-import adsource.AdLoader
-import adsource.InterstitialShowRequest
+import interstitial.AdLoader
+import interstitial.InterstitialShowRequest
 import android.content.Context
 import android.os.Message
 import android.os.SystemClock
@@ -39,29 +38,29 @@ import statemachine.State
 class MabInterstitialEngine(
     applicationContext: Context,
     instanceNumber: Int,
-    faUnitId: String,
+    faUnitId: String?,
     private val mabConfig: MabInterstitialConfig,
     private val adObtainer: (AdPlatform, AdConfig) -> AdLoader?,
 ) : InterstitialAdEngine(applicationContext, instanceNumber, "Mab") {
     companion object
 
-    private val adUnitId = faUnitId
+    private val adUnitId = faUnitId.orEmpty()
     /**
-     * One instance of each state is created here and reused for every transition, and the
-     * get*State overrides return these same objects.
+     * One instance of each state is created here and reused for every transition, and these
+     * overrides give the base class the same objects.
      */
-    private val idleState: AdState.BaseIdleState = IdleState()
-    private val loadingState: AdState.BaseLoadingState = LoadingState()
-    private val loadedState: AdState.BaseLoadedState = LoadedState()
-    private val showingState: AdState.BaseShowingState = ShowingState()
+    override val idleState: AdState.BaseIdleState = IdleState()
+    override val loadingState: AdState.BaseLoadingState = LoadingState()
+    override val loadedState: AdState.BaseLoadedState = LoadedState()
+    override val showingState: AdState.BaseShowingState = ShowingState()
 
     /**
      * Every bidder is built through createBidder, so each one gets this engine, its AdConfig and
      * the engine-level ad unit id.
      */
     private val auctionManager = MabAuctioneer(
-        engineInstance = instanceNumber,
-        faUnitId = faUnitId,
+        auctioneerId = instanceNumber,
+        faUnitId = adUnitId,
         aggregatorConfigs = mabConfig.aggregatorConfigs,
         bidderFactory = ::createBidder
     )
@@ -70,15 +69,15 @@ class MabInterstitialEngine(
      * message 5, which only LoadingState handles.
      */
     private val stateMachine = RetryController(
-        backoffCounter = BackoffCounter(),
+        retryCounter = BackoffCounter(),
         networkMonitor = ConnectivityNetworkMonitor(applicationContext, handler),
         messageScheduler = object : MessageScheduler {
             // Message 5 triggers the scheduled retry of a load
-            override fun schedule(delayMs: Long) {
+            override fun schedule(delayMillis: Long) {
                 // Posting message 5 with the delay means the retry runs in whatever state is
                 // current when it fires; outside LoadingState it falls through to the base
                 // handler.
-                sendMessageDelayed(5, delayMs)
+                sendMessageDelayed(5, delayMillis)
             }
 
             override fun cancelScheduled() {
@@ -87,21 +86,21 @@ class MabInterstitialEngine(
                 removeMessages(5)
             }
         },
-        elapsedRealtime = SystemClock::elapsedRealtime
+        nowMillis = SystemClock::elapsedRealtime
     )
 
     /**
      * Returns null when the aggregator's platform key has no matching AdPlatform or adObtainer
      * gives no loader. The auctioneer receives that null through bidderFactory.
      */
-    private fun createBidder(config: AggregatorConfig, unitSpec: AdUnitSpec): InterstitialBidder? {
+    private fun createBidder(config: AggregatorConfig, unitSpec: AdUnitSpec): InterstitialBidder<InterstitialShowRequest>? {
         val fillerId = unitSpec.adAmazonSlotId
         val platformKey = config.adPlatform
-        return AdPlatform.fromKey(platformKey)?.let { platform ->
+        return AdPlatform.from(platformKey)?.let { platform ->
             adObtainer(
                 platform,
                 AdConfig(
-                    engineId = getEngineId(),
+                    engineId = engineId,
                     adUnitId = unitSpec.adUnitId,
                     adAmazonSlotId = fillerId,
                     requireDisableAutoRetries = true,
@@ -114,7 +113,7 @@ class MabInterstitialEngine(
                 InterstitialBidder(
                     this,
                     config,
-                    it,
+                    FullscreenAd.of(it),
                     unitSpec,
                     adUnitId
                 )
@@ -134,11 +133,11 @@ class MabInterstitialEngine(
                 // queued.
                 val s = getCurrentState()?.name
                 logDebug("ACTION_LOAD on $s")
-                dispatchLoadFailed(
+                dispatchAdLoadFailed(
                     LoadFailedInfo(
-                        getEngineId(),
-                        AdPlatform.fallback(),
-                        getAdType(),
+                        engineId,
+                        AdPlatform.mediation(),
+                        adType,
                         "mab_interstitial",
                         error = LoadAdError2(
                             message = "unhandled ACTION_LOAD, current state is ${getCurrentState()?.name}"
@@ -151,7 +150,7 @@ class MabInterstitialEngine(
             2 -> {
                 // A show request in any state other than loaded fails at once, using a
                 // NullAdEngine because no real ad is involved.
-                dispatchShowFailed(NullAdEngine.create(getEngineId()), ErrorDetails())
+                dispatchAdDisplayFailed(NullAdEngine.forBanner(engineId), ShowAdError())
                 return true
             }
             // destroy
@@ -160,7 +159,7 @@ class MabInterstitialEngine(
                 // Cancelling retries before going idle keeps a pending message 5 from restarting a
                 // load. Entering idle also resets the auction.
                 stateMachine.cancelRetries()
-                transitionTo(getIdleState())
+                transitionTo(idleState)
                 return true
             }
             // These event codes are only logged and return false, so the base state's handler
@@ -191,7 +190,7 @@ class MabInterstitialEngine(
     }
 
     inner class IdleState : AdState.BaseIdleState() {
-        override fun getName(): String = super.getName()
+        override val name: String get() = super.name
 
         override fun onEnter(
             from: State?,
@@ -224,11 +223,11 @@ class MabInterstitialEngine(
                         // request.
                         stateMachine.cancelRetries()
                         logWarning("No available source")
-                        dispatchLoadFailed(
+                        dispatchAdLoadFailed(
                             LoadFailedInfo(
-                                getEngineId(),
-                                AdPlatform.fallback(),
-                                getAdType(),
+                                engineId,
+                                AdPlatform.mediation(),
+                                adType,
                                 "mab_interstitial",
                                 error = NoAdAvailableError()
                             )
@@ -241,8 +240,6 @@ class MabInterstitialEngine(
         }
     }
 
-    override fun getIdleState(): AdState.BaseIdleState = idleState
-
     inner class LoadedState : AdState.BaseLoadedState() {
         override fun onEnter(
             from: State?,
@@ -252,7 +249,7 @@ class MabInterstitialEngine(
             // nothing is dispatched and the engine falls back to idle.
             val param = (params as? EventParams)?.ad
             when {
-                (param != null) -> dispatchLoaded(param)
+                (param != null) -> dispatchAdLoaded(param)
                 else -> {
                     logDebug("Loaded state enter with invalid params")
                     transitionTo(idleState)
@@ -275,13 +272,13 @@ class MabInterstitialEngine(
                     val activity = nParam?.activity
                     when {
                         (activity == null) -> {
-                            dispatchShowFailed(
-                                NullAdEngine.create(getEngineId()),
+                            dispatchAdDisplayFailed(
+                                NullAdEngine.forBanner(engineId),
                                 ShowAdError()
                             )
                         }
                         else -> {
-                            var winner: InterstitialBidder? = null
+                            var winner: InterstitialBidder<InterstitialShowRequest>? = null
                             // This stays null if no available candidate was ever shown; otherwise
                             // it holds the last show result. Together with winner it tells "no
                             // candidate" apart from "show returned false".
@@ -291,8 +288,8 @@ class MabInterstitialEngine(
                                 // Candidates are taken one at a time in the auctioneer's order.
                                 // Those reporting not available are skipped, and the first one
                                 // whose show returns true wins.
-                                val ad = auctionManager.pollCandidate() ?: break
-                                if (!ad.isAvailable()) continue
+                                val ad = auctionManager.peekNext() ?: break
+                                if (!ad.isAvailable) continue
                                 val request = nParam?.request as? InterstitialShowRequest
                                 if (ad.show(activity, request).also { no_error = it }) {
                                     winner = ad
@@ -303,12 +300,12 @@ class MabInterstitialEngine(
                                 auctionManager.onWinnerShown(winner)
                                 transitionTo(showingState)
                             } else {
-                                val failedReason = ErrorDetails(
+                                val failedReason = ShowAdError(
                                     message = if (no_error == null)
                                         "requestShow while NO winner in candidates"
                                     else "Show Ad returns false"
                                 )
-                                dispatchShowFailed(NullAdEngine.create(getEngineId()), failedReason)
+                                dispatchAdDisplayFailed(NullAdEngine.forBanner(engineId), failedReason)
                                 // After a failed show, another source is requested right away. If
                                 // none is left, the engine restarts from idle with a fresh load
                                 // (message 1), which IdleState handles.
@@ -332,7 +329,7 @@ class MabInterstitialEngine(
                             // Extra loads that finish while an ad is already waiting are recorded
                             // and the next source is requested, but the engine stays in the loaded
                             // state.
-                            auctionManager.onLoaded(it.displayFailedInfo)
+                            auctionManager.onLoaded(it.id)
                             auctionManager.requestNext()
                         }
                     }
@@ -365,14 +362,12 @@ class MabInterstitialEngine(
                 (params != null) -> {
                     // A failed source is recorded and the next one requested, without leaving the
                     // loaded state, since an earlier loaded ad may still be available.
-                    auctionManager.onLoadFailed(params.displayFailedInfo)
+                    auctionManager.onLoadFailed(params.id)
                     auctionManager.requestNext()
                 }
             }
         }
     }
-
-    override fun getLoadedState(): AdState.BaseLoadedState = loadedState
 
     inner class LoadingState : AdState.BaseLoadingState() {
         override fun onEnter(from: State?, params: Any?) {
@@ -397,16 +392,16 @@ class MabInterstitialEngine(
                         // Each failure is recorded before requestNext, so the auctioneer moves
                         // past the failed source. If no source is left, the failure is reported
                         // and a retry is scheduled while the engine stays in loading.
-                        auctionManager.onLoadFailed(it.displayFailedInfo)
+                        auctionManager.onLoadFailed(it.id)
                         when (auctionManager.requestNext()) {
                             MabAuctioneer.AuctionResult.NoAvailableSource -> {
                                 // The event's own LoadFailedInfo is preferred; NoAdAvailableError
                                 // is used only when the event carried none.
-                                dispatchLoadFailed(it.loadFailedInfo
+                                dispatchAdLoadFailed(it.loadFailedInfo
                                     ?: LoadFailedInfo(
-                                        getEngineId(),
-                                        AdPlatform.fallback(),
-                                        getAdType(),
+                                        engineId,
+                                        AdPlatform.mediation(),
+                                        adType,
                                         "mab_interstitial",
                                         error = NoAdAvailableError()
                                     )
@@ -423,7 +418,7 @@ class MabInterstitialEngine(
                     (msg.obj as? EventParams)?.let {
                         val param = it.ad
                         if (param != null) {
-                            auctionManager.onLoaded(it.displayFailedInfo)
+                            auctionManager.onLoaded(it.id)
                             auctionManager.requestNext()
                             if (auctionManager.isFillable()) {
                                 // A load only leads to the loaded state when the auctioneer
@@ -457,8 +452,6 @@ class MabInterstitialEngine(
         }
     }
 
-    override fun getLoadingState(): AdState.BaseLoadingState = loadingState
-
     inner class ShowingState : AdState.BaseShowingState() {
         override fun onEnter(from: State?, params: Any?) {
             // The timeout is set in seconds and converted to milliseconds, for example 2.5 gives
@@ -479,32 +472,32 @@ class MabInterstitialEngine(
 
         override fun handleMessage(msg: Message?): Boolean {
             val ret = when (msg?.what) {
-                102 -> {
+                104 -> {
                     val param = (msg.obj as? EventParams)?.ad
-                    if (param != null) dispatchClicked(param) else logDebug("Showing state enter with invalid params")
-                    // A click cancels the timeout, like an impression (104) does, so once either
+                    if (param != null) dispatchAdClicked(param) else logDebug("Showing state enter with invalid params")
+                    // A click cancels the timeout, like an impression (102) does, so once either
                     // arrives only dismissal or a show failure ends the showing state.
                     removeMessages(109)
                     true
                 }
                 105 -> {
                     val param = (msg.obj as? EventParams)?.ad
-                    if (param != null) dispatchDismissed(param) else logDebug("Showing state enter with invalid params")
+                    if (param != null) dispatchAdHidden(param) else logDebug("Showing state enter with invalid params")
                     // Dismissal does not wait for a new load request; dispatchNextAd prepares the
                     // next ad at once.
                     dispatchNextAd()
                     true
                 }
-                104 -> {
+                102 -> {
                     val param = (msg.obj as? EventParams)?.ad
-                    if (param != null) dispatchImpression(param) else logDebug("Showing state enter with invalid params")
+                    if (param != null) dispatchAdDisplayed(param) else logDebug("Showing state enter with invalid params")
                     removeMessages(109)
                     true
                 }
                 103 -> {
                     val params = msg.obj as? EventParams
                     val ad = params?.ad
-                    if (params != null && ad != null) dispatchShowFailed(ad, params.reward) else logDebug("Showing state enter with invalid params")
+                    if (params != null && ad != null) dispatchAdDisplayFailed(ad, params.displayFailedInfo ?: ShowAdError()) else logDebug("Showing state enter with invalid params")
                     dispatchNextAd()
                     true
                 }
@@ -513,28 +506,28 @@ class MabInterstitialEngine(
                     (msg.obj as? EventParams)?.let {
                         // Loads that finish during a show are only recorded; dispatchNextAd uses
                         // them after the current ad ends.
-                        auctionManager.onLoaded(it.displayFailedInfo)
+                        auctionManager.onLoaded(it.id)
                     }
                     true
                 }
                 // ad load failed
                 101 -> {
                     (msg.obj as? EventParams)?.let {
-                        auctionManager.onLoadFailed(it.displayFailedInfo)
+                        auctionManager.onLoadFailed(it.id)
                     }
                     true
                 }
                 // revenue paid
                 107 -> {
                     val ad = (msg.obj as? EventParams)?.ad
-                    if (ad != null) dispatchRevenuePaid(ad) else logDebug("revenue paid event with invalid params")
+                    if (ad != null) dispatchAdRevenuePaid(ad) else logDebug("revenue paid event with invalid params")
                     true
                 }
                 // show timeout
                 109 -> {
                     // When neither click nor impression cancels message 109 in time, the show is
                     // reported as failed and the engine moves on as if the ad had closed.
-                    dispatchShowFailed(NullAdEngine.create(getEngineId()), PaidEventPayload())
+                    dispatchAdDisplayFailed(NullAdEngine.forBanner(engineId), ShowAdError(message = "Show ad timeout"))
                     dispatchNextAd()
                     true
                 }
@@ -549,7 +542,7 @@ class MabInterstitialEngine(
          * engine resets to idle and posts a load.
          */
         private fun dispatchNextAd() {
-            auctionManager.refillDefault()
+            auctionManager.refill()
             val ret = auctionManager.requestNext()
             val peekBid = auctionManager.peekBid()
             when {
@@ -568,13 +561,11 @@ class MabInterstitialEngine(
         }
     }
 
-    override fun getShowingState(): AdState.BaseShowingState = showingState
-
     /**
      * Posting message 2 makes the current state decide the outcome: only LoadedState shows, and
      * every other state fails the request through handleEngineMessage.
      */
-    override fun startShow(show: AdState.ShowCallArgs<InterstitialShowRequest>) = sendMessageWithParam(
+    override fun startShow(show: AdState.ShowCallArgs<InterstitialShowRequest>) = sendMessage(
         2,
         show
     )

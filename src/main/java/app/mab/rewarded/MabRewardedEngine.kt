@@ -1,6 +1,6 @@
 /*
  * Runs a rewarded-ad engine as a four-state message machine (idle, loading, loaded, showing) over
- * a MabAuctioneer that holds one RewardedBidder per configured ad unit. Load, show and destroy
+ * a MabAuctioneer that holds one InterstitialBidder per configured ad unit. Load, show and destroy
  * requests are posted as messages 1, 2 and 4. Ad events arrive as messages numbered 100 to 110,
  * and the current state's handleMessage decides whether they move the auction or the state.
  * Anything a state does not handle goes to handleCommonMessage and then to the base class. A
@@ -11,11 +11,9 @@ package app.mab.rewarded
 
 import o8.AdConfig
 import o8.LoadFailedInfo
-import valvabex.ErrorDetails
 import valvabex.EventParams
 import valvabex.LoadAdError2
 import valvabex.NoAdAvailableError
-import valvabex.PaidEventPayload
 import valvabex.ShowAdError
 import ads.bidding.BackoffCounter
 import ads.bidding.ConnectivityNetworkMonitor
@@ -26,14 +24,17 @@ import ads.bidding.RetryController
 import android.content.Context
 import android.os.Message
 import android.os.SystemClock
-import app.mab.engine.AbstractMabRewardedEngine
+import ads.controller.FullscreenAd
+import app.ads.showstrategy.ShowStrategy
+import app.mab.interstitial.InterstitialBidder
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdUnitSpec
 import guru.ads.fusion.engine.AggregatorConfig
 import guru.ads.fusion.engine.MabRewardedConfig
 import guru.ads.fusion.engine.NullAdEngine
-import rewardedad.AbstractRewardedAd
-import statemachine.State
+import rewarded.AbstractRewardedAd
+import rewarded.RewardedShowRequest
+import statemachine.State as NamedState
 
 /**
  * 可配置的，多源聚合渐次竞价拍卖实现
@@ -42,10 +43,12 @@ import statemachine.State
 class MabRewardedEngine(
     applicationContext: Context,
     mediaType: Int,
-    private val faUnitId: String,
+    faUnitId: String?,
     private val mabConfig: MabRewardedConfig,
     private val adObtainer: (AdPlatform, AdConfig) -> AbstractRewardedAd?,
-) : AbstractMabRewardedEngine(applicationContext, mediaType, "Mab") {
+) : ShowStrategy(applicationContext, mediaType, "Mab") {
+    private val faUnitId = faUnitId.orEmpty()
+
     // State
     private val idle: IdleState = IdleState()
     /**
@@ -59,21 +62,21 @@ class MabRewardedEngine(
      * Each override gives the base class the single instance above, so transitionTo(idleState) and
      * the private field reach the same object.
      */
-    override val idleState: AbstractMabRewardedEngine.IdleState
+    override val idleState: ShowStrategy.IdleState
         get() = idle
 
-    override val loadingState: AbstractMabRewardedEngine.LoadingState
+    override val loadingState: ShowStrategy.LoadingState
         get() = loading
 
-    override val loadedState: AbstractMabRewardedEngine.LoadedState
+    override val loadedState: ShowStrategy.LoadedState
         get() = loaded
 
-    override val showingState: AbstractMabRewardedEngine.ShowingState
+    override val showingState: ShowStrategy.ShowingState
         get() = showing
 
     // Implementation
-    private val bidders: MabAuctioneer<RewardedBidder> = MabAuctioneer(
-        mediaType, faUnitId,
+    private val bidders: MabAuctioneer<InterstitialBidder<RewardedShowRequest>> = MabAuctioneer(
+        mediaType, this.faUnitId,
         mabConfig.aggregatorConfigs,
         ::createBidder,
     )
@@ -84,7 +87,7 @@ class MabRewardedEngine(
      */
     private val stateMachine = RetryController(
         BackoffCounter(),
-        ConnectivityNetworkMonitor(applicationContext, getHandler()),
+        ConnectivityNetworkMonitor(applicationContext, handler),
         object : MessageScheduler {
             override fun schedule(delayMillis: Long) {
                 // A scheduled retry is message 5 on this engine's handler, and only LoadingState
@@ -106,21 +109,21 @@ class MabRewardedEngine(
      * Factory that MabAuctioneer calls once per aggregator config and ad unit. It returns null
      * when the platform code is unknown or when adObtainer yields no ad.
      */
-    private fun createBidder(aggrConfig: AggregatorConfig, adUnitSpec: AdUnitSpec): RewardedBidder? =
+    private fun createBidder(aggrConfig: AggregatorConfig, adUnitSpec: AdUnitSpec): InterstitialBidder<RewardedShowRequest>? =
         adUnitSpec.adAmazonSlotId.let { adAmazonSlotId ->
-            val adPlatform = AdPlatform.fromCode(aggrConfig.adPlatform) ?: return@let null
+            val adPlatform = AdPlatform.from(aggrConfig.adPlatform) ?: return@let null
             // The AdConfig carries this engine's media type plus the unit's id, slot id and
-            // provider config. Only a non-null ad is wrapped in a RewardedBidder bound to this
+            // provider config. Only a non-null ad is wrapped in an InterstitialBidder bound to this
             // engine.
             adObtainer(
                 adPlatform,
                 AdConfig(
-                    getMediaType(), adUnitSpec.adUnitId, adAmazonSlotId, true,
+                    engineId, adUnitSpec.adUnitId, adAmazonSlotId, true,
                     providerConfigKey = adUnitSpec.providerConfigKey,
                     providerConfig = adUnitSpec.providerConfig,
                 )
             )?.let { ad ->
-                RewardedBidder(this, aggrConfig, ad, adUnitSpec, faUnitId)
+                InterstitialBidder(this, aggrConfig, FullscreenAd.of(ad), adUnitSpec, faUnitId)
             }
         }
 
@@ -137,11 +140,11 @@ class MabRewardedEngine(
      * Public requests become messages, so they are handled one at a time, in order, by whichever
      * state is current.
      */
-    override fun onRequestShow(params: ShowActionParams) = sendMessage(2, params)
+    override fun launchShow(params: ShowActionParams) = sendMessage(2, params)
 
-    override fun onRequestDestroy() = sendMessage(4)
+    override fun showAd() = sendMessage(4)
 
-    override fun onRequestLoadRewardedAd() = sendMessage(1)
+    override fun loadAd() = sendMessage(1)
 
     /** Messages that every state treats the same way. */
     private fun handleCommonMessage(msg: Message?): Boolean {
@@ -154,9 +157,9 @@ class MabRewardedEngine(
                 logDebug("ACTION_LOAD on ${getCurrentState()?.name}")
                 val mediation =
                     AdPlatform.mediation()
-                notifyLoadFailed(
+                dispatchAdLoadFailed(
                     LoadFailedInfo(
-                        getMediaType(), mediation, getAdType(), "mab_rewarded",
+                        engineId, mediation, adType, "mab_rewarded",
                         LoadAdError2(message = "unhandled ACTION_LOAD, current state is ${getCurrentState()?.name}")
                     )
                 )
@@ -197,8 +200,8 @@ class MabRewardedEngine(
             2 -> {
                 // A show request outside LoadedState has no winner to display, so it is reported
                 // as failed against an empty engine.
-                notifyShowFailed(
-                    NullAdEngine.EMPTY.of(getMediaType()),
+                dispatchAdDisplayFailed(
+                    NullAdEngine.forRewarded(engineId),
                     ShowAdError(),
                 )
                 return true
@@ -207,15 +210,15 @@ class MabRewardedEngine(
         return false
     }
 
-    inner class IdleState : AbstractMabRewardedEngine.IdleState() {
+    inner class IdleState : ShowStrategy.IdleState() {
 
-        override fun onEnter(fromState: State?, param: Any?) {
+        override fun onEnter(fromState: NamedState?, param: Any?) {
             super.onEnter(fromState, param)
             // Every return to idle begins from a fresh auction and with no pending show timeout.
             resetBidders()
         }
 
-        override fun onExit(toState: State?) {
+        override fun onExit(toState: NamedState?) {
             super.onExit(toState)
         }
 
@@ -228,9 +231,9 @@ class MabRewardedEngine(
                     if (bidders.requestNext() == AuctionResult.NoAvailableSource) {
                         stateMachine.cancelRetries()
                         logWarning("No available source")
-                        notifyLoadFailed(
+                        dispatchAdLoadFailed(
                             LoadFailedInfo(
-                                getMediaType(), AdPlatform.mediation(), getAdType(), "mab_rewarded",
+                                engineId, AdPlatform.mediation(), adType, "mab_rewarded",
                                 NoAdAvailableError()
                             )
                         )
@@ -246,18 +249,18 @@ class MabRewardedEngine(
         }
     }
 
-    inner class LoadingState : AbstractMabRewardedEngine.LoadingState() {
+    inner class LoadingState : ShowStrategy.LoadingState() {
 
         /**
          * Entering loading calls markIdle and leaving it calls tryConsumeRetry, so every loading
          * period sits between these two controller calls.
          */
-        override fun onEnter(fromState: State?, param: Any?) {
+        override fun onEnter(fromState: NamedState?, param: Any?) {
             super.onEnter(fromState, param)
             stateMachine.markIdle()
         }
 
-        override fun onExit(toState: State?) {
+        override fun onExit(toState: NamedState?) {
             super.onExit(toState)
             stateMachine.tryConsumeRetry()
         }
@@ -280,7 +283,7 @@ class MabRewardedEngine(
                             // then requested, and the engine moves to loaded with these params
                             // only when the auctioneer reports a fill.
                             deferMessage(msg)
-                            bidders.onLoaded(displayFailedInfo)
+                            bidders.onLoaded(id)
                             bidders.requestNext()
                             if (bidders.isFillable()) {
                                 transitionToWithParams(
@@ -298,14 +301,14 @@ class MabRewardedEngine(
                 // until message 5 arrives.
                 101 -> {
                     (msg.obj as? EventParams)?.run {
-                        bidders.onLoadFailed(displayFailedInfo)
+                        bidders.onLoadFailed(id)
                         if (bidders.requestNext() == AuctionResult.NoAvailableSource) {
                             // The event's own loadFailedInfo is preferred. A generic
                             // NoAdAvailableError is built only when the event carries none.
-                            notifyLoadFailed(
+                            dispatchAdLoadFailed(
                                 loadFailedInfo ?: LoadFailedInfo(
-                                    getMediaType(),
-                                    AdPlatform.mediation(), getAdType(), "mab_rewarded",
+                                    engineId,
+                                    AdPlatform.mediation(), adType, "mab_rewarded",
                                     NoAdAvailableError()
                                 )
                             )
@@ -322,7 +325,7 @@ class MabRewardedEngine(
                     // round.
                     stateMachine.skipNextRetry()
                     transitionTo(idleState)
-                    onRequestLoadRewardedAd()
+                    loadAd()
                     true
                 }
 
@@ -331,15 +334,15 @@ class MabRewardedEngine(
         }
     }
 
-    inner class LoadedState : AbstractMabRewardedEngine.LoadedState() {
+    inner class LoadedState : ShowStrategy.LoadedState() {
 
         /**
          * An entry without an ad in its params cannot be offered for showing, so the engine
          * returns to idle instead of reporting a load.
          */
-        override fun onEnter(fromState: State?, param: Any?) {
+        override fun onEnter(fromState: NamedState?, param: Any?) {
             (param as? EventParams)?.ad?.let {
-                notifyLoaded(it)
+                dispatchAdLoaded(it)
             } ?: run {
                 logDebug("Loaded state enter with invalid params")
                 transitionTo(idleState)
@@ -347,7 +350,7 @@ class MabRewardedEngine(
             super.onEnter(fromState, param)
         }
 
-        override fun onExit(toState: State?) {
+        override fun onExit(toState: NamedState?) {
             super.onExit(toState)
         }
 
@@ -358,7 +361,7 @@ class MabRewardedEngine(
                 100 -> {
                     (msg.obj as? EventParams)?.run {
                         if (ad != null) {
-                            bidders.onLoaded(displayFailedInfo)
+                            bidders.onLoaded(id)
                             bidders.requestNext()
                         }
                     }
@@ -367,7 +370,7 @@ class MabRewardedEngine(
 
                 101 -> {
                     (msg.obj as? EventParams)?.run {
-                        bidders.onLoadFailed(displayFailedInfo)
+                        bidders.onLoadFailed(id)
                         bidders.requestNext()
                     }
                     true
@@ -379,27 +382,27 @@ class MabRewardedEngine(
                     val params = msg.obj as? ShowActionParams
                     val activity = params?.activity
                     if (params == null || activity == null) {
-                        notifyShowFailed(
-                            NullAdEngine.EMPTY.withoutActivity(
-                                getMediaType()
+                        dispatchAdDisplayFailed(
+                            NullAdEngine.forRewarded(
+                                engineId
                             ),
-                            ErrorDetails()
+                            ShowAdError()
                         )
                         return true
                     }
                     /** 第一次竞价过程返回胜利的Bid */
                     var showResult: Boolean? = null
-                    var firstBid: RewardedBidder? = null
+                    var firstBid: InterstitialBidder<RewardedShowRequest>? = null
                     // Walks the candidates from peekNext, skips any that are not ready, and stops
                     // at the first one whose show returns true. For example, with A not ready, B
                     // returning false, and then null, showResult ends as false and firstBid as
                     // null.
                     while (true) {
                         val candidate = bidders.peekNext() ?: break
-                        if (!candidate.isReady()) {
+                        if (!candidate.isAvailable) {
                             continue
                         }
-                        val shown = candidate.show(activity, params.options)
+                        val shown = candidate.show(activity, params.request)
                         showResult = shown
                         if (shown) {
                             firstBid = candidate
@@ -412,7 +415,7 @@ class MabRewardedEngine(
                         bidders.onWinnerShown(firstBid)
                         transitionTo(showingState)
                     } else {
-                        val nullEngineError = NullAdEngine.EMPTY.of(getMediaType())
+                        val nullEngineError = NullAdEngine.forRewarded(engineId)
                         val errorDetails = ShowAdError(
                             message = if (showResult == null) {
                                 "requestShow while NO winner in candidates"
@@ -420,7 +423,7 @@ class MabRewardedEngine(
                                 "Show Ad returns false"
                             }
                         )
-                        notifyShowFailed(
+                        dispatchAdDisplayFailed(
                             nullEngineError,
                             errorDetails,
                         )
@@ -431,7 +434,7 @@ class MabRewardedEngine(
                             transitionTo(loadingState)
                         } else {
                             transitionTo(idleState)
-                            onRequestLoadRewardedAd()
+                            loadAd()
                         }
                     }
                     true
@@ -444,7 +447,7 @@ class MabRewardedEngine(
                     bidders.releaseFill()
                     if (!bidders.isFillable()) {
                         transitionTo(idleState)
-                        onRequestLoadRewardedAd()
+                        loadAd()
                     }
                     true
                 }
@@ -454,9 +457,9 @@ class MabRewardedEngine(
         }
     }
 
-    inner class ShowingState : AbstractMabRewardedEngine.ShowingState() {
+    inner class ShowingState : ShowStrategy.ShowingState() {
 
-        override fun onEnter(fromState: State?, param: Any?) {
+        override fun onEnter(fromState: NamedState?, param: Any?) {
             // The timeout is showTimeoutInSecond times 1000, so a value of 30 gives 30000 ms. A
             // null value gives 120000 ms.
             val timeoutMills =
@@ -465,7 +468,7 @@ class MabRewardedEngine(
             super.onEnter(fromState, param)
         }
 
-        override fun onExit(toState: State?) {
+        override fun onExit(toState: NamedState?) {
             // The timeout is removed on every exit, so it only ever fires inside this state.
             removeMessages(109)
             super.onExit(toState)
@@ -480,19 +483,19 @@ class MabRewardedEngine(
                 // Refills the defaults and asks for the next bid. A bid that is already filled
                 // goes straight to loaded with its ad, which reports a load again. An auction
                 // still running goes to loading, and otherwise the engine restarts from idle.
-                bidders.refillDefault()
+                bidders.refill()
                 val auctionResult = bidders.requestNext()
                 val filledNext = bidders.peekBid()
                 if (filledNext != null) {
                     transitionToWithParams(
                         loadedState,
-                        EventParams(filledNext.ad),
+                        EventParams(filledNext.loadedAd),
                     )
                 } else if (auctionResult != AuctionResult.NoAvailableSource) {
                     transitionTo(loadingState)
                 } else {
                     transitionTo(idleState)
-                    onRequestLoadRewardedAd()
+                    loadAd()
                 }
             }
             return when (msg?.what) {
@@ -500,7 +503,7 @@ class MabRewardedEngine(
                 // an ad that never showed.
                 102 -> {
                     (msg.obj as? EventParams)?.ad?.let { ad ->
-                        notifyShowed(ad)
+                        dispatchAdDisplayed(ad)
                     } ?: run {
                         logDebug("Showing state enter with invalid params")
                     }
@@ -508,10 +511,10 @@ class MabRewardedEngine(
                     true
                 }
 
-                104 -> {
+                105 -> {
                     // 尝试下一自动展示的竞价请求
                     (msg.obj as? EventParams)?.ad?.let { ad ->
-                        notifyClosed(ad)
+                        dispatchAdHidden(ad)
                     } ?: run {
                         logDebug("Showing state enter with invalid params")
                     }
@@ -521,9 +524,9 @@ class MabRewardedEngine(
                     true
                 }
 
-                105 -> {
+                104 -> {
                     (msg.obj as? EventParams)?.ad?.let { ad ->
-                        notifyClicked(ad)
+                        dispatchAdClicked(ad)
                     } ?: run {
                         logDebug("Showing state enter with invalid params")
                     }
@@ -537,7 +540,7 @@ class MabRewardedEngine(
                 103 -> {
                     (msg.obj as? EventParams)?.let { params ->
                         params.ad?.let { ad ->
-                            notifyShowFailed(ad, params.reward)
+                            dispatchAdDisplayFailed(ad, params.displayFailedInfo ?: ShowAdError())
                         }
                     } ?: run {
                         logDebug("Showing state enter with invalid params")
@@ -550,9 +553,9 @@ class MabRewardedEngine(
                 // show time out
                 109 -> {
                     // 尝试下一自动展示的竞价请求
-                    notifyShowFailed(
-                        NullAdEngine.EMPTY.of(getMediaType()),
-                        PaidEventPayload()
+                    dispatchAdDisplayFailed(
+                        NullAdEngine.forRewarded(engineId),
+                        ShowAdError(message = "Show ad timeout")
                     )
                     // A timed-out show is reported against an empty engine before the engine moves
                     // on to the next bidder.
@@ -563,7 +566,7 @@ class MabRewardedEngine(
                 106 -> {
                     (msg.obj as? EventParams)?.let { params ->
                         params.ad?.let { ad ->
-                            notifyRewarded(ad, params.id)
+                            dispatchUserRewarded(ad, params.reward ?: return@let)
                         }
                     } ?: run {
                         logDebug("Showing state enter with invalid params")
@@ -575,7 +578,7 @@ class MabRewardedEngine(
                 // handleCommonMessage and are just logged.
                 107 -> {
                     (msg.obj as? EventParams)?.ad?.let { ad ->
-                        notifyRevenuePaid(ad)
+                        dispatchAdRevenuePaid(ad)
                     } ?: run {
                         logDebug("revenue paid event with invalid params")
                     }
@@ -586,14 +589,14 @@ class MabRewardedEngine(
                 // requested and the state does not change until the ad closes, fails or times out.
                 100 -> {
                     (msg.obj as? EventParams)?.let { params ->
-                        bidders.onLoaded(params.displayFailedInfo)
+                        bidders.onLoaded(params.id)
                     }
                     true
                 }
 
                 101 -> {
                     (msg.obj as? EventParams)?.let { params ->
-                        bidders.onLoadFailed(params.displayFailedInfo)
+                        bidders.onLoadFailed(params.id)
                     }
                     true
                 }

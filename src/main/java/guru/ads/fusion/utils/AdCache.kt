@@ -49,7 +49,7 @@ class AdCache(private val engineManager: StrategyManager) {
                 // instances can no longer be reached from this cache.
                 activityAds.forEach { _, v -> v.releaseIfInitialized() }
                 appOpenAds.forEach { _, v -> v.releaseIfInitialized() }
-                rewardedAds.forEach { _, v -> v.releaseIfInitialized() }
+                rewardedAds.forEach { _, v -> v.destroy() }
                 nativeAds.forEach { _, v -> v.showIfInitialized() }
             }
             else -> {}

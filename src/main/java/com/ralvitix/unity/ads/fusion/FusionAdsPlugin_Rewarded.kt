@@ -25,7 +25,7 @@ fun FusionAdsPlugin.destroyRewardedAd(engineId: Long): Boolean {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).destroy()
+        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).showIfInitialized()
     } catch (e: Exception) {
         val reason = "Failed to destroy rewarded engine with id : ${e.message}"
         logError(reason)
@@ -37,7 +37,7 @@ fun FusionAdsPlugin.getRewardedAdState(engineId: Long): String {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).getCurrentStateId().asString()
+        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).getCurrentStateId().name
     } catch (e: Exception) {
         val reason = "Failed to get rewarded engine state with id : ${e.message}"
         logError(reason)
