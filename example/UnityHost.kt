@@ -67,8 +67,14 @@ class UnityHost {
             } catch (e: InvocationTargetException) {
                 val cause = e.targetException
                 if (cause is FusionAdsException) println("  ! ${cause.code}: ${cause.message}") else println("  ! $cause")
+            } catch (e: IllegalArgumentException) {
+                println("  ! $e") // for example a null result handed on to a number parameter
             }
-            shadowOf(Looper.getMainLooper()).idle()
+            // Lets answers from background threads (SDK starts, bids) reach the main looper.
+            repeat(10) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
         }
     }
 
