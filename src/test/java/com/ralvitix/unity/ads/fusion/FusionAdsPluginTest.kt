@@ -1,18 +1,21 @@
 package com.ralvitix.unity.ads.fusion
 
 import android.app.Activity
+import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.ironsource.mediationsdk.IronSource
 import guru.ads.fusion.utils.ValueStore
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testutil.idleUntil
 
 /** The bridge as Unity drives it: initialize, the core calls and each engine kind. */
@@ -73,8 +76,14 @@ class FusionAdsPluginTest {
         assertEquals(listOf("level_up"), events.drop(before).map { it.first })
         plugin.updateUid2Token("uid2-token")
         assertEquals("uid2-token", ValueStore.value)
+        plugin.afterAcceptPrivacy()
+        assertEquals(true, AppLovinPrivacySettings.userConsent)
+        plugin.openDebugger("max")
+        assertTrue(AppLovinSdk.mediationDebuggerShown)
         plugin.openDebugger("ironSource")
         assertTrue(IronSource.testSuiteLaunched)
+        plugin.openDebugger("pangle")
+        assertNotNull(shadowOf(activity.application).nextStartedActivity)
         assertEquals(false, plugin.isTablet())
         plugin.updateOrientation(1)
         plugin.clearEngineCaches()
