@@ -50,7 +50,7 @@ class FusionAdsPluginTest {
         }
     }
 
-    private fun initialize(profile: String = """{"adPlatforms":["mock","max"],"maxSdkKey":"k"}""") {
+    private fun initialize(profile: String = """{"adPlatforms":["mock","max","admob"],"maxSdkKey":"k"}""") {
         plugin.initialize(1, profile, requestHandler, relayHandler, analyticsHandler)
         idleUntil { responses.isNotEmpty() }
     }
@@ -82,8 +82,10 @@ class FusionAdsPluginTest {
         assertTrue(AppLovinSdk.mediationDebuggerShown)
         plugin.openDebugger("ironSource")
         assertTrue(IronSource.testSuiteLaunched)
-        plugin.openDebugger("pangle")
-        assertNotNull(shadowOf(activity.application).nextStartedActivity)
+        for (inspector in listOf("admob", "pangle")) {
+            plugin.openDebugger(inspector)
+            assertNotNull(inspector, shadowOf(activity.application).nextStartedActivity)
+        }
         assertEquals(false, plugin.isTablet())
         plugin.updateOrientation(1)
         plugin.clearEngineCaches()
