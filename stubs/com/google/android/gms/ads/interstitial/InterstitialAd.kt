@@ -1,70 +1,18 @@
-// Stand-in for Google Mobile Ads InterstitialAd (not the real SDK): load answers on the main
-// looper (loaded for a non-empty ad unit id, failed for an empty one); show opens a plain
-// Activity and reports shown, impression, paid value (derived from the ad unit id) and dismissal;
-// a second show of the same ad fails.
+// Stand-in for Google Mobile Ads InterstitialAd (not the real SDK): a FullScreenAd that shows with
+// nothing added between the paid value and dismissal.
 package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.os.Handler
-import android.os.Looper
-import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.AdValue
-import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.ResponseInfo
 
-class InterstitialAd private constructor(
-    private val adUnitId: String,
-    val responseInfo: ResponseInfo,
-) {
-    private var shown = false
-
-    var fullScreenContentCallback: FullScreenContentCallback? = null
-
-    @set:JvmName("assignOnPaidEventListener")
-    var onPaidEventListener: OnPaidEventListener? = null
-
-    fun setOnPaidEventListener(listener: OnPaidEventListener?) {
-        onPaidEventListener = listener
-    }
-
-    fun show(activity: Activity) {
-        if (shown) {
-            mainHandler.post {
-                fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
-                    AdError(1, "The ad has already been shown", DOMAIN)
-                )
-            }
-            return
-        }
-        shown = true
-        activity.startActivity(Intent(activity, Activity::class.java))
-        mainHandler.post {
-            fullScreenContentCallback?.onAdShowedFullScreenContent()
-            fullScreenContentCallback?.onAdImpression()
-            onPaidEventListener?.onPaidEvent(AdValue.forUnit(adUnitId))
-        }
-        mainHandler.post { fullScreenContentCallback?.onAdDismissedFullScreenContent() }
-    }
+class InterstitialAd private constructor(adUnitId: String, responseInfo: ResponseInfo) :
+    FullScreenAd(adUnitId, responseInfo) {
+    fun show(activity: Activity) = showAd(activity) {}
 
     companion object {
-        private const val DOMAIN = "com.google.android.gms.ads"
-        private val mainHandler get() = Handler(Looper.getMainLooper())
-        private var loadCount = 0
-
-        fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            val count = ++loadCount
-            mainHandler.post {
-                if (adUnitId.isEmpty()) {
-                    callback.onAdFailedToLoad(LoadAdError(1, "ad unit id is empty", DOMAIN))
-                } else {
-                    callback.onAdLoaded(InterstitialAd(adUnitId, ResponseInfo.forUnit(adUnitId, count)))
-                }
-            }
-        }
+        fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) =
+            FullScreenAd.load(adUnitId, callback::onAdFailedToLoad) { callback.onAdLoaded(InterstitialAd(adUnitId, it)) }
     }
 }
