@@ -14,10 +14,8 @@ import o8.AdConfig
 import o8.AdError2
 import o8.AdListener2
 import o8.LoadFailedInfo
-import interstitial.AdLoader
-import o8.AdEventDispatcher
+import adformat.Ad2
 import request.LoadRequest
-import rewarded.AbstractRewardedAd
 import guru.ads.fusion.clientbidding.ClientBiddingSpec
 import guru.ads.fusion.engine.AdType
 import java.util.concurrent.atomic.AtomicInteger
@@ -45,7 +43,7 @@ import logging.Logger2
  *
  * 加载失败时通过 [buildLoadFailedInfo] 把 [AdError2] 转成 [LoadFailedInfo]，再投递 `onLoadFailed`。
  */
-internal class ClientBiddingAuctioneer<T : AdEventDispatcher>(
+internal class ClientBiddingAuctioneer<T : Ad2<*>>(
     private val biddingAdsSdk: FusionBiddingAdsSdk,
     private val adConfig: AdConfig,
     private val buildLoadFailedInfo: (AdError2) -> LoadFailedInfo,
@@ -268,18 +266,4 @@ internal class ClientBiddingAuctioneer<T : AdEventDispatcher>(
         }
     }
 
-}
-
-// AdLoader and AbstractRewardedAd each declare their own load and destroy, so the auctioneer, which
-// holds either, reaches them through these two.
-private fun AdEventDispatcher.load(request: LoadRequest?): Boolean = when (this) {
-    is AdLoader -> load(request)
-    is AbstractRewardedAd -> load(request)
-    else -> false
-}
-
-private fun AdEventDispatcher.destroy(): Boolean = when (this) {
-    is AdLoader -> destroy()
-    is AbstractRewardedAd -> destroy()
-    else -> false
 }

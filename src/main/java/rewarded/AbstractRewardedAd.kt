@@ -1,24 +1,14 @@
 /*
- * Base of every platform rewarded ad: loaded with an optional floor price, shown over an
- * activity and destroyed. Events, the user reward among them, reach the engine through
- * AdEventDispatcher.
+ * Base of every platform rewarded ad: an Ad2 shown with a RewardedShowRequest, whose events
+ * include the user reward.
  */
 package rewarded
 
-import android.app.Activity
+import adformat.Ad2
 import guru.ads.fusion.engine.AdPlatform
-import o8.AdEventDispatcher
-import request.LoadRequest
 
 abstract class AbstractRewardedAd(
     engineId: Int,
-    val adUnitId: String,
-    val adPlatform: AdPlatform,
-) : AdEventDispatcher(engineId) {
-
-    abstract fun load(request: LoadRequest?): Boolean
-
-    abstract fun show(activity: Activity, request: RewardedShowRequest?): Boolean
-
-    abstract fun destroy(): Boolean
-}
+    adUnitId: String,
+    adPlatform: AdPlatform,
+) : Ad2<RewardedShowRequest>(engineId, adUnitId, adPlatform)

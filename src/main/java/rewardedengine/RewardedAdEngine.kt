@@ -7,7 +7,6 @@ package rewardedengine
 
 import ads.controller.AdState
 import ads.controller.AdStateMachine
-import ads.controller.FullscreenAd
 import android.content.Context
 import app.ads.showstrategy.ShowStrategy
 import rewarded.AbstractRewardedAd
@@ -18,7 +17,7 @@ class RewardedAdEngine(
     engineId: Int,
     fetcher: AbstractRewardedAd,
 ) : ShowStrategy(context, engineId, fetcher.adPlatform.name) {
-    private val controller = AdStateMachine(this, this, FullscreenAd.of(fetcher))
+    private val controller = AdStateMachine(this, this, fetcher)
 
     override val idleState: IdleState get() = controller.idleState
     override val loadingState: LoadingState get() = controller.loadingState

@@ -14,6 +14,7 @@ import valvabex.EventParams
 import valvabex.LoadAdError2
 import valvabex.ShowAdError
 import valvabex.TimeoutError
+import adformat.Ad2
 import o8.AdBase
 import o8.AdError2
 import o8.AdListener2
@@ -27,10 +28,10 @@ import statemachine.State
  * Coordinator that turns ad callbacks into engine messages and handles them in the
  * idle, loading, loaded and showing states.
  */
-internal class AdStateMachine<Q : Any> internal constructor(
+internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
     private val engine: BaseAdStrategy,
     private val events: AdListener2,
-    private val ad: FullscreenAd<Q>
+    private val ad: AD
 ) {
     /**
      * Read from the engine on every access, so each report carries whatever request id the engine

@@ -23,7 +23,7 @@ internal class ManagedAdSession(
      * point.
      */
     private val controller =
-        AdStateMachine(this, this, FullscreenAd.of(ad))
+        AdStateMachine(this, this, ad)
 
     override val idleState: AdState.BaseIdleState
         get() = controller.idleState

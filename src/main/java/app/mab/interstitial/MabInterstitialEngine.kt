@@ -15,7 +15,6 @@ import ads.bidding.MabAuctioneer
 import ads.bidding.MessageScheduler
 import ads.bidding.RetryController
 import ads.controller.AdState
-import ads.controller.FullscreenAd
 import ads.controller.InterstitialAdEngine
 import valvabex.EventParams
 import valvabex.LoadAdError2
@@ -113,7 +112,7 @@ class MabInterstitialEngine(
                 InterstitialBidder(
                     this,
                     config,
-                    FullscreenAd.of(it),
+                    it,
                     unitSpec,
                     adUnitId
                 )

@@ -24,7 +24,6 @@ import ads.bidding.RetryController
 import android.content.Context
 import android.os.Message
 import android.os.SystemClock
-import ads.controller.FullscreenAd
 import app.ads.showstrategy.ShowStrategy
 import app.mab.interstitial.InterstitialBidder
 import guru.ads.fusion.engine.AdPlatform
@@ -123,7 +122,7 @@ class MabRewardedEngine(
                     providerConfig = adUnitSpec.providerConfig,
                 )
             )?.let { ad ->
-                InterstitialBidder(this, aggrConfig, FullscreenAd.of(ad), adUnitSpec, faUnitId)
+                InterstitialBidder(this, aggrConfig, ad, adUnitSpec, faUnitId)
             }
         }
 
