@@ -12,7 +12,8 @@ import results.SuccessResult
 internal class ActionRunner(
     private var target: Target,
     private var result: ImageResult
-) : Action {    private var restarted = false
+) : Action {
+    private var restarted = false
     var attempts = 0
         private set
 
