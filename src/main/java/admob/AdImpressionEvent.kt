@@ -1,6 +1,9 @@
 /*
  * An AdMob ad as reported to listeners: the ad unit, the ResponseInfo of the served ad, the paid
  * AdValue when there is one (revenue is its micros / 1e6) and the placement of the latest show.
+ * Like the other AdBase subclasses, networkName holds the ad unit id, creativeId2 the ad source,
+ * placement the response id and currency the show's placement; AdMob has no waterfall name and no
+ * review creative id.
  */
 package admob
 
@@ -16,21 +19,22 @@ class AdImpressionEvent(
     private val adUnitId: String,
     val responseInfo: ResponseInfo?,
     val adValue: AdValue?,
-    override val placement: String? = null,
+    placement: String? = null,
 ) : AdBase(engineId, type, responseInfo ?: adUnitId) {
     override val adPlatform: AdPlatform = AdPlatform.admob()
-    override val adUnitId2: String
+    override val adUnitId2: String?
+        get() = null
+    override val networkName: String
         get() = adUnitId
-    override val networkName: String?
-        get() = responseInfo?.adSourceName
-    override val creativeId2: String?
+    override val placement: String?
         get() = responseInfo?.responseId
+    override val creativeId2: String?
+        get() = responseInfo?.adSourceName
     override val networkPlacement: String
         get() = adUnitId
-    override val currency: String?
-        get() = adValue?.currencyCode
+    override val currency: String? = placement
     override val revenue2: Double
         get() = (adValue?.valueMicros ?: 0L) / 1_000_000.0
-    override val format: String
-        get() = adType.label
+    override val format: String?
+        get() = null
 }

@@ -4,6 +4,7 @@ import admob.AdMobAdsSdk
 import ads.applovin.adapter.MaxAdsSdk
 import android.app.Activity
 import app.mock.MockAdsAdapter
+import com.ralvitix.unity.ads.fusion.fusionAdToMap
 import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.mock.GuruAdsMockConfig
@@ -23,7 +24,10 @@ import rewarded.RewardedShowRequest
 import testutil.RecordingListener
 import testutil.idleUntil
 
-/** Each adapter starts on its stand-in, then loads and shows an interstitial and a rewarded ad. */
+/**
+ * Each adapter starts on its stand-in, then loads and shows an interstitial and a rewarded ad whose
+ * paid event reaches Unity with the ad unit id and the show's placement.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AdaptersTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -41,6 +45,7 @@ class AdaptersTest {
         assertTrue(interstitial.show(activity, InterstitialShowRequest("level_end")))
         idleUntil { "hidden" in interstitialEvents.events }
         assertTrue(interstitialEvents.events.containsAll(listOf("loaded", "displayed", "revenue", "hidden")))
+        assertUnitAndPlacement("$unit-inter", "level_end", interstitialEvents)
 
         val rewarded = sdk.createFetcher(AdConfig(2, "$unit-rewarded", null))
         val rewardedEvents = RecordingListener().also { rewarded.setListener(it) }
@@ -49,6 +54,7 @@ class AdaptersTest {
         assertTrue(rewarded.show(activity, RewardedShowRequest("double_coins")))
         idleUntil { "hidden" in rewardedEvents.events }
         assertTrue(rewardedEvents.events.containsAll(listOf("displayed", "revenue", "rewarded", "hidden")))
+        assertUnitAndPlacement("$unit-rewarded", "double_coins", rewardedEvents)
 
         makeLoadsFail()
         val empty = sdk.createLoader(AdConfig(3, "", null))
@@ -56,6 +62,11 @@ class AdaptersTest {
         empty.load(null)
         idleUntil { emptyEvents.events.isNotEmpty() }
         assertEquals(listOf("loadFailed"), emptyEvents.events)
+    }
+
+    private fun assertUnitAndPlacement(unit: String, placement: String, events: RecordingListener) {
+        val paid = fusionAdToMap(events.lastAd!!)
+        assertEquals(listOf(unit, placement), listOf(paid["ad_unit_id"], paid["placement"]))
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX's MaxNativeAdLoader (not the real SDK): loads for a non-empty ad unit
 // id and fails for an empty one, hands back a plain view that reports clicks, and answers on the
-// main looper. The ad's revenue is the floor the code set ("jC7Fp", sent as floor x 1000), else 0.
+// main looper. The ad's revenue is the floor the code set ("jC7Fp", sent as floor x 1000), else 0;
+// its placement is the one last set, which later events of the loaded ad carry too.
 package com.applovin.mediation.nativeAds
 
 import android.content.Context
@@ -17,6 +18,8 @@ class MaxNativeAdLoader(private val adUnitId: String, private val context: Conte
     private var listener: MaxNativeAdListener? = null
     private val extraParameters = mutableMapOf<String, String?>()
     private var loadCount = 0
+    private var placement: String? = null
+    private var loadedAd: MaxAd? = null
 
     fun setNativeAdListener(listener: MaxNativeAdListener?) {
         this.listener = listener
@@ -24,6 +27,11 @@ class MaxNativeAdLoader(private val adUnitId: String, private val context: Conte
 
     fun setExtraParameter(key: String, value: String?) {
         extraParameters[key] = value
+    }
+
+    fun setPlacement(placement: String?) {
+        this.placement = placement
+        loadedAd?.placement = placement
     }
 
     fun loadAd() {
@@ -35,8 +43,9 @@ class MaxNativeAdLoader(private val adUnitId: String, private val context: Conte
             }
             val ad = MaxAd(
                 adUnitId, "AppLovin", (extraParameters["jC7Fp"]?.toDoubleOrNull() ?: 0.0) / 1000,
-                null, "$adUnitId-$loadCount", null, adUnitId, MaxAdWaterfallInfo("default")
+                placement, "$adUnitId-$loadCount", null, adUnitId, MaxAdWaterfallInfo("default")
             )
+            loadedAd = ad
             val view = TextView(context).apply {
                 text = adUnitId
                 setTextColor(Color.WHITE)

@@ -1,8 +1,9 @@
 /*
  * A MAX native ad shown full screen as an AdInstance. load builds a MaxNativeAdLoader for the
- * config's ad unit (with the default floor, if any), show lays the loaded native view over the
- * activity's content and reports it displayed and paid, and a tap on the view reports a click and
- * closes it. MAX callbacks are passed to the base class dispatch methods as MaxAdEvent.
+ * config's ad unit (with the default floor, if any), show gives the loader the placement, lays the
+ * loaded native view over the activity's content and reports it displayed and paid, and a tap on
+ * the view reports a click and closes it. MAX callbacks are passed to the base class dispatch
+ * methods as MaxAdEvent.
  */
 package ads.applovin.adapter
 
@@ -67,6 +68,7 @@ class NativeAdController(
             val ad = loadedAd
             val view = nativeView
             if (ad == null || view == null) return@runSafely false
+            loader?.setPlacement(placement)
             activity.addContentView(
                 view,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -178,17 +178,17 @@ abstract class ShowStrategy(
 
     /**
      * As an AdListener2 the strategy passes the events its ad machine reports on to its own
-     * listeners. A load also logs the rewarded loaded event for the ad unit; onAdDisplayed mirrors
-     * this with the impression event.
+     * listeners. A load also logs the rewarded loaded event with the ad's networkName, which every
+     * AdBase fills with its ad unit id; onAdDisplayed mirrors this with the impression event.
      */
     override fun onAdLoaded(ad: AdBase) {
         dispatchAdLoaded(ad)
-        AdEventLogger.logDefaultLoaded(ad.adUnitId2)
+        AdEventLogger.logDefaultLoaded(ad.networkName)
     }
 
     override fun onAdDisplayed(ad: AdBase) {
         dispatchAdDisplayed(ad)
-        AdEventLogger.logDefaultImpression(ad.adUnitId2)
+        AdEventLogger.logDefaultImpression(ad.networkName)
     }
 
     override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) = dispatchAdLoadFailed(loadFailedInfo)

@@ -25,20 +25,25 @@ class FusionAdsPluginTest {
     private val plugin = FusionAdsPlugin(activity)
     private val responses = mutableListOf<InvokeResult>()
     private val relayed = mutableListOf<String>()
-    private val analytics = mutableListOf<String>()
+    private val relayedAds = mutableMapOf<String, Map<*, *>>()
     private val requestHandler = object : IRequestHandler {
         override fun onResponse(result: InvokeResult) { responses += result }
     }
-    private val relayHandler = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IRelayEventHandler::class.java)) { _, method, _ ->
+    private val relayHandler = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IRelayEventHandler::class.java)) { _, method, args ->
         when (method.name) {
             "hashCode" -> 0
             "equals" -> false
             "toString" -> "relay"
-            else -> { relayed += method.name; null }
+            else -> { relayed += method.name; relayedAds[method.name] = args[0] as Map<*, *>; null }
         }
     } as IRelayEventHandler
     private val analyticsHandler = object : IAnalyticsEventHandler {
-        override fun onEvent(name: String, args: Map<String, Any?>?) { analytics += name }
+        override fun onEvent(name: String, args: Map<String, Any?>?) { analytics[name] = args }
+    }
+
+    /** The SDK keeps the analytics handler of the first initialize in this JVM, so all tests share its record. */
+    companion object {
+        private val analytics = mutableMapOf<String, Map<String, Any?>?>()
     }
 
     private fun expectCode(code: String, call: () -> Unit) {
@@ -93,12 +98,16 @@ class FusionAdsPluginTest {
 
     private fun config(platform: String, unit: String) = """{"strategy":0,"config":{"adPlatform":"$platform","adUnitId":"$unit"}}"""
 
-    /** Creates, initializes, loads and shows one engine, then checks its states, the relayed events and destroy. */
+    /**
+     * Creates, initializes, loads and shows one engine at [placement], then checks its states, the
+     * relayed events with their ad unit and placement, the analytics' ad unit, and destroy.
+     */
     private fun driveEngine(
         create: (String) -> Long, state: (Long) -> String, init: (Long) -> Unit, load: (Long) -> Boolean,
-        show: (Long) -> Boolean, destroy: (Long) -> Boolean, unit: String, vararg shownEvents: String, platform: String = "mock", loadedState: String = "loaded", afterShow: (Long) -> Unit = {},
+        show: (Long, String) -> Boolean, destroy: (Long) -> Boolean, unit: String, placement: String, vararg shownEvents: String, platform: String = "mock", loadedState: String = "loaded", afterShow: (Long) -> Unit = {},
     ) {
         initialize()
+        analytics.clear()
         val id = create(config(platform, unit))
         assertNotEquals(id, create(config(platform, "$unit-2")))
         init(id)
@@ -106,9 +115,11 @@ class FusionAdsPluginTest {
         idleUntil { "onAdLoaded" in relayed }
         assertEquals(loadedState, state(id))
         relayed.clear()
-        assertTrue(show(id))
+        assertTrue(show(id, placement))
         idleUntil { relayed.containsAll(shownEvents.toList()) }
         assertTrue(relayed.toString(), relayed.containsAll(shownEvents.toList()))
+        assertEquals(listOf(unit, placement), relayedAds.getValue("onAdRevenuePaid").let { listOf(it["ad_unit_id"], it["placement"]) })
+        analytics.filterKeys { it.endsWith("_loaded") || it.endsWith("_imp") }.values.forEach { assertEquals(unit, it!!["ad_unit_name"]) }
         afterShow(id)
         assertTrue(destroy(id))
         assertEquals(-1L, create("{not json"))
@@ -118,8 +129,8 @@ class FusionAdsPluginTest {
     @Test
     fun bannerEngineLoadsShowsHidesAndIsDestroyed() {
         driveEngine(plugin::createBannerAd, plugin::getBannerAdState, plugin::initializeBannerAd, plugin::loadBannerAd,
-            { plugin.showBannerAd(it, ShowRequestBuilders.createBannerShowRequest("main_menu")) }, plugin::destroyBannerAd,
-            "mock-banner", "onAdRevenuePaid", loadedState = "hidden") {
+            { id, p -> plugin.showBannerAd(id, ShowRequestBuilders.createBannerShowRequest(p)) }, plugin::destroyBannerAd,
+            "mock-banner", "main_menu", "onAdRevenuePaid", loadedState = "hidden") {
             assertEquals("showing", plugin.getBannerAdState(it))
             assertTrue(plugin.hideBannerAd(it))
             idleUntil { plugin.getBannerAdState(it) == "hidden" }
@@ -130,23 +141,23 @@ class FusionAdsPluginTest {
     @Test
     fun interstitialEngineLoadsShowsAndIsDestroyed() {
         driveEngine(plugin::createInterstitialAd, plugin::getInterstitialAdState, plugin::initializeInterstitialAd,
-            plugin::loadInterstitialAd, { plugin.showInterstitialAd(it, ShowRequestBuilders.createInterstitialShowRequest("level_end")) },
-            plugin::destroyInterstitialAd, "mock-interstitial", "onAdDisplayed", "onAdRevenuePaid", "onAdHidden")
+            plugin::loadInterstitialAd, { id, p -> plugin.showInterstitialAd(id, ShowRequestBuilders.createInterstitialShowRequest(p)) },
+            plugin::destroyInterstitialAd, "mock-interstitial", "level_end", "onAdDisplayed", "onAdRevenuePaid", "onAdHidden")
     }
 
     @Test
     fun rewardedEngineRewardsTheUser() {
         driveEngine(plugin::createRewardedAd, plugin::getRewardedAdState, plugin::initializeRewardedAd, plugin::loadRewardedAd,
-            { plugin.showRewardedAd(it, ShowRequestBuilders.createRewardedShowRequest("double_coins")) }, plugin::destroyRewardedAd,
-            "mock-rewarded", "onAdDisplayed", "onAdRevenuePaid", "onUserRewarded", "onAdHidden")
+            { id, p -> plugin.showRewardedAd(id, ShowRequestBuilders.createRewardedShowRequest(p)) }, plugin::destroyRewardedAd,
+            "mock-rewarded", "double_coins", "onAdDisplayed", "onAdRevenuePaid", "onUserRewarded", "onAdHidden")
     }
 
     @Test
     fun nativeInterstitialEngineShowsTheMaxNativeAd() {
         driveEngine(plugin::createNativeInterstitialAd, plugin::getNativeInterstitialAdState,
             plugin::initializeNativeInterstitialAd, plugin::loadNativeInterstitialAd,
-            { plugin.showNativeInterstitialAd(it, ShowRequestBuilders.createFullscreenNativeShowRequest("pause")) },
-            plugin::destroyNativeInterstitialAd, "max-native", "onAdDisplayed", "onAdRevenuePaid", platform = "max")
+            { id, p -> plugin.showNativeInterstitialAd(id, ShowRequestBuilders.createFullscreenNativeShowRequest(p)) },
+            plugin::destroyNativeInterstitialAd, "max-native", "pause_menu", "onAdDisplayed", "onAdRevenuePaid", platform = "max")
     }
 
     @Test
