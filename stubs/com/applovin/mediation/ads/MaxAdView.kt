@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxAdViewAdListener
-import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
 
 class MaxAdView(private val adUnitId: String, context: Context) : FrameLayout(context) {
@@ -51,10 +50,7 @@ class MaxAdView(private val adUnitId: String, context: Context) : FrameLayout(co
                 listener?.onAdLoadFailed(adUnitId, MaxError(-1, "ad unit id is empty", null))
                 return@post
             }
-            val ad = MaxAd(
-                adUnitId, "AppLovin", (extraParameters["jC7Fp"]?.toDoubleOrNull() ?: 0.0) / 1000,
-                null, "$adUnitId-$loadCount", null, adUnitId, MaxAdWaterfallInfo("default")
-            )
+            val ad = MaxAd.loaded(adUnitId, extraParameters, null, loadCount)
             loadedAd = ad
             displayed = false
             removeAllViews()

@@ -11,7 +11,6 @@ import android.os.Looper
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
-import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
 
 abstract class MaxFullscreenAd<L : MaxAdListener> internal constructor(private val adUnitId: String) {
@@ -42,10 +41,7 @@ abstract class MaxFullscreenAd<L : MaxAdListener> internal constructor(private v
         localExtraParameters[key] = value
     }
 
-    private fun buildAd(placement: String?) = MaxAd(
-        adUnitId, NETWORK_NAME, (extraParameters["jC7Fp"]?.toDoubleOrNull() ?: 0.0) / 1000,
-        placement, "$adUnitId-$loadCount", null, adUnitId, MaxAdWaterfallInfo("default")
-    )
+    private fun buildAd(placement: String?) = MaxAd.loaded(adUnitId, extraParameters, placement, loadCount)
 
     fun loadAd() {
         loadCount++
@@ -86,9 +82,5 @@ abstract class MaxFullscreenAd<L : MaxAdListener> internal constructor(private v
         loadedAd = null
         adListener = null
         revenueListener = null
-    }
-
-    private companion object {
-        const val NETWORK_NAME = "AppLovin"
     }
 }

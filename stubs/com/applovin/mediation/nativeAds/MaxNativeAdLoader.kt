@@ -10,7 +10,6 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdWaterfallInfo
 import com.applovin.mediation.MaxError
 
 class MaxNativeAdLoader(private val adUnitId: String, private val context: Context) {
@@ -41,10 +40,7 @@ class MaxNativeAdLoader(private val adUnitId: String, private val context: Conte
                 listener?.onNativeAdLoadFailed(adUnitId, MaxError(-1, "ad unit id is empty", null))
                 return@post
             }
-            val ad = MaxAd(
-                adUnitId, "AppLovin", (extraParameters["jC7Fp"]?.toDoubleOrNull() ?: 0.0) / 1000,
-                placement, "$adUnitId-$loadCount", null, adUnitId, MaxAdWaterfallInfo("default")
-            )
+            val ad = MaxAd.loaded(adUnitId, extraParameters, placement, loadCount)
             loadedAd = ad
             val view = TextView(context).apply {
                 text = adUnitId
