@@ -1,5 +1,6 @@
 package adapters
 
+import adformat.Ad2
 import admob.AdMobAdsSdk
 import ads.applovin.adapter.MaxAdsSdk
 import android.app.Activity
@@ -38,23 +39,10 @@ class AdaptersTest {
         idleUntil { started != null }
         assertEquals(true, started)
 
-        val interstitial = sdk.createLoader(AdConfig(1, "$unit-inter", null))
-        val interstitialEvents = RecordingListener().also { interstitial.setListener(it) }
-        assertTrue(interstitial.load(LoadRequest(0.5)))
-        idleUntil { "loaded" in interstitialEvents.events }
-        assertTrue(interstitial.show(activity, InterstitialShowRequest("level_end")))
-        idleUntil { "hidden" in interstitialEvents.events }
-        assertTrue(interstitialEvents.events.containsAll(listOf("loaded", "displayed", "revenue", "hidden")))
-        assertUnitAndPlacement("$unit-inter", "level_end", interstitialEvents)
-
-        val rewarded = sdk.createFetcher(AdConfig(2, "$unit-rewarded", null))
-        val rewardedEvents = RecordingListener().also { rewarded.setListener(it) }
-        assertTrue(rewarded.load(LoadRequest(0.5)))
-        idleUntil { "loaded" in rewardedEvents.events }
-        assertTrue(rewarded.show(activity, RewardedShowRequest("double_coins")))
-        idleUntil { "hidden" in rewardedEvents.events }
-        assertTrue(rewardedEvents.events.containsAll(listOf("displayed", "revenue", "rewarded", "hidden")))
-        assertUnitAndPlacement("$unit-rewarded", "double_coins", rewardedEvents)
+        loadAndShow(sdk.createLoader(AdConfig(1, "$unit-inter", null)), "$unit-inter", InterstitialShowRequest("level_end"),
+            "level_end", "loaded", "displayed", "revenue", "hidden")
+        loadAndShow(sdk.createFetcher(AdConfig(2, "$unit-rewarded", null)), "$unit-rewarded", RewardedShowRequest("double_coins"),
+            "double_coins", "displayed", "revenue", "rewarded", "hidden")
 
         makeLoadsFail()
         val empty = sdk.createLoader(AdConfig(3, "", null))
@@ -64,7 +52,14 @@ class AdaptersTest {
         assertEquals(listOf("loadFailed"), emptyEvents.events)
     }
 
-    private fun assertUnitAndPlacement(unit: String, placement: String, events: RecordingListener) {
+    /** Loads and shows [ad]; it reports [shownEvents], and its paid event carries [unit] and [placement]. */
+    private fun <Q> loadAndShow(ad: Ad2<Q>, unit: String, request: Q, placement: String, vararg shownEvents: String) {
+        val events = RecordingListener().also { ad.setListener(it) }
+        assertTrue(ad.load(LoadRequest(0.5)))
+        idleUntil { "loaded" in events.events }
+        assertTrue(ad.show(activity, request))
+        idleUntil { "hidden" in events.events }
+        assertTrue(events.events.containsAll(shownEvents.toList()))
         val paid = fusionAdToMap(events.lastAd!!)
         assertEquals(listOf(unit, placement), listOf(paid["ad_unit_id"], paid["placement"]))
     }
