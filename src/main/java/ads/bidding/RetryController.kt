@@ -58,10 +58,12 @@ class RetryController(
         if (pendingHandle == null) {
             pendingHandle = networkMonitor.observeAvailability(::onNetworkStateChanged)
         }
-        messageScheduler.cancelScheduled()
-        // Returns null while an attempt is in progress, and then nothing is scheduled after the
-        // cancel above.
+        // Returns null while an attempt is in progress, whose pending message then stays; only a
+        // new delay replaces it.
         val delayMillis = retryCounter.startAttempt(nowMillis(), networkMonitor.isNetworkAvailable())
-        delayMillis?.let { messageScheduler.schedule(it) }
+        delayMillis?.let {
+            messageScheduler.cancelScheduled()
+            messageScheduler.schedule(it)
+        }
     }
 }

@@ -149,7 +149,7 @@ class MabInterstitialEngine(
             2 -> {
                 // A show request in any state other than loaded fails at once, using a
                 // NullAdEngine because no real ad is involved.
-                dispatchAdDisplayFailed(NullAdEngine.forBanner(engineId), ShowAdError())
+                dispatchAdDisplayFailed(NullAdEngine.forInterstitial(engineId), ShowAdError())
                 return true
             }
             // destroy
@@ -272,7 +272,7 @@ class MabInterstitialEngine(
                     when {
                         (activity == null) -> {
                             dispatchAdDisplayFailed(
-                                NullAdEngine.forBanner(engineId),
+                                NullAdEngine.forInterstitial(engineId),
                                 ShowAdError()
                             )
                         }
@@ -304,7 +304,7 @@ class MabInterstitialEngine(
                                         "requestShow while NO winner in candidates"
                                     else "Show Ad returns false"
                                 )
-                                dispatchAdDisplayFailed(NullAdEngine.forBanner(engineId), failedReason)
+                                dispatchAdDisplayFailed(NullAdEngine.forInterstitial(engineId), failedReason)
                                 // After a failed show, another source is requested right away. If
                                 // none is left, the engine restarts from idle with a fresh load
                                 // (message 1), which IdleState handles.
@@ -526,7 +526,7 @@ class MabInterstitialEngine(
                 109 -> {
                     // When neither click nor impression cancels message 109 in time, the show is
                     // reported as failed and the engine moves on as if the ad had closed.
-                    dispatchAdDisplayFailed(NullAdEngine.forBanner(engineId), ShowAdError(message = "Show ad timeout"))
+                    dispatchAdDisplayFailed(NullAdEngine.forInterstitial(engineId), ShowAdError(message = "Show ad timeout"))
                     dispatchNextAd()
                     true
                 }

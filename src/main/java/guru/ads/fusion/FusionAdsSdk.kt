@@ -143,8 +143,10 @@ class FusionAdsSdk private constructor(private val context: Context) {
 
         this.debugMode = adsProfile.debugMode
 
-        // Holds the platforms still pending; duplicate entries in adPlatforms collapse into one.
-        val watingInitSdks = HashSet(adsProfile.adPlatforms)
+        // Holds the platforms still pending; duplicate entries in adPlatforms collapse into one, and
+        // a platform with no initializer is not waited for, since it never reports.
+        val watingInitSdks =
+            HashSet(adsProfile.adPlatforms.filter { it in initializerMap || it in extraInitializerMap })
 
         val initCallback = { sdk: AdAdapter, result: Boolean ->
             onPlatformInitResult(this, watingInitSdks, onInitialized, initStart, sdk, result)

@@ -49,7 +49,7 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
 
     companion object {
         
-        fun forBanner(engineId: Int): NullAdEngine {
+        fun forInterstitial(engineId: Int): NullAdEngine {
             return NullAdEngine(engineId, AdType.interstitial())
         }
 

@@ -367,7 +367,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         )
         // This is the same validation gate as the interstitial default: only a successful
         // loadDefault leads on to createFetcher.
-        val ret = sdk.loadDefault(AdType.interstitial(), adConfig)
+        val ret = sdk.loadDefault(AdType.rewarded(), adConfig)
         if (ret.isFailure) {
             logError(
                 "createDefaultRewardedAdEngine but adConfig is invalid",

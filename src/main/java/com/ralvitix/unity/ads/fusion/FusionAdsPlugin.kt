@@ -116,9 +116,8 @@ open class FusionAdsPlugin(activity: Activity) {
                     return
                 }
             }
-        // The untrimmed eventName is sent. Trimming only decides blankness, so " level_up" passes
-        // the check and is sent with its leading space.
-        _fusionAdsSdk?.trackEvent2(eventName, params)
+        // The trimmed name is sent, so " level_up" is tracked as "level_up".
+        _fusionAdsSdk?.trackEvent2(normalizedEventName, params)
     }
 
     /**

@@ -55,7 +55,8 @@ class FusionAdsPluginTest {
         }
     }
 
-    private fun initialize(profile: String = """{"adPlatforms":["mock","max","admob"],"maxSdkKey":"k"}""") {
+    /** facebook has no initializer of its own, so the SDK answers without waiting for it. */
+    private fun initialize(profile: String = """{"adPlatforms":["mock","max","admob","facebook"],"maxSdkKey":"k"}""") {
         plugin.initialize(1, profile, requestHandler, relayHandler, analyticsHandler)
         idleUntil { responses.isNotEmpty() }
     }
@@ -78,7 +79,8 @@ class FusionAdsPluginTest {
         val before = events.size
         plugin.axonTrackEvent("level_up", """{"level":3}""")
         plugin.axonTrackEvent(" ", null)
-        assertEquals(listOf("level_up"), events.drop(before).map { it.first })
+        plugin.axonTrackEvent(" level_up ", null)
+        assertEquals(listOf("level_up", "level_up"), events.drop(before).map { it.first })
         plugin.updateUid2Token("uid2-token")
         assertEquals("uid2-token", ValueStore.value)
         plugin.afterAcceptPrivacy()
