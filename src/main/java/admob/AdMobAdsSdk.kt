@@ -4,7 +4,7 @@
  * debug mode, runs MobileAds.initialize in an IO coroutine and reports completion on the main
  * dispatcher. createAd, createLoader and createFetcher look up companion-level maps keyed by
  * adConfig.buildCacheKey() and build a new object only on a miss, so repeated calls with the same
- * key return the same instance.
+ * key return the same instance (a banner only within the same activity).
  */
 package admob
 
@@ -122,12 +122,12 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
     }
 
     /**
-     * The banner cache keeps the activity from the first call for a key; later calls with a
-     * different activity receive that same cached object.
+     * The banner cache keeps one banner per key and activity; a call with another activity, such
+     * as a recreated one, replaces the cached banner with one bound to it.
      */
     override fun createAd(activity: Activity, adConfig: AdConfig): ActivityAdResult? {
         val engineId = adConfig.buildCacheKey()
-        return bannerCache[engineId] ?: run {
+        return bannerCache[engineId]?.takeIf { it.activity === activity } ?: run {
             val adMobBannerPlatform = AdMobBannerPlatform(activity, adConfig)
             bannerCache[engineId] = adMobBannerPlatform
             adMobBannerPlatform

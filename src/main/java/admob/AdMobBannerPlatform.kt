@@ -33,7 +33,7 @@ import valvabex.LoadAdError2
 import kotlin.math.min
 
 internal class AdMobBannerPlatform(
-    private val activity: Activity,
+    val activity: Activity,
     private val adConfig: AdConfig
 ): ActivityAdResult(adConfig.engineId, adConfig.adUnitId, AdPlatform.admob()) {
 

@@ -99,33 +99,32 @@ class AdMobRewardedAd(
      * the outer state.
      */
     inner class LoadCallback : RewardedAdLoadCallback() {
-        inner class FullScreenCallback : FullScreenContentCallback() {
+        private inner class FullScreenCallback(private val shown: State) : FullScreenContentCallback() {
             override fun onAdClicked() {
                 logDebug("Rewarded ad was clicked")
                 dispatchAdClicked(
                     AdImpressionEvent(
-                        engineId, AdType.REWARDED, adConfig.adUnitId, rewardedAd?.responseInfo, null,
-                        placement = state?.placement
+                        engineId, AdType.REWARDED, adConfig.adUnitId, shown.ad.responseInfo, null,
+                        placement = shown.placement
                     )
                 )
             }
 
             override fun onAdDismissedFullScreenContent() {
                 logDebug("Rewarded ad dismissed fullscreen content")
-                // Dispatched before the state is cleared, because clearing it first would turn the
-                // response info and placement in this event into null.
+                // Dispatched before this ad's callbacks are detached and the state is cleared.
                 dispatchAdHidden(
                     AdImpressionEvent(
                         engineId,
                         AdType.REWARDED,
                         adConfig.adUnitId,
-                        rewardedAd?.responseInfo,
+                        shown.ad.responseInfo,
                         null,
-                        placement = state?.placement,
+                        placement = shown.placement,
                     )
                 )
-                state?.clearCallbacks()
-                state = null
+                shown.clearCallbacks()
+                if (state === shown) state = null
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -134,12 +133,12 @@ class AdMobRewardedAd(
                 // response info and the placement of the failed show.
                 dispatchAdDisplayFailed(
                     AdImpressionEvent(
-                        engineId, AdType.REWARDED, adConfig.adUnitId, rewardedAd?.responseInfo, null,
-                        placement = state?.placement
+                        engineId, AdType.REWARDED, adConfig.adUnitId, shown.ad.responseInfo, null,
+                        placement = shown.placement
                     ), LoadAdError2(adError.code, adError.message, info = adError.domain)
                 )
-                state?.clearCallbacks()
-                state = null
+                shown.clearCallbacks()
+                if (state === shown) state = null
             }
 
 
@@ -147,8 +146,8 @@ class AdMobRewardedAd(
                 logDebug("Rewarded ad recorded an impression")
                 dispatchAdDisplayed(
                     AdImpressionEvent(
-                        engineId, AdType.REWARDED, adConfig.adUnitId, rewardedAd?.responseInfo, null,
-                        placement = state?.placement
+                        engineId, AdType.REWARDED, adConfig.adUnitId, shown.ad.responseInfo, null,
+                        placement = shown.placement
                     )
                 )
             }
@@ -160,15 +159,15 @@ class AdMobRewardedAd(
         }
 
 
-        private fun onPaidEvent(adValue: AdValue) {
+        private fun onPaidEvent(adValue: AdValue, shown: State) {
             logDebug("Rewarded ad paid event: ${adValue.valueMicros}")
 
             dispatchAdRevenuePaid(
                 AdImpressionEvent(
                     engineId,
                     AdType.REWARDED,
-                    adConfig.adUnitId, rewardedAd?.responseInfo,
-                    adValue, state?.placement
+                    adConfig.adUnitId, shown.ad.responseInfo,
+                    adValue, shown.placement
                 )
             )
         }
@@ -191,14 +190,16 @@ class AdMobRewardedAd(
 
         /**
          * The state is set first because the rewardedAd getter reads it; attaching the listeners
-         * before this line would do nothing. The loaded event carries no placement since no show
-         * has happened yet.
+         * before this line would do nothing. The listeners read this ad's own State, so a later
+         * load replacing it while this ad is displayed leaves its events and dismissal intact. The
+         * loaded event carries no placement since no show has happened yet.
          */
         override fun onAdLoaded(ad: RewardedAd) {
             logInfo("onAdLoaded")
-            state = State(ad)
-            rewardedAd?.fullScreenContentCallback = FullScreenCallback()
-            rewardedAd?.setOnPaidEventListener { adValue -> onPaidEvent(adValue) }
+            val loaded = State(ad)
+            state = loaded
+            rewardedAd?.fullScreenContentCallback = FullScreenCallback(loaded)
+            rewardedAd?.setOnPaidEventListener { adValue -> onPaidEvent(adValue, loaded) }
 
             dispatchAdLoaded(
                 AdImpressionEvent(
@@ -213,7 +214,7 @@ class AdMobRewardedAd(
 
 
     // Called when user earns a reward
-    private fun onUserEarnedReward(rewardItem: RewardItem) {
+    private fun onUserEarnedReward(rewardItem: RewardItem, ad: RewardedAd) {
         // Unlike the click and impression events, the reward event is built without a placement;
         // the amount reaches listeners through RewardItemAdapter.
         logDebug("User earned reward: ${rewardItem.amount} ${rewardItem.type}")
@@ -223,7 +224,7 @@ class AdMobRewardedAd(
                 engineId,
                 AdType.REWARDED,
                 adConfig.adUnitId,
-                rewardedAd?.responseInfo,
+                ad.responseInfo,
                 null
             ), RewardItemAdapter(rewardItem)
         )
@@ -239,8 +240,8 @@ class AdMobRewardedAd(
                 // Stored before show so that events raised during display carry this placement;
                 // passing a null request clears the placement of the previous show.
                 state?.lastShowRequest = request
-                rewardedAd?.show(activity) { rewardItem ->
-                    onUserEarnedReward(rewardItem)
+                rewardedAd?.let { ad ->
+                    ad.show(activity) { rewardItem -> onUserEarnedReward(rewardItem, ad) }
                 }
                 return@runSafely true
             }

@@ -166,9 +166,10 @@ class AdmobInterstitial(
             owner.logMessage("Interstitial ad loaded successfully")
             var info: ResponseInfo? = null
 
-            // State is stored first because every listener below reads the ad and placement
-            // through the owner at call time rather than capturing them.
-            owner.setState(State(ad))
+            // Each listener below reads this ad's own State, so a later load replacing the
+            // owner's State while this ad is displayed leaves its events and dismissal intact.
+            val state = State(ad)
+            owner.setState(state)
 
             owner.getLoadedAd()?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 // The event is built before state is cleared, so it still holds the ad's
@@ -180,17 +181,17 @@ class AdmobInterstitial(
                             owner.engineId,
                             AdType.INTERSTITIAL,
                             owner.getAdConfig().adUnitId,
-                            owner.getLoadedAd()?.responseInfo,
+                            ad.responseInfo,
                             null,
-                            placement = owner.getState()?.getPlacement()
+                            placement = state.getPlacement()
                         ),
                         LoadAdError2(adError.code, adError.message, info = adError.domain)
                     )
 
                     // Releasing here means a failed show needs a fresh load before the next
                     // attempt.
-                    owner.getState()?.release()
-                    owner.setState(null)
+                    state.release()
+                    if (owner.getState() === state) owner.setState(null)
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -206,14 +207,14 @@ class AdmobInterstitial(
                             owner.engineId,
                             AdType.INTERSTITIAL,
                             owner.getAdConfig().adUnitId,
-                            owner.getLoadedAd()?.responseInfo,
+                            ad.responseInfo,
                             null,
-                            placement = owner.getState()?.getPlacement()
+                            placement = state.getPlacement()
                         )
                     )
 
-                    owner.getState()?.release()
-                    owner.setState(null)
+                    state.release()
+                    if (owner.getState() === state) owner.setState(null)
                 }
 
                 // Impressions and clicks leave state intact, since the ad is still on screen until
@@ -225,9 +226,9 @@ class AdmobInterstitial(
                             owner.engineId,
                             AdType.INTERSTITIAL,
                             owner.getAdConfig().adUnitId,
-                            owner.getLoadedAd()?.responseInfo,
+                            ad.responseInfo,
                             null,
-                            placement = owner.getState()?.getPlacement()
+                            placement = state.getPlacement()
                         )
                     )
                 }
@@ -239,9 +240,9 @@ class AdmobInterstitial(
                             owner.engineId,
                             AdType.INTERSTITIAL,
                             owner.getAdConfig().adUnitId,
-                            owner.getLoadedAd()?.responseInfo,
+                            ad.responseInfo,
                             null,
-                            placement = owner.getState()?.getPlacement()
+                            placement = state.getPlacement()
                         )
                     )
                 }
@@ -254,9 +255,9 @@ class AdmobInterstitial(
                     owner.engineId,
                     AdType.INTERSTITIAL,
                     owner.getAdConfig().adUnitId,
-                    owner.getLoadedAd()?.responseInfo,
+                    ad.responseInfo,
                     adValue,
-                    placement = owner.getState()?.getPlacement()
+                    placement = state.getPlacement()
                 )
                 owner.firePaidEvent(adImpressionEvent)
             }

@@ -4,8 +4,11 @@ import adformat.Ad2
 import admob.AdMobAdsSdk
 import ads.applovin.adapter.MaxAdsSdk
 import android.app.Activity
+import android.view.ViewGroup
 import app.mock.MockAdsAdapter
+import com.ralvitix.unity.ads.fusion.ShowRequestBuilders
 import com.ralvitix.unity.ads.fusion.fusionAdToMap
+import com.unity3d.mediation.banner.LevelPlayBannerAdView
 import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.mock.GuruAdsMockConfig
@@ -14,6 +17,9 @@ import ironsource.GuruIronSourceAdsSdk
 import o8.AdAdapter
 import o8.AdConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,11 +74,43 @@ class AdaptersTest {
     fun maxServesAds() = serve(MaxAdsSdk.get(activity), AdsProfile(setOf(AdPlatform.max()), maxSdkKey = "key"), "max")
 
     @Test
-    fun adMobServesAds() = serve(AdMobAdsSdk.getInstance(activity), AdsProfile(setOf(AdPlatform.admob())), "admob")
+    fun adMobServesAds() {
+        val sdk = AdMobAdsSdk.getInstance(activity)
+        serve(sdk, AdsProfile(setOf(AdPlatform.admob())), "admob")
+
+        // an interstitial loaded while the previous one shows stays loaded, and the shown one keeps its placement
+        val ad = sdk.createLoader(AdConfig(4, "admob-next", null))
+        val events = RecordingListener().also { ad.setListener(it) }
+        ad.load(null)
+        idleUntil { "loaded" in events.events }
+        ad.load(null)
+        assertTrue(ad.show(activity, InterstitialShowRequest("level_end")))
+        idleUntil { "hidden" in events.events }
+        assertEquals("level_end", fusionAdToMap(events.lastAd!!)["placement"])
+        assertTrue(ad.show(activity, InterstitialShowRequest("level_end")))
+
+        // a recreated activity gets a banner of its own for the same config
+        val banner = AdConfig(5, "admob-banner", null)
+        val recreated = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertSame(sdk.createAd(activity, banner), sdk.createAd(activity, banner))
+        assertNotSame(sdk.createAd(activity, banner), sdk.createAd(recreated, banner))
+    }
 
     @Test
-    fun levelPlayServesAds() =
-        serve(GuruIronSourceAdsSdk.getInstance(activity), AdsProfile(setOf(AdPlatform.ironSource()), ironSourceAppKey = "key"), "lp")
+    fun levelPlayServesAds() {
+        val sdk = GuruIronSourceAdsSdk.getInstance(activity)
+        serve(sdk, AdsProfile(setOf(AdPlatform.ironSource()), ironSourceAppKey = "key"), "lp")
+
+        // a banner shown again after hide refreshes again
+        val banner = sdk.createAd(activity, AdConfig(5, "lp-banner", null))!!
+        val params = ShowRequestBuilders.createBannerShowRequest("main_menu")
+        banner.load()
+        banner.show(params)
+        banner.hide()
+        banner.show(params)
+        val host = activity.findViewById<ViewGroup>(android.R.id.content)!!.let { it.getChildAt(it.childCount - 1) as ViewGroup }
+        assertFalse((host.getChildAt(0) as LevelPlayBannerAdView).autoRefreshPaused)
+    }
 
     @Test
     fun pangleServesAds() = serve(PangleSdk.getOrCreate(activity), AdsProfile(setOf(AdPlatform.pangle()), pangleAppId = "app"), "pangle")

@@ -96,9 +96,10 @@ class MaxAdsSdk private constructor(private val context: Context) : AdAdapter() 
             return
         }
 
-        // Returning here skips onCompleted, so the caller gets no callback when the key is blank.
+        // A blank key ends the start here, reported as a failure.
         if (adsProfile.maxSdkKey.isBlank()) {
             logWarning("maxSdkKey isNullOrBlank")
+            onCompleted(this, false)
             return
         }
 

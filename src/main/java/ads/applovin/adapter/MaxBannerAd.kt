@@ -81,17 +81,18 @@ internal class MaxBannerAd(
     }
 
     /**
-     * Receives the Amazon bid outcome, success or failure, and hands it to the current MaxAdView
-     * as a local extra parameter before starting the MAX load; if adView was cleared in the
-     * meantime, nothing loads.
+     * Receives the Amazon bid outcome, success or failure, and hands it to the MaxAdView of the
+     * load that asked for it as a local extra parameter before starting the MAX load; if adView
+     * was cleared or replaced in the meantime, nothing loads.
      */
     class AmazonLoadCallback(
         private val ad: MaxBannerAd,
+        private val view: MaxAdView,
         private val startTime: Long
     ) : DTBAdCallback {
         override fun onFailure(adError: AdError) {
             ad.logFromCallback("Amazon:Oops banner ad load has failed: ${adError.message}")
-            ad.adView?.apply {
+            ad.adView?.takeIf { it === view }?.apply {
                 setLocalExtraParameter("amazon_ad_error", adError)
                 loadAd()
             }
@@ -100,7 +101,7 @@ internal class MaxBannerAd(
 
         override fun onSuccess(adResponse: DTBAdResponse) {
             ad.logFromCallback("Amazon BannerAd load success")
-            ad.adView?.apply {
+            ad.adView?.takeIf { it === view }?.apply {
                 setLocalExtraParameter("amazon_ad_response", adResponse)
                 loadAd()
             }
@@ -201,7 +202,7 @@ internal class MaxBannerAd(
             val adRequest = DTBAdRequest(activity.applicationContext, dtbAdNetworkInfo)
             // The bid asks for a single 320x50 size, whatever height show later uses on tablets.
             adRequest.setSizes(DTBAdSize(320, 50, slotUUID))
-            adRequest.loadAd(AmazonLoadCallback(this, start))
+            adRequest.loadAd(AmazonLoadCallback(this, newAd, start))
         }
         return true
     }
