@@ -150,15 +150,16 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
                     winner,
                     adConfig,
                 )
-                // The ad was built after the last check, so a superseded round destroys it here
-                // rather than caching an ad no load owns.
-                if (!isCurrentGeneration(currentGeneration) || !isActive) {
-                    ad.destroy()
-                    return@launch
-                }
                 // Winner, ad and listener are published together, so testAd and clear never see a
                 // half-installed slot.
                 synchronized(this@ClientBiddingAuctioneer) {
+                    // The ad was built after the last check, so a superseded round destroys it here
+                    // rather than caching an ad no load owns. The check holds the lock that release
+                    // takes after bumping the generation, so no release slips in before publishing.
+                    if (!isCurrentGeneration(currentGeneration) || !isActive) {
+                        ad.destroy()
+                        return@launch
+                    }
                     winningBid = winner
                     this@ClientBiddingAuctioneer.ad = ad
                     ad.setListener(
@@ -166,9 +167,11 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
                     )
                 }
                 // A false return means the ad did not start loading; clearing the slot keeps
-                // testAd from matching it.
-                if (!ad.load(request)) {
+                // testAd from matching it, and the ad is destroyed. A round retired meanwhile has
+                // had its ad taken and destroyed by release, and reports nothing.
+                if (!ad.load(request) && isCurrentGeneration(currentGeneration)) {
                     clear()
+                    ad.destroy()
                     dispatchLoadFailed(
                         generation = currentGeneration,
                         reported = reported,
@@ -180,8 +183,11 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
             }.onFailure { e ->
                 if (isCurrentGeneration(currentGeneration) && isActive) {
                     // Only the current, still-active round reports; an exception in a cancelled or
-                    // superseded coroutine, including its cancellation, is swallowed.
+                    // superseded coroutine, including its cancellation, is swallowed. An ad this
+                    // round already cached is destroyed once cleared.
+                    val built = synchronized(this@ClientBiddingAuctioneer) { ad }
                     clear()
+                    built?.destroy()
                     dispatchLoadFailed(
                         generation = currentGeneration,
                         reported = reported,
@@ -219,6 +225,10 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
         // bump below.
         job?.cancel()
         job = null
+        // Bumped before the slot is emptied, so a coroutine publishing after this point sees
+        // itself superseded; incrementAndGet gives each call a distinct number, e.g. 0 becomes 1
+        // on the first load.
+        val next = generation.incrementAndGet()
         val retired = synchronized(this) {
             // The old ad is detached and taken out under the lock, but destroyed outside it.
             ad.also { current ->
@@ -228,8 +238,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
             }
         }
         if (destroyAd) retired?.destroy()
-        // incrementAndGet gives each call a distinct number, e.g. 0 becomes 1 on the first load.
-        return generation.incrementAndGet()
+        return next
     }
 
     /**

@@ -45,7 +45,7 @@ class FusionBiddingAdsSdk(
     // every id.
     private var profiles: Map<ClientBidderId, ClientBidderProfile> = emptyMap()
     private val bidders = ConcurrentHashMap<ClientBidderId, ClientBidder>()
-    // An id is added only after its bidder's initialize returns. A throwing initialize leaves the
+    // An id is added only after its initialized bidder is cached. A throwing initialize leaves the
     // id unmarked and the bidder uncached, so the next call retries.
     private val initializedBidderIds = Collections.newSetFromMap(ConcurrentHashMap<ClientBidderId, Boolean>())
     private val platform: AdPlatform = AdPlatform.bidding()
@@ -75,14 +75,16 @@ class FusionBiddingAdsSdk(
             return null
         }
 
+        // A marked id always has its initialized bidder cached already, so skipping initialize
+        // here leaves this bidder to lose putIfAbsent below.
         if (!initializedBidderIds.contains(id)) {
             Logger2.info(tag, "initialize bidder id=$id")
             bidder.initialize(profile)
-            initializedBidderIds += id
         }
 
         // Another caller may have registered a bidder meanwhile; keep the first one
         val previousBidder = bidders.putIfAbsent(id, bidder)
+        initializedBidderIds += id
         val resultBidder = previousBidder ?: bidder
         Logger2.debug(tag, "created bidder id=$id bidderId=${resultBidder.id}")
         return resultBidder

@@ -211,8 +211,8 @@ constructor(
 
             } else {
                 // The overlay is already attached with the same params, so the banner only becomes
-                // visible again, with refresh paused.
-                bannerView!!.pauseAutoRefresh()
+                // visible again, with refresh resumed.
+                bannerView!!.resumeAutoRefresh()
                 bannerView!!.visibility = View.VISIBLE
             }
             true

@@ -66,8 +66,8 @@ class LevelPlayInterstitialAdapter(
     override fun load(request: LoadRequest?): Boolean {
         return runSafely({
             logDebug("Loading interstitial ad for ${adConfig.adUnitId}")
-            // Every load builds a fresh ad object; the earlier instance is replaced by the
-            // assignment below without being torn down here.
+            // Every load builds a fresh ad object; the earlier instance is detached from this
+            // adapter and replaced once the new load has started.
             val ad = LevelPlayInterstitialAd(adConfig.adUnitId)
             ad.setListener(this)
             // Any earlier registration is removed before a new one is added under the new ad's
@@ -77,6 +77,7 @@ class LevelPlayInterstitialAdapter(
             ad.loadAd()
             // The field is assigned only after loadAd returns, so a throw from loadAd leaves the
             // previous ad in place.
+            interstitialAd?.setListener(null)
             interstitialAd = ad
             return@runSafely true
         }, { throwable ->

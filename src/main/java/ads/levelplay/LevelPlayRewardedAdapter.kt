@@ -41,6 +41,7 @@ class LevelPlayRewardedAdapter(
             impressionDataListenerRegistrar.removeListener(this)
             impressionDataListenerRegistrar.addListener(ad.adUnitId, this)
             ad.loadAd()
+            rewardedAd?.setListener(null)
             rewardedAd = ad
             true
         }, { throwable ->

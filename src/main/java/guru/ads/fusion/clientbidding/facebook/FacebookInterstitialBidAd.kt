@@ -142,6 +142,8 @@ class FacebookInterstitialBidAd(
         return SafeRunner.runSafely(
             block = {
                 val interstitialAd = InterstitialAd(context, placementId)
+                // An earlier ad, loaded or still loading, is destroyed before it is replaced.
+                destroy()
                 currentState = State(interstitialAd)
 
                 handler.post {

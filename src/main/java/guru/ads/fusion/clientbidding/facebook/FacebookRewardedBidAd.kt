@@ -145,6 +145,8 @@ class FacebookRewardedBidAd(
         return SafeRunner.runSafely(
             block = {
                 val rewardedAd = RewardedVideoAd(context, placementId)
+                // An earlier ad, loaded or still loading, is destroyed before it is replaced.
+                destroy()
                 currentState = State(rewardedAd)
 
                 handler.post {
