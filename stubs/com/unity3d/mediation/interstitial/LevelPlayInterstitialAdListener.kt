@@ -2,15 +2,9 @@
 // LevelPlayInterstitialAd; onAdInfoChanged does nothing unless overridden.
 package com.unity3d.mediation.interstitial
 
-import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.LevelPlayFullscreenAdListener
 
-interface LevelPlayInterstitialAdListener {
-    fun onAdLoaded(adInfo: LevelPlayAdInfo)
-    fun onAdLoadFailed(error: LevelPlayAdError)
-    fun onAdDisplayed(adInfo: LevelPlayAdInfo)
-    fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo)
-    fun onAdClicked(adInfo: LevelPlayAdInfo)
-    fun onAdClosed(adInfo: LevelPlayAdInfo)
+interface LevelPlayInterstitialAdListener : LevelPlayFullscreenAdListener {
     fun onAdInfoChanged(adInfo: LevelPlayAdInfo) {}
 }

@@ -1,61 +1,12 @@
-// Stand-in for LevelPlay's LevelPlayRewardedAd (not the real SDK): loads for a non-empty ad unit id
-// and fails for an empty one. showAd on a ready ad opens a plain full-screen Activity, reports
-// displayed, hands the impression to IronSource's impression listeners, grants the reward (an
-// amount of 1..100 from the unit id's hash), then reports closed; a shown ad is no longer ready.
-// Callbacks are posted on the main looper and go to the listener set at that moment.
+// Stand-in for LevelPlay's LevelPlayRewardedAd (not the real SDK): a LevelPlayFullscreenAd that
+// grants the reward (an amount of 1..100 from the unit id's hash) between the impression and the
+// close.
 package com.unity3d.mediation.rewarded
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Handler
-import android.os.Looper
-import com.ironsource.mediationsdk.IronSource
-import com.ironsource.mediationsdk.impressionData.ImpressionData
-import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.LevelPlayFullscreenAd
 
-class LevelPlayRewardedAd(val adUnitId: String) {
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private var listener: LevelPlayRewardedAdListener? = null
-    // Number of the loaded, not yet shown ad; 0 while there is none.
-    private var readyNumber = 0
-
-    val isAdReady: Boolean
-        get() = readyNumber != 0
-
-    fun setListener(listener: LevelPlayRewardedAdListener?) {
-        this.listener = listener
-    }
-
-    fun loadAd() {
-        val number = LevelPlayAdInfo.nextLoadNumber()
-        mainHandler.post {
-            if (adUnitId.isEmpty()) {
-                listener?.onAdLoadFailed(LevelPlayAdError(adUnitId, 509, "ad unit id is empty"))
-            } else {
-                readyNumber = number
-                listener?.onAdLoaded(LevelPlayAdInfo(adUnitId, number, ""))
-            }
-        }
-    }
-
-    fun showAd(activity: Activity, placementName: String?) {
-        val number = readyNumber
-        val adInfo = LevelPlayAdInfo(adUnitId, number, placementName ?: "")
-        if (number == 0) {
-            mainHandler.post {
-                listener?.onAdDisplayFailed(LevelPlayAdError(adUnitId, 509, "ad is not ready"), adInfo)
-            }
-            return
-        }
-        readyNumber = 0
-        activity.startActivity(Intent(activity, Activity::class.java))
-        val reward = LevelPlayReward((adUnitId.hashCode() and 0x7fffffff) % 100 + 1)
-        mainHandler.post {
-            listener?.onAdDisplayed(adInfo)
-            IronSource.reportImpression(ImpressionData(adInfo))
-            listener?.onAdRewarded(reward, adInfo)
-        }
-        mainHandler.post { listener?.onAdClosed(adInfo) }
-    }
+class LevelPlayRewardedAd(adUnitId: String) : LevelPlayFullscreenAd<LevelPlayRewardedAdListener>(adUnitId) {
+    override fun onShown(listener: LevelPlayRewardedAdListener, adInfo: LevelPlayAdInfo) =
+        listener.onAdRewarded(LevelPlayReward((adUnitId.hashCode() and 0x7fffffff) % 100 + 1), adInfo)
 }

@@ -2,15 +2,9 @@
 // LevelPlayRewardedAd.
 package com.unity3d.mediation.rewarded
 
-import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.LevelPlayFullscreenAdListener
 
-interface LevelPlayRewardedAdListener {
-    fun onAdLoaded(adInfo: LevelPlayAdInfo)
-    fun onAdLoadFailed(error: LevelPlayAdError)
-    fun onAdDisplayed(adInfo: LevelPlayAdInfo)
-    fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo)
-    fun onAdClicked(adInfo: LevelPlayAdInfo)
-    fun onAdClosed(adInfo: LevelPlayAdInfo)
+interface LevelPlayRewardedAdListener : LevelPlayFullscreenAdListener {
     fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo)
 }
