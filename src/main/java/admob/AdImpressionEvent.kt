@@ -33,7 +33,7 @@ class AdImpressionEvent(
     override val networkPlacement: String
         get() = adUnitId
     override val currency: String? = placement
-    override val revenue2: Double
+    override val revenue: Double
         get() = (adValue?.valueMicros ?: 0L) / 1_000_000.0
     override val format: String?
         get() = null

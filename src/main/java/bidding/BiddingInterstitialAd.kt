@@ -93,7 +93,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
         override fun onAdRevenuePaid(ad: AdBase) {
             Logger2.info(
                 logTag,
-                "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue2}",
+                "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue}",
             )
             this@BiddingInterstitialAd.dispatchAdRevenuePaid(ad)
         }

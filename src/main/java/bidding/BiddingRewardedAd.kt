@@ -95,7 +95,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         override fun onAdRevenuePaid(ad: AdBase) {
             Logger2.info(
                 logTag,
-                "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue2}",
+                "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue}",
             )
             this@BiddingRewardedAd.dispatchAdRevenuePaid(ad)
         }

@@ -58,7 +58,7 @@ abstract class AdBase(
     /**
      * The amount of estimated revenue generated from the ad.
      */
-    abstract val revenue2: Double
+    abstract val revenue: Double
 
     /**
      * The format of the ad.

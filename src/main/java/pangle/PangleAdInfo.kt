@@ -35,7 +35,7 @@ class PangleAdInfo(
      * The revenue string is parsed as a double, and missing or unparsable text gives 0.0; for
      * example "0.015" becomes 0.015.
      */
-    override val revenue2: Double
+    override val revenue: Double
         get() = revenueInfo?.revenue?.toDoubleOrNull() ?: 0.0
     override val format: String?
         get() = null

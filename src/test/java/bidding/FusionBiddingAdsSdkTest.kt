@@ -60,7 +60,7 @@ class FusionBiddingAdsSdkTest {
         assertTrue(ad.show(activity, InterstitialShowRequest("level_end")))
         idleUntil { "hidden" in events.events }
         assertEquals(listOf("loaded", "displayed", "revenue", "hidden"), events.events)
-        assertEquals(winner.price / 100_000.0, events.lastAd!!.revenue2, 1e-9)
+        assertEquals(winner.price / 100_000.0, events.lastAd!!.revenue, 1e-9)
         assertNotNull(shadowOf(activity.application).nextStartedActivity)
     }
 

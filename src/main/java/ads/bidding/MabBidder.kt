@@ -24,13 +24,13 @@ internal interface MabBidder {
             // floor 1.2 ranks as 1.2.
             val result =
                 if (platform == AdPlatform.exactRevenuePlatform()) {
-                    ad.revenue2
+                    ad.revenue
                 } else if (platform == AdPlatform.floorRevenuePlatform()) {
-                    maxOf(ad.revenue2, floor)
+                    maxOf(ad.revenue, floor)
                 } else if (platform == AdPlatform.defaultPlatform()) {
-                    maxOf(ad.revenue2, floor)
+                    maxOf(ad.revenue, floor)
                 } else {
-                    ad.revenue2
+                    ad.revenue
                 }
             return result
         }

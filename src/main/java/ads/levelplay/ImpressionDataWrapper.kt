@@ -38,7 +38,7 @@ class ImpressionDataWrapper(
         get() = null
     override val placement: String?
         get() = impressionData.creativeId
-    override val revenue2: Double
+    override val revenue: Double
         get() = impressionData.revenue.toDouble()
 
 }

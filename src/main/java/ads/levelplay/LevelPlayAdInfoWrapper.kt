@@ -37,6 +37,6 @@ class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdI
         get() = info.adNetwork
     override val placement: String
         get() = info.creativeId
-    override val revenue2: Double
+    override val revenue: Double
         get() = info.revenue
 }

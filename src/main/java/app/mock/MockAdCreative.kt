@@ -36,7 +36,7 @@ internal class MockAdCreative(
   override val currency: String?
     get() = extraId
 
-  override val revenue2: Double
+  override val revenue: Double
     get() = 0.01
 
   override val format: String

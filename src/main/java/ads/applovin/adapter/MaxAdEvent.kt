@@ -66,7 +66,7 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
         return waterfallName
     }
 
-    override val revenue2: Double get() {
+    override val revenue: Double get() {
         return maxAd.revenue
     }
 }

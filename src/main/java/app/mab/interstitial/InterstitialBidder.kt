@@ -296,7 +296,7 @@ internal class InterstitialBidder<Q> constructor(
             d,
             biddingRequest?.extraStats,
             biddingRequest?.requiredFloorPrice,
-            ad.revenue2
+            ad.revenue
         )
     }
 

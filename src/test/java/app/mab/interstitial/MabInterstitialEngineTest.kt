@@ -24,7 +24,7 @@ import testutil.RecordingListener
 /** A MAB interstitial with two sources shows the one whose loaded ad bids the higher revenue. */
 @RunWith(RobolectricTestRunner::class)
 class MabInterstitialEngineTest {
-    private class Creative(id: Int, private val unit: String, override val revenue2: Double) :
+    private class Creative(id: Int, private val unit: String, override val revenue: Double) :
         AdBase(id, AdType.INTERSTITIAL, unit) {
         override val adPlatform get() = AdPlatform.mock()
         override val adUnitId2 get() = unit

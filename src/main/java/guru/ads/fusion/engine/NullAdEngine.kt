@@ -39,7 +39,7 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
     /**
      * Revenue is fixed at 0.0, so any total that adds it stays unchanged.
      */
-    override val revenue2: Double get() {
+    override val revenue: Double get() {
         return 0.0
     }
 

@@ -18,7 +18,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
     "ad_type" to ad.adType.name,
     "ad_platform" to ad.adPlatform.name,
     "ad_unit_id" to (ad.networkName ?: "unknown"),
-    "revenue" to ad.revenue2,
+    "revenue" to ad.revenue,
     "format" to ad.adTypeLabel,
     "waterfall_name" to (ad.format ?: "unknown"),
     "placement" to (ad.currency ?: "unknown"),

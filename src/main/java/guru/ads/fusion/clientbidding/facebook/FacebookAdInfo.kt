@@ -32,7 +32,7 @@ class FacebookAdInfo(
     override val adPlatform = AdPlatform.facebook()
     override val networkPlacement: String?
         get() = nativeAd.placementId
-    override val revenue2: Double
+    override val revenue: Double
         get() = price
     override val currency: String?
         get() = auctionId
