@@ -22,7 +22,7 @@ class AdImpressionEvent(
     placement: String? = null,
 ) : AdBase(engineId, type, responseInfo ?: adUnitId) {
     override val adPlatform: AdPlatform = AdPlatform.admob()
-    override val adUnitId2: String?
+    override val adReviewCreativeId: String?
         get() = null
     override val networkName: String
         get() = adUnitId

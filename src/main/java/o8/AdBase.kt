@@ -28,7 +28,7 @@ abstract class AdBase(
     /**
      * Ad unit ID that the ad was loaded for.
      */
-    abstract val adUnitId2: String?
+    abstract val adReviewCreativeId: String?
 
     /**
      * Network name that loaded the reported ad.

@@ -1,6 +1,6 @@
 /*
  * Turns a Pangle ad and its optional revenue info into the AdBase fields reported with each event,
- * leaving placement, format and adUnitId2 null.
+ * leaving placement, format and adReviewCreativeId null.
  */
 package pangle
 
@@ -19,7 +19,7 @@ class PangleAdInfo(
     private val requestId: String?,
 ) : AdBase(engineId, adType, originAd) {
     override val adPlatform: AdPlatform = AdPlatform.pangle()
-    override val adUnitId2: String?
+    override val adReviewCreativeId: String?
         get() = null
     override val networkName: String
         get() = adUnitId

@@ -22,9 +22,9 @@ class ImpressionDataWrapper(
     override val adPlatform: AdPlatform
         get() = AdPlatform.ironSource()
     /**
-     * adUnitId2 and networkPlacement have no source here and always return null.
+     * adReviewCreativeId and networkPlacement have no source here and always return null.
      */
-    override val adUnitId2: String?
+    override val adReviewCreativeId: String?
         get() = null
     override val currency: String?
         get() = impressionData.placement

@@ -23,7 +23,7 @@ class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdI
 
     override val adPlatform: AdPlatform
         get() = AdPlatform.ironSource()
-    override val adUnitId2: String
+    override val adReviewCreativeId: String
         get() = info.auctionId
     override val currency: String
         get() = info.placementName

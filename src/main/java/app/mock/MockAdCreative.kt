@@ -18,7 +18,7 @@ internal class MockAdCreative(
   override val adPlatform: AdPlatform
     get() = AdPlatform.mock()
 
-  override val adUnitId2: String
+  override val adReviewCreativeId: String
     get() = "mock_review_creative"
 
   override val networkName: String

@@ -24,7 +24,7 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
         return platform
     }
 
-    override val adUnitId2: String? get() {
+    override val adReviewCreativeId: String? get() {
         return maxAd.adReviewCreativeId
     }
 

@@ -27,7 +27,7 @@ class MabInterstitialEngineTest {
     private class Creative(id: Int, private val unit: String, override val revenue: Double) :
         AdBase(id, AdType.INTERSTITIAL, unit) {
         override val adPlatform get() = AdPlatform.mock()
-        override val adUnitId2 get() = unit
+        override val adReviewCreativeId get() = unit
         override val networkName get() = unit
         override val placement: String? get() = null
         override val creativeId2: String? get() = null

@@ -12,7 +12,7 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
         return AdPlatform.none()
     }
 
-    override val adUnitId2: String? get() {
+    override val adReviewCreativeId: String? get() {
         return ""
     }
 

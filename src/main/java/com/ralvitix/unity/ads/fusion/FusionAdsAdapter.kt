@@ -25,7 +25,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
     "network_name" to (ad.creativeId2 ?: "unknown"),
     "network_placement" to (ad.networkPlacement ?: "unknown"),
     "creative_id" to (ad.placement ?: "unknown"),
-    "ad_review_creative_id" to (ad.adUnitId2 ?: "unknown"),
+    "ad_review_creative_id" to (ad.adReviewCreativeId ?: "unknown"),
 )
 
 /**

@@ -21,7 +21,7 @@ class FacebookAdInfo(
      * Ad unit id, placement and format always read as null, and the creative id is always the
      * fixed string "facebook".
      */
-    override val adUnitId2: String?
+    override val adReviewCreativeId: String?
         get() = null
     override val networkName: String
         get() = nativeAd.placementId
