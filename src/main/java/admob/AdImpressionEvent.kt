@@ -16,7 +16,7 @@ import o8.AdBase
 class AdImpressionEvent(
     engineId: Int,
     type: AdType,
-    private val adUnitId: String,
+    override val adUnitId: String,
     val responseInfo: ResponseInfo?,
     val adValue: AdValue?,
     placement: String? = null,
@@ -24,8 +24,6 @@ class AdImpressionEvent(
     override val adPlatform: AdPlatform = AdPlatform.admob()
     override val adReviewCreativeId: String?
         get() = null
-    override val networkName: String
-        get() = adUnitId
     override val placement: String?
         get() = responseInfo?.responseId
     override val creativeId2: String?

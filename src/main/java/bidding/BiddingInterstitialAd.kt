@@ -42,7 +42,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
      */
     private val winnerListener: AdListener2 = object : AdListener2 {
         override fun onAdClicked(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.networkName}")
+            Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdClicked(ad)
         }
 
@@ -52,7 +52,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
             error?.let {
                 Logger2.error(
                     logTag,
-                    "${debugLabel()} winner display failed adUnitId=${ad.networkName} code=${it.errorCode}",
+                    "${debugLabel()} winner display failed adUnitId=${ad.adUnitId} code=${it.errorCode}",
                     it.cause,
                 )
                 this@BiddingInterstitialAd.dispatchAdDisplayFailed(ad, it)
@@ -63,12 +63,12 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
         }
 
         override fun onAdDisplayed(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.networkName}")
+            Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdDisplayed(ad)
         }
 
         override fun onAdHidden(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.networkName}")
+            Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdHidden(ad)
             bidder.clear()
         }
@@ -86,14 +86,14 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
         }
 
         override fun onAdLoaded(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.networkName}")
+            Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdLoaded(ad)
         }
 
         override fun onAdRevenuePaid(ad: AdBase) {
             Logger2.info(
                 logTag,
-                "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue}",
+                "${debugLabel()} winner revenue paid adUnitId=${ad.adUnitId} revenue=${ad.revenue}",
             )
             this@BiddingInterstitialAd.dispatchAdRevenuePaid(ad)
         }

@@ -44,7 +44,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
      */
     private val winnerListener: AdListener2 = object : AdListener2 {
         override fun onAdClicked(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.networkName}")
+            Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdClicked(ad)
         }
 
@@ -54,7 +54,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
             error?.let {
                 Logger2.error(
                     logTag,
-                    "${debugLabel()} winner display failed adUnitId=${ad.networkName} code=${it.errorCode}",
+                    "${debugLabel()} winner display failed adUnitId=${ad.adUnitId} code=${it.errorCode}",
                     it.cause,
                 )
                 this@BiddingRewardedAd.dispatchAdDisplayFailed(ad, it)
@@ -65,12 +65,12 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         }
 
         override fun onAdDisplayed(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.networkName}")
+            Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdDisplayed(ad)
         }
 
         override fun onAdHidden(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.networkName}")
+            Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdHidden(ad)
             bidder.clear()
         }
@@ -88,14 +88,14 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         }
 
         override fun onAdLoaded(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.networkName}")
+            Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdLoaded(ad)
         }
 
         override fun onAdRevenuePaid(ad: AdBase) {
             Logger2.info(
                 logTag,
-                "${debugLabel()} winner revenue paid adUnitId=${ad.networkName} revenue=${ad.revenue}",
+                "${debugLabel()} winner revenue paid adUnitId=${ad.adUnitId} revenue=${ad.revenue}",
             )
             this@BiddingRewardedAd.dispatchAdRevenuePaid(ad)
         }
@@ -106,7 +106,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
             reward?.let {
                 Logger2.info(
                     logTag,
-                    "${debugLabel()} user rewarded adUnitId=${ad.networkName} amount=${it.amount}",
+                    "${debugLabel()} user rewarded adUnitId=${ad.adUnitId} amount=${it.amount}",
                 )
                 this@BiddingRewardedAd.dispatchUserRewarded(ad, it)
             }

@@ -33,7 +33,7 @@ abstract class AdBase(
     /**
      * Network name that loaded the reported ad.
      */
-    abstract val networkName: String?
+    abstract val adUnitId: String?
 
     /**
      * Placement name.

@@ -13,7 +13,7 @@ import o8.AdBase
 class PangleAdInfo(
     engineId: Int,
     adType: AdType,
-    private val adUnitId: String,
+    override val adUnitId: String,
     originAd: PangleAd,
     private val revenueInfo: PAGAdEcpmInfo?,
     private val requestId: String?,
@@ -21,8 +21,6 @@ class PangleAdInfo(
     override val adPlatform: AdPlatform = AdPlatform.pangle()
     override val adReviewCreativeId: String?
         get() = null
-    override val networkName: String
-        get() = adUnitId
     override val placement: String?
         get() = null
     override val creativeId2: String?

@@ -55,7 +55,7 @@ class FusionBiddingAdsSdkTest {
         val loser = bids.minBy { it.price }
         assertEquals("win", winner.notice)
         assertEquals("loss", loser.notice)
-        assertEquals(winner.placementId, events.lastAd?.networkName)
+        assertEquals(winner.placementId, events.lastAd?.adUnitId)
 
         assertTrue(ad.show(activity, InterstitialShowRequest("level_end")))
         idleUntil { "hidden" in events.events }

@@ -81,14 +81,14 @@ abstract class InterstitialAdEngine(
     fun currentState(): ShowStrategy.State = getCurrentState() as? ShowStrategy.State ?: idleState
 
     override fun onAdLoaded(ad: AdBase) {
-        AdEventLogger.logLoaded(adType, ad.networkName)
+        AdEventLogger.logLoaded(adType, ad.adUnitId)
         dispatchAdLoaded(ad)
     }
 
     override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) = dispatchAdLoadFailed(loadFailedInfo)
 
     override fun onAdDisplayed(ad: AdBase) {
-        AdEventLogger.logImpression(adType, ad.networkName)
+        AdEventLogger.logImpression(adType, ad.adUnitId)
         dispatchAdDisplayed(ad)
     }
 

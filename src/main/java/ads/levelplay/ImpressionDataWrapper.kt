@@ -32,7 +32,7 @@ class ImpressionDataWrapper(
         get() = impressionData.adNetwork
     override val format: String?
         get() = impressionData.segmentName
-    override val networkName: String?
+    override val adUnitId: String?
         get() = impressionData.mediationAdUnitId
     override val networkPlacement: String?
         get() = null

@@ -31,7 +31,7 @@ class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdI
         get() = info.adNetwork
     override val format: String
         get() = info.segmentName
-    override val networkName: String
+    override val adUnitId: String
         get() = info.adUnitId
     override val networkPlacement: String
         get() = info.adNetwork

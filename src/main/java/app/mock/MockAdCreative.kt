@@ -1,6 +1,6 @@
 /*
  * Supplies fixed placeholder ad details for the mock platform: each overridden property returns a
- * set value, except that networkName echoes the ad unit id passed in and currency echoes the
+ * set value, except that adUnitId echoes the ad unit id passed in and currency echoes the
  * optional extra id, which may be null.
  */
 package app.mock
@@ -21,7 +21,7 @@ internal class MockAdCreative(
   override val adReviewCreativeId: String
     get() = "mock_review_creative"
 
-  override val networkName: String
+  override val adUnitId: String
     get() = adUnitIdValue
 
   override val placement: String

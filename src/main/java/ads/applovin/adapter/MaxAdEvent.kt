@@ -28,7 +28,7 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
         return maxAd.adReviewCreativeId
     }
 
-    override val networkName: String get() {
+    override val adUnitId: String get() {
         return maxAd.adUnitId
     }
 

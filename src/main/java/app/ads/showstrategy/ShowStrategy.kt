@@ -178,17 +178,17 @@ abstract class ShowStrategy(
 
     /**
      * As an AdListener2 the strategy passes the events its ad machine reports on to its own
-     * listeners. A load also logs the rewarded loaded event with the ad's networkName, which every
-     * AdBase fills with its ad unit id; onAdDisplayed mirrors this with the impression event.
+     * listeners. A load also logs the rewarded loaded event with the ad's adUnitId; onAdDisplayed
+     * mirrors this with the impression event.
      */
     override fun onAdLoaded(ad: AdBase) {
         dispatchAdLoaded(ad)
-        AdEventLogger.logDefaultLoaded(ad.networkName)
+        AdEventLogger.logDefaultLoaded(ad.adUnitId)
     }
 
     override fun onAdDisplayed(ad: AdBase) {
         dispatchAdDisplayed(ad)
-        AdEventLogger.logDefaultImpression(ad.networkName)
+        AdEventLogger.logDefaultImpression(ad.adUnitId)
     }
 
     override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) = dispatchAdLoadFailed(loadFailedInfo)

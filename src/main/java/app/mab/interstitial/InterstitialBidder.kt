@@ -290,7 +290,7 @@ internal class InterstitialBidder<Q> constructor(
         FaEventLogger.reportLoaded(
             faUnitId,
             engine.adType,
-            ad.networkName,
+            ad.adUnitId,
             aggregatorConfig.aggregatorId,
             this.ad.adUnitId,
             d,

@@ -28,7 +28,7 @@ class MabInterstitialEngineTest {
         AdBase(id, AdType.INTERSTITIAL, unit) {
         override val adPlatform get() = AdPlatform.mock()
         override val adReviewCreativeId get() = unit
-        override val networkName get() = unit
+        override val adUnitId get() = unit
         override val placement: String? get() = null
         override val creativeId2: String? get() = null
         override val networkPlacement: String? get() = null

@@ -16,7 +16,7 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
         return ""
     }
 
-    override val networkName: String get() {
+    override val adUnitId: String get() {
         return ""
     }
 

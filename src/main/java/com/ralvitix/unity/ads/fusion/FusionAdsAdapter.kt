@@ -17,7 +17,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
     "engine_id" to ad.engineId,
     "ad_type" to ad.adType.name,
     "ad_platform" to ad.adPlatform.name,
-    "ad_unit_id" to (ad.networkName ?: "unknown"),
+    "ad_unit_id" to (ad.adUnitId ?: "unknown"),
     "revenue" to ad.revenue,
     "format" to ad.adTypeLabel,
     "waterfall_name" to (ad.format ?: "unknown"),

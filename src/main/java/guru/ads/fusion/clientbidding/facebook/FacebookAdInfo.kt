@@ -23,7 +23,7 @@ class FacebookAdInfo(
      */
     override val adReviewCreativeId: String?
         get() = null
-    override val networkName: String
+    override val adUnitId: String
         get() = nativeAd.placementId
     override val placement: String?
         get() = null
