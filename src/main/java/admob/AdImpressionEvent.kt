@@ -1,7 +1,7 @@
 /*
  * An AdMob ad as reported to listeners: the ad unit, the ResponseInfo of the served ad, the paid
  * AdValue when there is one (revenue is its micros / 1e6) and the placement of the latest show.
- * Like the other AdBase subclasses, networkName holds the ad unit id, creativeId2 the ad source,
+ * Like the other AdBase subclasses, networkName holds the ad unit id, networkName the ad source,
  * placement the response id and currency the show's placement; AdMob has no waterfall name and no
  * review creative id.
  */
@@ -26,7 +26,7 @@ class AdImpressionEvent(
         get() = null
     override val placement: String?
         get() = responseInfo?.responseId
-    override val creativeId2: String?
+    override val networkName: String?
         get() = responseInfo?.adSourceName
     override val networkPlacement: String
         get() = adUnitId

@@ -43,7 +43,7 @@ abstract class AdBase(
     /**
      * The creative ID of the ad.
      */
-    abstract val creativeId2: String?
+    abstract val networkName: String?
 
     /**
      * The third-party ad unit id

@@ -23,7 +23,7 @@ class PangleAdInfo(
         get() = null
     override val placement: String?
         get() = null
-    override val creativeId2: String?
+    override val networkName: String?
         get() = revenueInfo?.adnName
     override val networkPlacement: String?
         get() = revenueInfo?.placement

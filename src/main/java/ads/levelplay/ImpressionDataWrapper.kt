@@ -28,7 +28,7 @@ class ImpressionDataWrapper(
         get() = null
     override val currency: String?
         get() = impressionData.placement
-    override val creativeId2: String?
+    override val networkName: String?
         get() = impressionData.adNetwork
     override val format: String?
         get() = impressionData.segmentName

@@ -27,7 +27,7 @@ class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdI
         get() = info.auctionId
     override val currency: String
         get() = info.placementName
-    override val creativeId2: String
+    override val networkName: String
         get() = info.adNetwork
     override val format: String
         get() = info.segmentName

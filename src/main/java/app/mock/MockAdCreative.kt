@@ -27,7 +27,7 @@ internal class MockAdCreative(
   override val placement: String
     get() = "mock_creative"
 
-  override val creativeId2: String
+  override val networkName: String
     get() = "mock_network"
 
   override val networkPlacement: String?

@@ -36,7 +36,7 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
         return maxAd.creativeId
     }
 
-    override val creativeId2: String? get() {
+    override val networkName: String? get() {
         return maxAd.networkName
     }
 

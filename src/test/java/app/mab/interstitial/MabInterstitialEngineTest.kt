@@ -30,7 +30,7 @@ class MabInterstitialEngineTest {
         override val adReviewCreativeId get() = unit
         override val adUnitId get() = unit
         override val placement: String? get() = null
-        override val creativeId2: String? get() = null
+        override val networkName: String? get() = null
         override val networkPlacement: String? get() = null
         override val currency get() = "USD"
         override val format: String? get() = null

@@ -24,7 +24,7 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
         return ""
     }
 
-    override val creativeId2: String? get() {
+    override val networkName: String? get() {
         return ""
     }
 

@@ -22,7 +22,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
     "format" to ad.adTypeLabel,
     "waterfall_name" to (ad.format ?: "unknown"),
     "placement" to (ad.currency ?: "unknown"),
-    "network_name" to (ad.creativeId2 ?: "unknown"),
+    "network_name" to (ad.networkName ?: "unknown"),
     "network_placement" to (ad.networkPlacement ?: "unknown"),
     "creative_id" to (ad.placement ?: "unknown"),
     "ad_review_creative_id" to (ad.adReviewCreativeId ?: "unknown"),

@@ -27,7 +27,7 @@ class FacebookAdInfo(
         get() = nativeAd.placementId
     override val placement: String?
         get() = null
-    override val creativeId2: String?
+    override val networkName: String?
         get() = "facebook"
     override val adPlatform = AdPlatform.facebook()
     override val networkPlacement: String?
