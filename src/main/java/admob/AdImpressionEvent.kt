@@ -24,7 +24,7 @@ class AdImpressionEvent(
     override val adPlatform: AdPlatform = AdPlatform.admob()
     override val adReviewCreativeId: String?
         get() = null
-    override val placement: String?
+    override val creativeId: String?
         get() = responseInfo?.responseId
     override val networkName: String?
         get() = responseInfo?.adSourceName

@@ -38,7 +38,7 @@ abstract class AdBase(
     /**
      * Placement name.
      */
-    abstract val placement: String?
+    abstract val creativeId: String?
 
     /**
      * The creative ID of the ad.

@@ -21,7 +21,7 @@ class PangleAdInfo(
     override val adPlatform: AdPlatform = AdPlatform.pangle()
     override val adReviewCreativeId: String?
         get() = null
-    override val placement: String?
+    override val creativeId: String?
         get() = null
     override val networkName: String?
         get() = revenueInfo?.adnName

@@ -36,7 +36,7 @@ class ImpressionDataWrapper(
         get() = impressionData.mediationAdUnitId
     override val networkPlacement: String?
         get() = null
-    override val placement: String?
+    override val creativeId: String?
         get() = impressionData.creativeId
     override val revenue: Double
         get() = impressionData.revenue.toDouble()

@@ -35,7 +35,7 @@ class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdI
         get() = info.adUnitId
     override val networkPlacement: String
         get() = info.adNetwork
-    override val placement: String
+    override val creativeId: String
         get() = info.creativeId
     override val revenue: Double
         get() = info.revenue

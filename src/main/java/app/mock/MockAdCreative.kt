@@ -24,7 +24,7 @@ internal class MockAdCreative(
   override val adUnitId: String
     get() = adUnitIdValue
 
-  override val placement: String
+  override val creativeId: String
     get() = "mock_creative"
 
   override val networkName: String

@@ -32,7 +32,7 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
         return maxAd.adUnitId
     }
 
-    override val placement: String? get() {
+    override val creativeId: String? get() {
         return maxAd.creativeId
     }
 

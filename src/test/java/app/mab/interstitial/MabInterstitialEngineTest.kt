@@ -29,7 +29,7 @@ class MabInterstitialEngineTest {
         override val adPlatform get() = AdPlatform.mock()
         override val adReviewCreativeId get() = unit
         override val adUnitId get() = unit
-        override val placement: String? get() = null
+        override val creativeId: String? get() = null
         override val networkName: String? get() = null
         override val networkPlacement: String? get() = null
         override val currency get() = "USD"

@@ -20,7 +20,7 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
         return ""
     }
 
-    override val placement: String? get() {
+    override val creativeId: String? get() {
         return ""
     }
 

@@ -24,7 +24,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
     "placement" to (ad.currency ?: "unknown"),
     "network_name" to (ad.networkName ?: "unknown"),
     "network_placement" to (ad.networkPlacement ?: "unknown"),
-    "creative_id" to (ad.placement ?: "unknown"),
+    "creative_id" to (ad.creativeId ?: "unknown"),
     "ad_review_creative_id" to (ad.adReviewCreativeId ?: "unknown"),
 )
 

@@ -25,7 +25,7 @@ class FacebookAdInfo(
         get() = null
     override val adUnitId: String
         get() = nativeAd.placementId
-    override val placement: String?
+    override val creativeId: String?
         get() = null
     override val networkName: String?
         get() = "facebook"
