@@ -30,7 +30,7 @@ class AdImpressionEvent(
         get() = responseInfo?.adSourceName
     override val networkPlacement: String
         get() = adUnitId
-    override val currency: String? = placement
+    override val placement: String? = placement
     override val revenue: Double
         get() = (adValue?.valueMicros ?: 0L) / 1_000_000.0
     override val format: String?

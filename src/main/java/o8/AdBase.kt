@@ -53,7 +53,7 @@ abstract class AdBase(
     /**
      * Currency code of the ad's revenue.
      */
-    abstract val currency: String?
+    abstract val placement: String?
 
     /**
      * The amount of estimated revenue generated from the ad.

@@ -27,7 +27,7 @@ class PangleAdInfo(
         get() = revenueInfo?.adnName
     override val networkPlacement: String?
         get() = revenueInfo?.placement
-    override val currency: String?
+    override val placement: String?
         get() = requestId
     /**
      * The revenue string is parsed as a double, and missing or unparsable text gives 0.0; for

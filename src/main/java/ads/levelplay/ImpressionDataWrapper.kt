@@ -26,7 +26,7 @@ class ImpressionDataWrapper(
      */
     override val adReviewCreativeId: String?
         get() = null
-    override val currency: String?
+    override val placement: String?
         get() = impressionData.placement
     override val networkName: String?
         get() = impressionData.adNetwork

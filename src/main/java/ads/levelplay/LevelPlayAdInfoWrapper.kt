@@ -25,7 +25,7 @@ class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdI
         get() = AdPlatform.ironSource()
     override val adReviewCreativeId: String
         get() = info.auctionId
-    override val currency: String
+    override val placement: String
         get() = info.placementName
     override val networkName: String
         get() = info.adNetwork

@@ -33,7 +33,7 @@ internal class MockAdCreative(
   override val networkPlacement: String?
     get() = null
 
-  override val currency: String?
+  override val placement: String?
     get() = extraId
 
   override val revenue: Double

@@ -44,7 +44,7 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
         return maxAd.networkPlacement
     }
 
-    override val currency: String? get() {
+    override val placement: String? get() {
         return maxAd.placement
     }
 

@@ -32,7 +32,7 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
         return ""
     }
 
-    override val currency: String get() {
+    override val placement: String get() {
         return ""
     }
 

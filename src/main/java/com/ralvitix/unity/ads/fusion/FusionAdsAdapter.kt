@@ -21,7 +21,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
     "revenue" to ad.revenue,
     "format" to ad.adTypeLabel,
     "waterfall_name" to (ad.format ?: "unknown"),
-    "placement" to (ad.currency ?: "unknown"),
+    "placement" to (ad.placement ?: "unknown"),
     "network_name" to (ad.networkName ?: "unknown"),
     "network_placement" to (ad.networkPlacement ?: "unknown"),
     "creative_id" to (ad.creativeId ?: "unknown"),

@@ -34,7 +34,7 @@ class FacebookAdInfo(
         get() = nativeAd.placementId
     override val revenue: Double
         get() = price
-    override val currency: String?
+    override val placement: String?
         get() = auctionId
     override val format: String?
         get() = null
