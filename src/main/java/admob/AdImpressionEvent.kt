@@ -33,6 +33,6 @@ class AdImpressionEvent(
     override val placement: String? = placement
     override val revenue: Double
         get() = (adValue?.valueMicros ?: 0L) / 1_000_000.0
-    override val format: String?
+    override val waterfallName: String?
         get() = null
 }

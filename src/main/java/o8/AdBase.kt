@@ -63,7 +63,7 @@ abstract class AdBase(
     /**
      * The format of the ad.
      */
-    abstract val format: String?
+    abstract val waterfallName: String?
 
 
 }

@@ -35,6 +35,6 @@ class PangleAdInfo(
      */
     override val revenue: Double
         get() = revenueInfo?.revenue?.toDoubleOrNull() ?: 0.0
-    override val format: String?
+    override val waterfallName: String?
         get() = null
 }

@@ -30,7 +30,7 @@ class ImpressionDataWrapper(
         get() = impressionData.placement
     override val networkName: String?
         get() = impressionData.adNetwork
-    override val format: String?
+    override val waterfallName: String?
         get() = impressionData.segmentName
     override val adUnitId: String?
         get() = impressionData.mediationAdUnitId

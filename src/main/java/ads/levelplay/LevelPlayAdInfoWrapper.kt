@@ -29,7 +29,7 @@ class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdI
         get() = info.placementName
     override val networkName: String
         get() = info.adNetwork
-    override val format: String
+    override val waterfallName: String
         get() = info.segmentName
     override val adUnitId: String
         get() = info.adUnitId

@@ -39,6 +39,6 @@ internal class MockAdCreative(
   override val revenue: Double
     get() = 0.01
 
-  override val format: String
+  override val waterfallName: String
     get() = "mock_waterfall"
 }

@@ -48,7 +48,7 @@ class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, ad
         return maxAd.placement
     }
 
-    override val format: String? get() {
+    override val waterfallName: String? get() {
         // "unknown" is returned when the waterfall, or its name, is null or cannot be read.
         var waterfallName = "unknown"
         try {

@@ -33,7 +33,7 @@ class MabInterstitialEngineTest {
         override val networkName: String? get() = null
         override val networkPlacement: String? get() = null
         override val placement get() = "USD"
-        override val format: String? get() = null
+        override val waterfallName: String? get() = null
     }
 
     /** Loads an ad bidding [revenue]; records which unit was shown. */

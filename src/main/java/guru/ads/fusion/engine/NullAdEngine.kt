@@ -43,7 +43,7 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
         return 0.0
     }
 
-    override val format: String? get() {
+    override val waterfallName: String? get() {
         return ""
     }
 

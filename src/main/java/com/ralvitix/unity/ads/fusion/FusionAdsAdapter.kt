@@ -20,7 +20,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
     "ad_unit_id" to (ad.adUnitId ?: "unknown"),
     "revenue" to ad.revenue,
     "format" to ad.adTypeLabel,
-    "waterfall_name" to (ad.format ?: "unknown"),
+    "waterfall_name" to (ad.waterfallName ?: "unknown"),
     "placement" to (ad.placement ?: "unknown"),
     "network_name" to (ad.networkName ?: "unknown"),
     "network_placement" to (ad.networkPlacement ?: "unknown"),

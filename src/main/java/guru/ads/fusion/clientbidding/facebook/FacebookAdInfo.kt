@@ -36,6 +36,6 @@ class FacebookAdInfo(
         get() = price
     override val placement: String?
         get() = auctionId
-    override val format: String?
+    override val waterfallName: String?
         get() = null
 }
