@@ -1,9 +1,8 @@
 /*
  * An AdMob ad as reported to listeners: the ad unit, the ResponseInfo of the served ad, the paid
  * AdValue when there is one (revenue is its micros / 1e6) and the placement of the latest show.
- * Like the other AdBase subclasses, networkName holds the ad unit id, networkName the ad source,
- * placement the response id and currency the show's placement; AdMob has no waterfall name and no
- * review creative id.
+ * The creative id is the response id and the network name the ad source; AdMob has no waterfall
+ * name and no review creative id.
  */
 package admob
 

@@ -1,7 +1,7 @@
 /*
  * Abstract wrapper around a loaded platform ad object, which subclasses read through originAd. The
  * base holds the engine ID and ad type. Subclasses report the platform, unit, network, placement,
- * creative, currency and revenue details.
+ * creative, waterfall and revenue details.
  */
 package o8
 
@@ -26,22 +26,22 @@ abstract class AdBase(
     abstract val adPlatform: AdPlatform
 
     /**
-     * Ad unit ID that the ad was loaded for.
+     * The ad review creative ID of the ad.
      */
     abstract val adReviewCreativeId: String?
 
     /**
-     * Network name that loaded the reported ad.
+     * Ad unit ID that the ad was loaded for.
      */
     abstract val adUnitId: String?
 
     /**
-     * Placement name.
+     * The creative ID of the ad.
      */
     abstract val creativeId: String?
 
     /**
-     * The creative ID of the ad.
+     * Network name that loaded the reported ad.
      */
     abstract val networkName: String?
 
@@ -51,7 +51,7 @@ abstract class AdBase(
     abstract val networkPlacement: String?
 
     /**
-     * Currency code of the ad's revenue.
+     * Placement name of the show.
      */
     abstract val placement: String?
 
@@ -61,7 +61,7 @@ abstract class AdBase(
     abstract val revenue: Double
 
     /**
-     * The format of the ad.
+     * Name of the waterfall that served the ad.
      */
     abstract val waterfallName: String?
 

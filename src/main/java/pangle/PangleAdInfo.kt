@@ -1,6 +1,6 @@
 /*
  * Turns a Pangle ad and its optional revenue info into the AdBase fields reported with each event,
- * leaving placement, format and adReviewCreativeId null.
+ * leaving creativeId, waterfallName and adReviewCreativeId null.
  */
 package pangle
 

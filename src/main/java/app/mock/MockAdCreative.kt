@@ -1,6 +1,6 @@
 /*
  * Supplies fixed placeholder ad details for the mock platform: each overridden property returns a
- * set value, except that adUnitId echoes the ad unit id passed in and currency echoes the
+ * set value, except that adUnitId echoes the ad unit id passed in and placement echoes the
  * optional extra id, which may be null.
  */
 package app.mock

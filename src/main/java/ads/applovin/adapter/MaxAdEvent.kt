@@ -1,6 +1,6 @@
 /*
  * Wraps a MaxAd as the framework's AdBase event, so listeners can read ad details without using
- * MAX types. Each getter returns one MaxAd field directly. getFormat is the only one with logic:
+ * MAX types. Each getter returns one MaxAd field directly. waterfallName is the only one with logic:
  * it reads the waterfall name and falls back to "unknown".
  */
 package ads.applovin.adapter

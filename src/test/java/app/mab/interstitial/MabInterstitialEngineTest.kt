@@ -32,7 +32,7 @@ class MabInterstitialEngineTest {
         override val creativeId: String? get() = null
         override val networkName: String? get() = null
         override val networkPlacement: String? get() = null
-        override val placement get() = "USD"
+        override val placement: String? get() = null
         override val waterfallName: String? get() = null
     }
 

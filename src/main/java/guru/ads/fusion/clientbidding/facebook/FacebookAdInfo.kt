@@ -1,6 +1,6 @@
 /*
  * Presents a loaded Audience Network ad as an AdBase for reporting. The ad's placement id serves
- * as both the network name and the network placement, the bid price is reported as revenue, and
+ * as both the ad unit id and the network placement, the bid price is reported as revenue, and
  * Facebook is the platform.
  */
 package guru.ads.fusion.clientbidding.facebook
@@ -18,8 +18,8 @@ class FacebookAdInfo(
     private val auctionId: String?,
 ) : AdBase(engineId, adType, nativeAd) {
     /**
-     * Ad unit id, placement and format always read as null, and the creative id is always the
-     * fixed string "facebook".
+     * Review creative id, creative id and waterfall name always read as null, and the network name
+     * is always the fixed string "facebook".
      */
     override val adReviewCreativeId: String?
         get() = null
