@@ -1,11 +1,11 @@
 package guru.ads.fusion.clientbidding.facebook
 
-import f5.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Facebook-specific auction configuration.
  */
 internal data class FacebookBidderAuctionSpecConfig(
-    @field:JsonName("placement_id")
+    @field:SerializedName("placement_id")
     var placementId: String
 )
