@@ -86,17 +86,17 @@ private fun <T, R> undispatchedCore(
     if (result === getCoroutineSuspended()) return getCoroutineSuspended()
     // makeCompletingOnce gets the block's value or its CompletedExceptionally failure; an COMPLETING_WAITING_CHILDREN answer makes this call return the
     // marker, as if it had suspended.
-    val resumeMode = contWithTimeout.makeCompletingOnce(result)
-    if (resumeMode === COMPLETING_WAITING_CHILDREN) {
+    val state = contWithTimeout.makeCompletingOnce(result)
+    if (state === COMPLETING_WAITING_CHILDREN) {
         return getCoroutineSuspended()
     }
     // afterCompletionUndispatched runs only on paths that go on to throw or return a final value.
     contWithTimeout.afterCompletionUndispatched()
-    if (resumeMode is CompletedExceptionally) {
+    if (state is CompletedExceptionally) {
         // With alwaysRethrow false, a TimeoutCancellationException whose coroutine is this coroutine skips
         // this throw and falls to the next check. Any other exception is thrown here.
-        if (alwaysRethrow || contWithTimeout.isNotTimeoutOf(resumeMode.cause)) {
-            throw resumeMode.cause
+        if (alwaysRethrow || contWithTimeout.isNotTimeoutOf(state.cause)) {
+            throw state.cause
         }
         // A skipped timeout is still rethrown when the block itself failed, which is how the
         // block's own exception escapes the ignore-timeout variant.
@@ -104,9 +104,9 @@ private fun <T, R> undispatchedCore(
             throw result.cause
         }
     } else {
-        // The returned value comes from unboxState applied to resumeMode and replaces the block's own
+        // The returned value comes from unboxState applied to state and replaces the block's own
         // result.
-        result = resumeMode.unboxState()
+        result = state.unboxState()
     }
     return result
 }
