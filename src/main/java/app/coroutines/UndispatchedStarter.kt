@@ -55,11 +55,11 @@ internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturnIgnoreTimeout(rec
 
 /**
  * With alwaysRethrow true, every exceptional outcome is thrown. With false, only a timeout
- * belonging to contWithTimeout can pass without a throw. The getCoroutineSuspended() marker is returned when the
+ * belonging to coroutine can pass without a throw. The getCoroutineSuspended() marker is returned when the
  * block suspended or makeCompletingOnce answered COMPLETING_WAITING_CHILDREN.
  */
 private fun <T, R> undispatchedCore(
-    contWithTimeout: ScopeCoroutine<T>,
+    coroutine: ScopeCoroutine<T>,
     alwaysRethrow: Boolean,
     receiver: R,
     block: suspend R.() -> T
@@ -69,14 +69,14 @@ private fun <T, R> undispatchedCore(
         // A block that is not a BaseContinuationImpl instance goes through invokeSuspended; a BaseContinuationImpl instance is called
         // directly as a Function2.
         if (block !is BaseContinuationImpl) {
-            block.invokeSuspended(receiver, contWithTimeout)
+            block.invokeSuspended(receiver, coroutine)
         } else {
-            (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, contWithTimeout)
+            (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, coroutine)
         }
     } catch (e: DispatchException) {
         // handleDispatchFailure returns Nothing, so this branch always throws and never yields a
         // result.
-        contWithTimeout.handleDispatchFailure(e)
+        coroutine.handleDispatchFailure(e)
     } catch (e: Throwable) {
         // A failure of the block becomes an exceptional result
         CompletedExceptionally(e)
@@ -86,16 +86,16 @@ private fun <T, R> undispatchedCore(
     if (result === getCoroutineSuspended()) return getCoroutineSuspended()
     // makeCompletingOnce gets the block's value or its CompletedExceptionally failure; an COMPLETING_WAITING_CHILDREN answer makes this call return the
     // marker, as if it had suspended.
-    val state = contWithTimeout.makeCompletingOnce(result)
+    val state = coroutine.makeCompletingOnce(result)
     if (state === COMPLETING_WAITING_CHILDREN) {
         return getCoroutineSuspended()
     }
     // afterCompletionUndispatched runs only on paths that go on to throw or return a final value.
-    contWithTimeout.afterCompletionUndispatched()
+    coroutine.afterCompletionUndispatched()
     if (state is CompletedExceptionally) {
         // With alwaysRethrow false, a TimeoutCancellationException whose coroutine is this coroutine skips
         // this throw and falls to the next check. Any other exception is thrown here.
-        if (alwaysRethrow || contWithTimeout.isNotTimeoutOf(state.cause)) {
+        if (alwaysRethrow || coroutine.isNotTimeoutOf(state.cause)) {
             throw state.cause
         }
         // A skipped timeout is still rethrown when the block itself failed, which is how the
