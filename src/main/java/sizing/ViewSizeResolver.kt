@@ -58,10 +58,10 @@ internal interface ViewSizeResolver<T : View> : SizeResolver {
             // An exact layout size wins over the measured size: 300 px params with 20 px of
             // padding give Pixel(280). MATCH_PARENT (-1) minus padding stays non-positive, so the
             // measured view size is tried next.
-            val maxWidth = layoutParamSize - paddingOffset
+            val insetParamSize = layoutParamSize - paddingOffset
             val insetViewSize = viewSize - paddingOffset
             when {
-                maxWidth > 0 -> Dimension.Pixel(maxWidth)
+                insetParamSize > 0 -> Dimension.Pixel(insetParamSize)
                 insetViewSize > 0 -> Dimension.Pixel(insetViewSize)
                 else -> null
             }
