@@ -15,8 +15,8 @@ internal class ResultAction internal constructor(
 
     override fun execute() {
         when {
-            this.result is SuccessResult -> this.target.onSuccess((this.result as SuccessResult).url)
-            this.result is FailureResult -> this.target.onFailure((this.result as FailureResult).url)
+            this.result is SuccessResult -> this.target.onSuccess(this.result.url)
+            this.result is FailureResult -> this.target.onFailure(this.result.url)
         }
     }
 
