@@ -97,7 +97,7 @@ class FacebookRewardedBidAd(
             if (!isCurrentAd(rewardedAd)) return
             // Completion is dispatched apart from closing, so a user who closes early produces a
             // dismissal without this event.
-            dispatchUserRewarded(createResult(rewardedAd), FacebookApiVersion())
+            dispatchUserRewarded(createResult(rewardedAd), FacebookReward())
         }
 
         override fun onError(ad: Ad?, adError: AdError) {

@@ -5,6 +5,6 @@ package guru.ads.fusion.clientbidding.facebook
 
 import o8.AdReward
 
-class FacebookApiVersion : AdReward {
+class FacebookReward : AdReward {
     override val amount: Int = 1
 }
