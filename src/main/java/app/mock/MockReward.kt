@@ -1,11 +1,11 @@
 /*
- * Reports a fixed priority of 1 for the mock reward type.
+ * The mock rewarded ad's reward: a fixed amount of 1.
  */
 package app.mock
 
 import o8.AdReward
 
-internal class MockPriorityProvider : AdReward {
+internal class MockReward : AdReward {
   override val amount: Int
     get() = 1
 }

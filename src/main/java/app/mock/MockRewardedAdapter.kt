@@ -45,7 +45,7 @@ internal class MockRewardedAdapter(
     handler.post {
       dispatchAdDisplayed(creative)
       dispatchAdRevenuePaid(creative)
-      dispatchUserRewarded(creative, MockPriorityProvider())
+      dispatchUserRewarded(creative, MockReward())
       dispatchAdHidden(creative)
     }
     return true
