@@ -37,7 +37,7 @@ class PangleSdk private constructor(
          */
         private val interstitialAdapters = HashMap<String, PangleInterstitialAdapter>()
 
-        private val secondaryAdapters = HashMap<String, PangleRewardedAdapter>()
+        private val rewardedAdapters = HashMap<String, PangleRewardedAdapter>()
 
         fun getOrCreate(applicationContext: Context): PangleSdk {
             // The lock is taken only while no instance exists. The context kept is the one from
@@ -118,10 +118,10 @@ class PangleSdk private constructor(
         adConfig: AdConfig
     ): AbstractRewardedAd {
         val cacheKey = adConfig.buildCacheKey()
-        return secondaryAdapters[cacheKey] ?: PangleRewardedAdapter(
+        return rewardedAdapters[cacheKey] ?: PangleRewardedAdapter(
             adConfig
         ).apply {
-            secondaryAdapters[cacheKey] = this
+            rewardedAdapters[cacheKey] = this
         }
     }
 
