@@ -35,7 +35,7 @@ class MockAdsAdapter private constructor() : AdAdapter() {
   ): ActivityAdResult? = MockBannerAd(activity, adConfig)
 
   override fun createLoader(adConfig: AdConfig): AdLoader =
-    fullscreenAds.getOrPut(adConfig.buildCacheKey()) { MockInterstitialAdapter(adConfig) }
+    interstitialAds.getOrPut(adConfig.buildCacheKey()) { MockInterstitialAdapter(adConfig) }
 
   override fun createFetcher(adConfig: AdConfig): AbstractRewardedAd =
     bannerAds.getOrPut(adConfig.buildCacheKey()) { MockRewardedAdapter(adConfig) }
@@ -61,7 +61,7 @@ class MockAdsAdapter private constructor() : AdAdapter() {
       instance ?: MockAdsAdapter().also { instance = it }
     }
 
-    private val fullscreenAds: HashMap<String, MockInterstitialAdapter> = HashMap()
+    private val interstitialAds: HashMap<String, MockInterstitialAdapter> = HashMap()
     private val bannerAds: HashMap<String, MockRewardedAdapter> = HashMap()
   }
 }
