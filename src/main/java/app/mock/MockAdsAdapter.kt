@@ -38,7 +38,7 @@ class MockAdsAdapter private constructor() : AdAdapter() {
     interstitialAds.getOrPut(adConfig.buildCacheKey()) { MockInterstitialAdapter(adConfig) }
 
   override fun createFetcher(adConfig: AdConfig): AbstractRewardedAd =
-    bannerAds.getOrPut(adConfig.buildCacheKey()) { MockRewardedAdapter(adConfig) }
+    rewardedAds.getOrPut(adConfig.buildCacheKey()) { MockRewardedAdapter(adConfig) }
 
   companion object {
     @Volatile
@@ -62,6 +62,6 @@ class MockAdsAdapter private constructor() : AdAdapter() {
     }
 
     private val interstitialAds: HashMap<String, MockInterstitialAdapter> = HashMap()
-    private val bannerAds: HashMap<String, MockRewardedAdapter> = HashMap()
+    private val rewardedAds: HashMap<String, MockRewardedAdapter> = HashMap()
   }
 }
