@@ -10,11 +10,11 @@ import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
 
 internal class MockAdCreative(
-  impressionId: Int,
+  engineId: Int,
   adType: AdType,
   private val adUnitIdValue: String,
   private val extraId: String?,
-) : AdBase(impressionId, adType, Any()) {
+) : AdBase(engineId, adType, Any()) {
   override val adPlatform: AdPlatform
     get() = AdPlatform.mock()
 
