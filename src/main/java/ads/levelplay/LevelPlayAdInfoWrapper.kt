@@ -15,11 +15,7 @@ import o8.AdBase
 class LevelPlayAdInfoWrapper(engineId: Int, adType: AdType, adInfo: LevelPlayAdInfo) :
     AdBase(engineId, adType, adInfo) {
 
-    /**
-     * Read back from the base class's originAd and cast, so the cast throws if that object is not
-     * a LevelPlayAdInfo.
-     */
-    private var info: LevelPlayAdInfo = originAd as LevelPlayAdInfo
+    private val info: LevelPlayAdInfo = adInfo
 
     override val adPlatform: AdPlatform
         get() = AdPlatform.ironSource()

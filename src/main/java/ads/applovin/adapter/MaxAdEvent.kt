@@ -14,10 +14,7 @@ import o8.AdBase
 class MaxAdEvent(engineId: Int, adType: AdType, ad: MaxAd) : AdBase(engineId, adType, ad) {
 
 
-    /**
-     * The cast relies on the constructor having passed a MaxAd as the origin ad.
-     */
-    private val maxAd: MaxAd = originAd as MaxAd
+    private val maxAd: MaxAd = ad
     private val platform = AdPlatform.max()
 
     override val adPlatform: AdPlatform get() {
