@@ -243,12 +243,11 @@ class PangleInterstitialAdapter(
                 // may replace it later.
                 setEcpmInfo(ad.getPAGRevenueInfo()?.winEcpm)
             }
-            val newAd = adapter
             // The state is stored before dispatchAdLoaded, so a listener that calls show right away
             // finds the ad ready.
-            newAd.currentState = state
-            ad.setAdInteractionCallback(ShowCallback(newAd, sessionId))
-            newAd.dispatchAdLoaded(adapter.buildRecord(state))
+            adapter.currentState = state
+            ad.setAdInteractionCallback(ShowCallback(adapter, sessionId))
+            adapter.dispatchAdLoaded(adapter.buildRecord(state))
         }
 
         override fun onError(modelError: PAGErrorModel) {
@@ -257,10 +256,9 @@ class PangleInterstitialAdapter(
                 return
             }
             adapter.logWarning("onAdFailedToLoad: code=${modelError.errorCode}, message=${modelError.errorMessage}")
-            val newAd = adapter
-            newAd.dispatchAdLoadFailed(
+            adapter.dispatchAdLoadFailed(
                 LoadFailedInfo(
-                    newAd.engineId,
+                    adapter.engineId,
                     AdPlatform.pangle(),
                     AdType.interstitial(),
                     adapter.adConfig.adUnitId,
