@@ -30,7 +30,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
     override val logTag = "GuruBiddingInterstitial"
 
     // Wraps an auction error into this ad's load failure info.
-    private val bidder = ClientBiddingAuctioneer<AdLoader>(biddingSdk, adConfig) { error: AdError2
+    private val auctioneer = ClientBiddingAuctioneer<AdLoader>(biddingSdk, adConfig) { error: AdError2
         ->
         LoadFailedInfo(engineId, adPlatform, AdType.INTERSTITIAL, adUnitId, error)
     }
@@ -59,7 +59,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
             }
             // Clearing follows display failure, hide and load failure; loaded, displayed, clicked
             // and revenue events leave the auctioneer state untouched.
-            bidder.clear()
+            auctioneer.clear()
         }
 
         override fun onAdDisplayed(ad: AdBase) {
@@ -70,7 +70,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
         override fun onAdHidden(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdHidden(ad)
-            bidder.clear()
+            auctioneer.clear()
         }
 
         override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) {
@@ -82,7 +82,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
             // Forwards the failure info unchanged, keeping the winner's own unit id rather than
             // rebuilding it with this loader's factory lambda.
             this@BiddingInterstitialAd.dispatchAdLoadFailed(loadFailedInfo)
-            bidder.clear()
+            auctioneer.clear()
         }
 
         override fun onAdLoaded(ad: AdBase) {
@@ -108,7 +108,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
             logTag,
             "${debugLabel()} show requested adUnitId=${adConfig.adUnitId} placement=${request?.placement}",
         )
-        val finalResult = bidder.testAd {
+        val finalResult = auctioneer.testAd {
             it.show(
                 activity,
                 request,
@@ -128,7 +128,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
             "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floorPrice} " +
                 "defaultFloor=${adConfig.requiredDefaultFloorPrice}",
         )
-        return bidder.load(
+        return auctioneer.load(
             AdType.INTERSTITIAL,
             request,
             winnerListener,
@@ -140,7 +140,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
     override fun destroy(): Boolean {
         Logger2.info(logTag, "${debugLabel()} destroy requested adUnitId=${adConfig.adUnitId}")
         // Always reports true; cancellation outcome is not reflected in the result.
-        bidder.cancel()
+        auctioneer.cancel()
         return true
     }
 

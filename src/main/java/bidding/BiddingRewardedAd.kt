@@ -34,7 +34,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
     override val logTag = "GuruBiddingRewarded"
 
     // Wraps an auction error into this ad's load failure info.
-    private val bidder = ClientBiddingAuctioneer<AbstractRewardedAd>(biddingSdk, adConfig) { error: AdError2 ->
+    private val auctioneer = ClientBiddingAuctioneer<AbstractRewardedAd>(biddingSdk, adConfig) { error: AdError2 ->
         LoadFailedInfo(engineId, adPlatform, AdType.REWARDED, adUnitId, error)
     }
 
@@ -61,7 +61,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
             }
             // The winner is released after display failure, hide or load failure, but not after a
             // reward, so onUserRewarded can still arrive before hide.
-            bidder.clear()
+            auctioneer.clear()
         }
 
         override fun onAdDisplayed(ad: AdBase) {
@@ -72,7 +72,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         override fun onAdHidden(ad: AdBase) {
             Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdHidden(ad)
-            bidder.clear()
+            auctioneer.clear()
         }
 
         override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) {
@@ -84,7 +84,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
             // Uses dispatchAdLoadFailed with the winner's own info, not the factory lambda given to the
             // auctioneer.
             this@BiddingRewardedAd.dispatchAdLoadFailed(loadFailedInfo)
-            bidder.clear()
+            auctioneer.clear()
         }
 
         override fun onAdLoaded(ad: AdBase) {
@@ -121,7 +121,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         )
         // The argument order matches the interstitial loader: ad type, request, winner listener,
         // BidResponse factory, then ::dispatchAdLoadFailed for auction-level failures.
-        return bidder.load(
+        return auctioneer.load(
             AdType.REWARDED,
             request,
             winnerListener,
@@ -133,7 +133,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
     override fun destroy(): Boolean {
         Logger2.info(logTag, "${debugLabel()} destroy requested adUnitId=${adConfig.adUnitId}")
         // Returns true no matter what cancel did.
-        bidder.cancel()
+        auctioneer.cancel()
         return true
     }
 
@@ -144,7 +144,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         )
         // Whether anything is shown, and the value returned, are decided by testAd and this
         // lambda.
-        val finalResult = bidder.testAd {
+        val finalResult = auctioneer.testAd {
             it.show(activity, request)
         }
         Logger2.info(logTag, "${debugLabel()} show result=$finalResult")
