@@ -23,14 +23,12 @@ import interstitial.InterstitialShowRequest
 
 class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) :
     AdLoader(adConfig.engineId, adConfig.adUnitId, AdPlatform.bidding()) {
-    private val biddingSdk = biddingAdsSdk
-
     private val adConfig = adConfig
 
     override val logTag = "GuruBiddingInterstitial"
 
     // Wraps an auction error into this ad's load failure info.
-    private val auctioneer = ClientBiddingAuctioneer<AdLoader>(biddingSdk, adConfig) { error: AdError2
+    private val auctioneer = ClientBiddingAuctioneer<AdLoader>(biddingAdsSdk, adConfig) { error: AdError2
         ->
         LoadFailedInfo(engineId, adPlatform, AdType.INTERSTITIAL, adUnitId, error)
     }

@@ -27,14 +27,12 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
     adConfig.adUnitId,
     AdPlatform.bidding(),
 ) {
-    private val biddingSdk = biddingAdsSdk
-
     private val adConfig = adConfig
 
     override val logTag = "GuruBiddingRewarded"
 
     // Wraps an auction error into this ad's load failure info.
-    private val auctioneer = ClientBiddingAuctioneer<AbstractRewardedAd>(biddingSdk, adConfig) { error: AdError2 ->
+    private val auctioneer = ClientBiddingAuctioneer<AbstractRewardedAd>(biddingAdsSdk, adConfig) { error: AdError2 ->
         LoadFailedInfo(engineId, adPlatform, AdType.REWARDED, adUnitId, error)
     }
 
