@@ -10,8 +10,6 @@ package admob
 
 import android.app.Activity
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import banner.ActivityAdResult
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
@@ -32,7 +30,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter() {
     // AdMob SDK initialization state
     private val initialized = AtomicBoolean(false)
-    private val handler = Handler(Looper.getMainLooper())
 
     override val adPlatform: AdPlatform = AdPlatform.admob()
 
@@ -54,8 +51,6 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
         private val interstitialCache = HashMap<String, AdmobInterstitial>()
         private val rewardedCache = HashMap<String, AdMobRewardedAd>()
         private val bannerCache = HashMap<String, AdMobBannerPlatform>()
-
-        private val objectCache = HashMap<String, Any>()
 
         /**
          * Double-checked creation: the context given on the first call is kept, and contexts

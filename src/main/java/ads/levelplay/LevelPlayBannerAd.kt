@@ -52,7 +52,6 @@ constructor(
     // Generated once per instance. show gives this id to the overlay, so later calls can find that
     // overlay in the activity.
     private val viewId: Int = View.generateViewId()
-    private var label: String = ""
     // Last value passed to updateOrientation; only a change from it triggers a rebuild.
     private var position: Int = 0
 

@@ -11,8 +11,6 @@ package ads.applovin.adapter
 
 import android.app.Activity
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import com.amazon.device.ads.AdRegistration
 import com.amazon.device.ads.MRAIDPolicy
 import com.applovin.mediation.MaxSegment
@@ -50,7 +48,6 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class MaxAdsSdk private constructor(private val context: Context) : AdAdapter() {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
     private val platform = AdPlatform.max()
 
     /**

@@ -47,7 +47,6 @@ class FacebookInterstitialBidAd(
      * Used only to construct the new InterstitialAd on each load.
      */
     private val context = applicationContext
-    private val adConfig = adConfig
     /**
      * Null before the first load and after destroy. Each load replaces it, which turns callbacks
      * from any earlier ad stale.

@@ -43,7 +43,6 @@ class FacebookRewardedBidAd(
 ) {
 
     private val context = applicationContext
-    private val adConfig = adConfig
     /**
      * Null until load and again after destroy. Each load swaps in a new State, and listeners
      * compare against it to drop callbacks from replaced ads.
