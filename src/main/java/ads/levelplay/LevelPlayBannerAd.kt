@@ -53,7 +53,7 @@ constructor(
     // overlay in the activity.
     private val viewId: Int = View.generateViewId()
     // Last value passed to updateOrientation; only a change from it triggers a rebuild.
-    private var position: Int = 0
+    private var orientation: Int = 0
 
     // Without params from show, the offset is zero and the alignment is bottom.
     private val offset get() = bannerParams?.offsetPx ?: 0f
@@ -218,10 +218,10 @@ constructor(
         }) { it -> logError("show ULP Banner failed", it) }
     }
 
-    override fun updateOrientation(position: Int): Boolean {
+    override fun updateOrientation(orientation: Int): Boolean {
         return SafeRunner.runSafely({
             val adView = activity.findViewById<View?>(viewId) as ViewGroup?
-            if (this.position != position) {
+            if (this.orientation != orientation) {
                 if (adView != null) {
                     val visible = bannerView!!.visibility != View.GONE
                     bannerView!!.pauseAutoRefresh()
@@ -233,7 +233,7 @@ constructor(
             }
             // Stored even when nothing was attached, so a later call with the same value does
             // nothing.
-            this.position = position
+            this.orientation = orientation
             true
         }) { it -> logError("load ULP Banner failed", it) }
     }
