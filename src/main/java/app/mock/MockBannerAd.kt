@@ -33,7 +33,7 @@ internal class MockBannerAd(
   private var placement: BannerParams? = null
   private var creativeId: String? = null
   private var bannerView: MockBannerView? = null
-  private var gravity = 0
+  private var orientation = 0
 
   private val placementOffset: Float
     get() = placement?.offsetPx ?: 0f
@@ -55,18 +55,18 @@ internal class MockBannerAd(
 
   private fun createCreative(): AdBase = MockAdCreative(engineId, AdType.banner(), adUnitId, creativeId)
 
-  override fun updateOrientation(gravity: Int): Boolean {
+  override fun updateOrientation(orientation: Int): Boolean {
     val rootView = activity.findViewById<ViewGroup>(viewId)
-    // Rebuilds only when the gravity really changes and a container exists; visibility is read
+    // Rebuilds only when the orientation changes and a container exists; visibility is read
     // before removal so a banner that was showing is shown again with the stored placement.
-    if (this.gravity != gravity && rootView != null) {
+    if (this.orientation != orientation && rootView != null) {
       val isShow = bannerView?.visibility == View.VISIBLE
       rootView.removeAllViews()
       (rootView.parent as? ViewGroup)?.removeView(rootView)
       bannerView = null
       if (isShow) show(placement)
     }
-    this.gravity = gravity
+    this.orientation = orientation
     return true
   }
 
