@@ -134,8 +134,8 @@ constructor(
                 ((adView.getParent()) as ViewGroup).removeView(adView)
                 adView = null
             }
-            // Build path: runs on the first show, after a params change, or after setPosition
-            // updateOrientation removed the overlay.
+            // Build path: runs on the first show, after a params change, or after updateOrientation
+            // removed the overlay.
             if (adView == null) {
                 val isTablet = AppLovinSdkUtils.isTablet(activity)
                 // width holds the banner's thickness: 90 dp on tablets and 50 dp otherwise. wr,
