@@ -138,10 +138,10 @@ constructor(
             // removed the overlay.
             if (adView == null) {
                 val isTablet = AppLovinSdkUtils.isTablet(activity)
-                // width holds the banner's thickness: 90 dp on tablets and 50 dp otherwise. bannerSize,
+                // heightPx holds the banner's thickness: 90 dp on tablets and 50 dp otherwise. bannerSize,
                 // the shorter screen side, is its length, so the banner fits whether it lies flat
                 // or is rotated along a side.
-                val width = AppLovinSdkUtils.dpToPx(activity, if (isTablet) 90 else 50)
+                val heightPx = AppLovinSdkUtils.dpToPx(activity, if (isTablet) 90 else 50)
                 val metrics = activity.getResources().getDisplayMetrics()
                 val bannerSize = Math.min(metrics.widthPixels, metrics.heightPixels)
                 adView = FrameLayout(activity)
@@ -158,17 +158,17 @@ constructor(
                 )
                 // Local copy so the null check smart-casts.
                 val bannerView = bannerView
-                logDebug("BannerAd show!!! bannerSize:" + bannerSize + "x" + width)
+                logDebug("BannerAd show!!! bannerSize:" + bannerSize + "x" + heightPx)
                 val subview: View?
                 val layoutGravity: Int
                 if (bannerView != null) {
                     when (adPosition) {
                         // Rotation is about the view's centre, so a bannerSize-long slot at START turned
-                        // 90 degrees sits centred on x = bannerSize/2. Shifting it by width/2 - bannerSize/2
+                        // 90 degrees sits centred on x = bannerSize/2. Shifting it by heightPx/2 - bannerSize/2
                         // brings its edge back to the screen side. For example, with bannerSize 1080 and
-                        // width 150, translationX = 75 - 540 + offset = -465 + offset.
+                        // heightPx 150, translationX = 75 - 540 + offset = -465 + offset.
                         Alignment.start -> {
-                            bannerView.setTranslationX(width * 0.5f - bannerSize * 0.5f + offset)
+                            bannerView.setTranslationX(heightPx * 0.5f - bannerSize * 0.5f + offset)
                             bannerView.setTranslationY(0f)
                             bannerView.setRotation(90f)
                             layoutGravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -176,7 +176,7 @@ constructor(
                         Alignment.end -> {
                             // Mirror of start: +465 - offset for the same numbers. In every
                             // branch, a positive offset pushes the banner inward from its edge.
-                            bannerView.setTranslationX(bannerSize * 0.5f - width * 0.5f - offset)
+                            bannerView.setTranslationX(bannerSize * 0.5f - heightPx * 0.5f - offset)
                             bannerView.setTranslationY(0f)
                             bannerView.setRotation(270f)
                             layoutGravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -199,9 +199,9 @@ constructor(
                     subview = null
                     layoutGravity = Gravity.CENTER
                 }
-                // The slot is bannerSize by width pixels before rotation, for example 1080 x 150 on a
+                // The slot is bannerSize by heightPx pixels before rotation, for example 1080 x 150 on a
                 // phone at 3x density.
-                val subviewParams = FrameLayout.LayoutParams(bannerSize, width)
+                val subviewParams = FrameLayout.LayoutParams(bannerSize, heightPx)
                 subviewParams.gravity = layoutGravity
                 adView.addView(subview, subviewParams)
                 this.bannerView!!.visibility = View.VISIBLE
