@@ -87,10 +87,10 @@ constructor(
             }
             // The overlay is our own container, so it is detached separately; otherwise an empty
             // full-screen FrameLayout would stay in the activity.
-            val adView = activity.findViewById<ViewGroup?>(viewId)
-            if (adView != null) {
+            val overlay = activity.findViewById<ViewGroup?>(viewId)
+            if (overlay != null) {
                 logInfo("remove from activity")
-                (adView.getParent() as? ViewGroup)?.removeView(adView)
+                (overlay.getParent() as? ViewGroup)?.removeView(overlay)
             }
             true
         }) { it -> logError("destroy ULP Banner failed", it) }
@@ -123,20 +123,20 @@ constructor(
 
     override fun show(args: BannerParams?): Boolean {
         return SafeRunner.runSafely({
-            var adView = activity.findViewById<ViewGroup?>(viewId)
+            var overlay = activity.findViewById<ViewGroup?>(viewId)
             // Params are compared with equals. If they differ from the last call while the overlay
             // exists, the old overlay is dropped and rebuilt with the new alignment and offset.
             val same = args == bannerParams
             bannerParams = args
-            if (adView != null && !same) {
+            if (overlay != null && !same) {
                 logDebug("params changed! re-attach view!!")
-                adView.removeAllViews()
-                ((adView.getParent()) as ViewGroup).removeView(adView)
-                adView = null
+                overlay.removeAllViews()
+                ((overlay.getParent()) as ViewGroup).removeView(overlay)
+                overlay = null
             }
             // Build path: runs on the first show, after a params change, or after updateOrientation
             // removed the overlay.
-            if (adView == null) {
+            if (overlay == null) {
                 val isTablet = AppLovinSdkUtils.isTablet(activity)
                 // heightPx holds the banner's thickness: 90 dp on tablets and 50 dp otherwise. bannerSize,
                 // the shorter screen side, is its length, so the banner fits whether it lies flat
@@ -144,13 +144,13 @@ constructor(
                 val heightPx = AppLovinSdkUtils.dpToPx(activity, if (isTablet) 90 else 50)
                 val metrics = activity.getResources().getDisplayMetrics()
                 val bannerSize = Math.min(metrics.widthPixels, metrics.heightPixels)
-                adView = FrameLayout(activity)
-                adView.setId(viewId)
-                EdgeToEdge2.enableEdgeToEdge(activity.window, adView, args)
+                overlay = FrameLayout(activity)
+                overlay.setId(viewId)
+                EdgeToEdge2.enableEdgeToEdge(activity.window, overlay, args)
                 // The overlay fills the parent in both directions, so gravity on the banner slot
                 // can pin it to any edge.
                 activity.addContentView(
-                    adView,
+                    overlay,
                     FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT
@@ -203,7 +203,7 @@ constructor(
                 // phone at 3x density.
                 val subviewParams = FrameLayout.LayoutParams(bannerSize, heightPx)
                 subviewParams.gravity = layoutGravity
-                adView.addView(subview, subviewParams)
+                overlay.addView(subview, subviewParams)
                 this.bannerView!!.visibility = View.VISIBLE
                 // Refresh resumes only when the overlay is newly built.
                 this.bannerView!!.resumeAutoRefresh()
@@ -220,14 +220,14 @@ constructor(
 
     override fun updateOrientation(orientation: Int): Boolean {
         return SafeRunner.runSafely({
-            val adView = activity.findViewById<View?>(viewId) as ViewGroup?
+            val overlay = activity.findViewById<View?>(viewId) as ViewGroup?
             if (this.orientation != orientation) {
-                if (adView != null) {
+                if (overlay != null) {
                     val visible = bannerView!!.visibility != View.GONE
                     bannerView!!.pauseAutoRefresh()
                     bannerView!!.visibility = View.GONE
-                    adView.removeAllViews()
-                    (adView.getParent() as ViewGroup).removeView(adView)
+                    overlay.removeAllViews()
+                    (overlay.getParent() as ViewGroup).removeView(overlay)
                     if (visible) show(bannerParams)
                 }
             }
