@@ -220,7 +220,7 @@ constructor(
 
     override fun updateOrientation(orientation: Int): Boolean {
         return SafeRunner.runSafely({
-            val overlay = activity.findViewById<View?>(viewId) as ViewGroup?
+            val overlay = activity.findViewById<ViewGroup?>(viewId)
             if (this.orientation != orientation) {
                 if (overlay != null) {
                     val visible = bannerView!!.visibility != View.GONE
