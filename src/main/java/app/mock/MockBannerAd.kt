@@ -4,7 +4,7 @@
  * display anything; unless the adapter's forced-failure flag is set, load marks the ad loaded and
  * reports it ready. show builds a full-screen container tagged with a generated id and places the
  * banner along one screen edge; later calls find that container again by the same id. updateOrientation
- * and a changed placement tear the container down so the next show rebuilds it.
+ * and changed params tear the container down so the next show rebuilds it.
  */
 package app.mock
 
@@ -30,16 +30,16 @@ internal class MockBannerAd(
 ) : ActivityAdResult(adConfig.engineId, adConfig.adUnitId, AdPlatform.mock()) {
   private var loaded: Boolean = false
   private val viewId = View.generateViewId()
-  private var placement: BannerParams? = null
+  private var bannerParams: BannerParams? = null
   private var creativeId: String? = null
   private var bannerView: MockBannerView? = null
   private var orientation = 0
 
   private val placementOffset: Float
-    get() = placement?.offsetPx ?: 0f
+    get() = bannerParams?.offsetPx ?: 0f
 
   private val position: Alignment
-    get() = placement?.alignment ?: Alignment.bottom
+    get() = bannerParams?.alignment ?: Alignment.bottom
 
   /**
    * A smallest width of 600dp or more counts as a tablet, which gets a 90dp banner instead of
@@ -58,13 +58,13 @@ internal class MockBannerAd(
   override fun updateOrientation(orientation: Int): Boolean {
     val rootView = activity.findViewById<ViewGroup>(viewId)
     // Rebuilds only when the orientation changes and a container exists; visibility is read
-    // before removal so a banner that was showing is shown again with the stored placement.
+    // before removal so a banner that was showing is shown again with the stored params.
     if (this.orientation != orientation && rootView != null) {
       val isShow = bannerView?.visibility == View.VISIBLE
       rootView.removeAllViews()
       (rootView.parent as? ViewGroup)?.removeView(rootView)
       bannerView = null
-      if (isShow) show(placement)
+      if (isShow) show(bannerParams)
     }
     this.orientation = orientation
     return true
@@ -115,21 +115,21 @@ internal class MockBannerAd(
     return true
   }
 
-  override fun show(placement: BannerParams?): Boolean {
+  override fun show(bannerParams: BannerParams?): Boolean {
     // Nothing is shown before load has succeeded or once the activity is finishing or destroyed.
     if (!loaded || activity.isFinishing || activity.isDestroyed) {
       return false
     }
 
-    // Compared before the stored placement is overwritten; any difference, including to or from
+    // Compared before the stored params are overwritten; any difference, including to or from
     // null, forces the container to be rebuilt.
-    val isPlacementChanged = placement != this.placement
-    this@MockBannerAd.placement = placement
-    creativeId = placement?.placement
+    val isParamsChanged = bannerParams != this.bannerParams
+    this@MockBannerAd.bannerParams = bannerParams
+    creativeId = bannerParams?.placement
 
     var rootView = activity.findViewById<ViewGroup>(viewId)
 
-    if (rootView != null && isPlacementChanged) {
+    if (rootView != null && isParamsChanged) {
       (rootView.parent as? ViewGroup)?.removeView(rootView)
       rootView = null
     }
@@ -145,7 +145,7 @@ internal class MockBannerAd(
         EdgeToEdge2.enableEdgeToEdge(
           activity.window,
           this@apply,
-          placement,
+          bannerParams,
         )
       }
 
@@ -210,7 +210,7 @@ internal class MockBannerAd(
       }
       rootView.addView(bannerView, params)
     } else {
-      // The container already exists for the same placement, so only the creative id is refreshed
+      // The container already exists for the same params, so only the creative id is refreshed
       // on the existing view.
       bannerView?.setPlacement(creativeId)
     }
