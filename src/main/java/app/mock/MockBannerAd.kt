@@ -35,7 +35,7 @@ internal class MockBannerAd(
   private var bannerView: MockBannerView? = null
   private var orientation = 0
 
-  private val placementOffset: Float
+  private val bannerOffset: Float
     get() = bannerParams?.offsetPx ?: 0f
 
   private val position: Alignment
@@ -174,7 +174,7 @@ internal class MockBannerAd(
           // shifting by half the height minus half the width puts its edge on the start edge. E.g.
           // width 1080, height 137: 68.5 - 540 = -471.5 before the offset.
           bannerView.rotation = 90f
-          bannerView.translationX = (bannerHeight * 0.5f) - (bannerWidth * 0.5f) + this@MockBannerAd.placementOffset
+          bannerView.translationX = (bannerHeight * 0.5f) - (bannerWidth * 0.5f) + this@MockBannerAd.bannerOffset
           bannerView.translationY = 0f
           layoutGravity = Gravity.START or Gravity.CENTER_VERTICAL
         }
@@ -183,7 +183,7 @@ internal class MockBannerAd(
           bannerView.rotation = 270f
           // Mirror of the start case: the positive shift moves the rotated strip onto the end
           // edge, and the offset moves it back inward.
-          bannerView.translationX = (bannerWidth * 0.5f) - (bannerHeight * 0.5f) - this@MockBannerAd.placementOffset
+          bannerView.translationX = (bannerWidth * 0.5f) - (bannerHeight * 0.5f) - this@MockBannerAd.bannerOffset
           bannerView.translationY = 0f
           layoutGravity = Gravity.END or Gravity.CENTER_VERTICAL
         }
@@ -191,7 +191,7 @@ internal class MockBannerAd(
         Alignment.top -> {
           bannerView.rotation = 0f
           bannerView.translationX = 0f
-          bannerView.translationY = this@MockBannerAd.placementOffset
+          bannerView.translationY = this@MockBannerAd.bannerOffset
           layoutGravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         }
 
@@ -200,7 +200,7 @@ internal class MockBannerAd(
           bannerView.translationX = 0f
           // Bottom is the default for null or other positions; the offset is negated so a positive
           // value lifts the banner above the bottom edge.
-          bannerView.translationY = -this@MockBannerAd.placementOffset
+          bannerView.translationY = -this@MockBannerAd.bannerOffset
           layoutGravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         }
       }
