@@ -31,7 +31,7 @@ internal class MockBannerAd(
   private var loaded: Boolean = false
   private val viewId = View.generateViewId()
   private var bannerParams: BannerParams? = null
-  private var creativeId: String? = null
+  private var showPlacement: String? = null
   private var bannerView: MockBannerView? = null
   private var orientation = 0
 
@@ -53,7 +53,7 @@ internal class MockBannerAd(
    */
   private fun dpToPx(dp: Int): Int = (dp * activity.resources.displayMetrics.density).toInt()
 
-  private fun createCreative(): AdBase = MockAdCreative(engineId, AdType.banner(), adUnitId, creativeId)
+  private fun createCreative(): AdBase = MockAdCreative(engineId, AdType.banner(), adUnitId, showPlacement)
 
   override fun updateOrientation(orientation: Int): Boolean {
     val rootView = activity.findViewById<ViewGroup>(viewId)
@@ -125,7 +125,7 @@ internal class MockBannerAd(
     // null, forces the container to be rebuilt.
     val isParamsChanged = bannerParams != this.bannerParams
     this@MockBannerAd.bannerParams = bannerParams
-    creativeId = bannerParams?.placement
+    showPlacement = bannerParams?.placement
 
     var rootView = activity.findViewById<ViewGroup>(viewId)
 
@@ -163,7 +163,7 @@ internal class MockBannerAd(
         { dispatchAdClicked(createCreative()) },
         { hide() },
       ).also {
-        it.setPlacement(creativeId)
+        it.setPlacement(showPlacement)
         this@MockBannerAd.bannerView = it
       }
 
@@ -210,15 +210,15 @@ internal class MockBannerAd(
       }
       rootView.addView(bannerView, params)
     } else {
-      // The container already exists for the same params, so only the creative id is refreshed
+      // The container already exists for the same params, so only the placement is refreshed
       // on the existing view.
-      bannerView?.setPlacement(creativeId)
+      bannerView?.setPlacement(showPlacement)
     }
 
     bannerView?.visibility = View.VISIBLE
 
     // Each successful show reports displayed and then rendered with one shared creative carrying
-    // the current creative id.
+    // the current placement.
     createCreative().let { creative ->
       dispatchAdDisplayed(creative)
 
