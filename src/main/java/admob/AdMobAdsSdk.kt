@@ -137,9 +137,9 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
 
         val engineId = adConfig.buildCacheKey()
         return interstitialCache[engineId] ?: run {
-            val adMobBannerPlatform = AdmobInterstitial(context, adConfig)
-            interstitialCache[engineId] = adMobBannerPlatform
-            adMobBannerPlatform
+            val interstitial = AdmobInterstitial(context, adConfig)
+            interstitialCache[engineId] = interstitial
+            interstitial
         }
 
     }
@@ -151,9 +151,9 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
     override fun createFetcher(adConfig: AdConfig): AbstractRewardedAd {
         val engineId = adConfig.buildCacheKey()
         return rewardedCache[engineId] ?: run {
-            val adMobBannerPlatform = AdMobRewardedAd(context, adConfig)
-            rewardedCache[engineId] = adMobBannerPlatform
-            adMobBannerPlatform
+            val rewardedAd = AdMobRewardedAd(context, adConfig)
+            rewardedCache[engineId] = rewardedAd
+            rewardedAd
         }
     }
 
