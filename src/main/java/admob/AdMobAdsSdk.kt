@@ -121,10 +121,10 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
      * as a recreated one, replaces the cached banner with one bound to it.
      */
     override fun createAd(activity: Activity, adConfig: AdConfig): ActivityAdResult? {
-        val engineId = adConfig.buildCacheKey()
-        return bannerCache[engineId]?.takeIf { it.activity === activity } ?: run {
+        val cacheKey = adConfig.buildCacheKey()
+        return bannerCache[cacheKey]?.takeIf { it.activity === activity } ?: run {
             val adMobBannerPlatform = AdMobBannerPlatform(activity, adConfig)
-            bannerCache[engineId] = adMobBannerPlatform
+            bannerCache[cacheKey] = adMobBannerPlatform
             adMobBannerPlatform
         }
     }
@@ -135,10 +135,10 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
      */
     override fun createLoader(adConfig: AdConfig): AdLoader {
 
-        val engineId = adConfig.buildCacheKey()
-        return interstitialCache[engineId] ?: run {
+        val cacheKey = adConfig.buildCacheKey()
+        return interstitialCache[cacheKey] ?: run {
             val interstitial = AdmobInterstitial(context, adConfig)
-            interstitialCache[engineId] = interstitial
+            interstitialCache[cacheKey] = interstitial
             interstitial
         }
 
@@ -149,10 +149,10 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
      * all act on a single AdMobRewardedAd.
      */
     override fun createFetcher(adConfig: AdConfig): AbstractRewardedAd {
-        val engineId = adConfig.buildCacheKey()
-        return rewardedCache[engineId] ?: run {
+        val cacheKey = adConfig.buildCacheKey()
+        return rewardedCache[cacheKey] ?: run {
             val rewardedAd = AdMobRewardedAd(context, adConfig)
-            rewardedCache[engineId] = rewardedAd
+            rewardedCache[cacheKey] = rewardedAd
             rewardedAd
         }
     }
