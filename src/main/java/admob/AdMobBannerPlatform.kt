@@ -247,7 +247,7 @@ internal class AdMobBannerPlatform(
 
     /**
      * Each callback makes an event with no ad value, using the response info from the view and the
-     * current placement, and passes it to the matching notify method.
+     * current placement, and passes it to the matching dispatch method.
      */
     private class BannerListener(
         private val platform: AdMobBannerPlatform,

@@ -1,6 +1,6 @@
 /*
  * Loads and shows one Pangle rewarded ad for the configured ad unit, and passes the SDK's load,
- * click, impression, revenue, reward and dismiss events on through the notify methods. Each call
+ * click, impression, revenue, reward and dismiss events on through the dispatch methods. Each call
  * to load starts a new session: it drops the current ad and increments sessionCounter. Every
  * callback keeps the session id it was created with and is ignored once the counter has moved past
  * it. A successful load stores the ad in currentAd for show to display. Dismissal, show failure,

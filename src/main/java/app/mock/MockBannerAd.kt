@@ -83,7 +83,7 @@ internal class MockBannerAd(
 
   override fun hide(): Boolean {
     val view = bannerView ?: return true
-    // onHidden fires only on a visible-to-gone change, so repeated hide calls report it once.
+    // dispatchAdHidden fires only on a visible-to-gone change, so repeated hide calls report it once.
     val wasVisible = view.visibility == View.VISIBLE
     view.visibility = View.GONE
     if (wasVisible) {
@@ -93,7 +93,7 @@ internal class MockBannerAd(
   }
 
   override fun load(): Boolean {
-    // Reports the failure through onLoadFailed and leaves the ad unloaded, so show refuses to
+    // Reports the failure through dispatchAdLoadFailed and leaves the ad unloaded, so show refuses to
     // display it.
     if (MockAdsAdapter.isForceLoadFailed) {
       loaded = false
