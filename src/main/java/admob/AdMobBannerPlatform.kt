@@ -204,13 +204,13 @@ internal class AdMobBannerPlatform(
             // A changed mode with an attached host removes the host; the mode value itself only
             // serves to spot the change.
             if (appliedMode != mode && horizontalHost != null) {
-                val isFullScreen = adView!!.visibility != View.GONE
+                val wasVisible = adView!!.visibility != View.GONE
                 adView!!.visibility = View.GONE
                 horizontalHost.removeAllViews()
                 (horizontalHost.parent as ViewGroup).removeView(horizontalHost)
                 // The host is gone by now, so show builds a new one from the saved params, and
                 // only if the banner was visible.
-                if(isFullScreen) show(bannerParams)
+                if(wasVisible) show(bannerParams)
             }
             appliedMode = mode
             return@runSafely true
