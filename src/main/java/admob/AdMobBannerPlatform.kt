@@ -200,14 +200,14 @@ internal class AdMobBannerPlatform(
 
     override fun updateOrientation(mode: Int): Boolean {
         return SafeRunner.runSafely({
-            val horizontalHost = activity.findViewById<ViewGroup?>(viewId)
+            val bannerHost = activity.findViewById<ViewGroup?>(viewId)
             // A changed mode with an attached host removes the host; the mode value itself only
             // serves to spot the change.
-            if (appliedMode != mode && horizontalHost != null) {
+            if (appliedMode != mode && bannerHost != null) {
                 val wasVisible = adView!!.visibility != View.GONE
                 adView!!.visibility = View.GONE
-                horizontalHost.removeAllViews()
-                (horizontalHost.parent as ViewGroup).removeView(horizontalHost)
+                bannerHost.removeAllViews()
+                (bannerHost.parent as ViewGroup).removeView(bannerHost)
                 // The host is gone by now, so show builds a new one from the saved params, and
                 // only if the banner was visible.
                 if(wasVisible) show(bannerParams)
