@@ -60,11 +60,11 @@ internal class MockBannerAd(
     // Rebuilds only when the orientation changes and a container exists; visibility is read
     // before removal so a banner that was showing is shown again with the stored params.
     if (this.orientation != orientation && rootView != null) {
-      val isShow = bannerView?.visibility == View.VISIBLE
+      val wasVisible = bannerView?.visibility == View.VISIBLE
       rootView.removeAllViews()
       (rootView.parent as? ViewGroup)?.removeView(rootView)
       bannerView = null
-      if (isShow) show(bannerParams)
+      if (wasVisible) show(bannerParams)
     }
     this.orientation = orientation
     return true
