@@ -117,7 +117,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
             val reported = Ref.BooleanRef()
             runCatching {
                 // 逐个请求各家 bidder；请求失败的被丢弃。
-                val bid = biddingAdsSdk.getBidders(adConfig).mapNotNull { spec ->
+                val bids = biddingAdsSdk.getBidders(adConfig).mapNotNull { spec ->
                     runCatching {
                         // Any exception from this bidder yields null and drops it, so the round
                         // fails only when no bidder returns a bid.
@@ -132,7 +132,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
 
                 // maxByOrNull keeps the first maximum, so ties go to the earlier bidder in
                 // getBidders order. With prices 2.0, 3.5, 3.5, the second bidder wins.
-                val winner = bid.maxByOrNull { bid -> bid.price }
+                val winner = bids.maxByOrNull { bid -> bid.price }
                 if (winner == null) {
                     dispatchLoadFailed(
                         generation = currentGeneration,
@@ -145,7 +145,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
                 }
                 // Each collected bid learns its outcome: only the winner, compared by identity,
                 // gets setWon(true).
-                bid.forEach { it.setWon(it === winner) }
+                bids.forEach { it.setWon(it === winner) }
                 val ad = obtainAd(
                     winner,
                     adConfig,
