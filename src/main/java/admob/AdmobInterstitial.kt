@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.ResponseInfo
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import guru.ads.fusion.engine.AdPlatform
@@ -126,8 +125,7 @@ class AdmobInterstitial(
     }
 
     private fun currentAd(): InterstitialAd? {
-        val ad = getState()?.getAd()
-        return ad
+        return getState()?.getAd()
     }
 
     /**
@@ -164,8 +162,6 @@ class AdmobInterstitial(
 
         override fun onAdLoaded(ad: InterstitialAd) {
             owner.logMessage("Interstitial ad loaded successfully")
-            var info: ResponseInfo? = null
-
             // Each listener below reads this ad's own State, so a later load replacing the
             // owner's State while this ad is displayed leaves its events and dismissal intact.
             val state = State(ad)
@@ -261,14 +257,13 @@ class AdmobInterstitial(
                 )
                 owner.firePaidEvent(adImpressionEvent)
             }
-            info = owner.getLoadedAd()?.responseInfo
             // No placement is passed because show has not yet been called for this freshly stored
             // State.
             val adImpressionEvent = AdImpressionEvent(
                 owner.engineId,
                 AdType.INTERSTITIAL,
                 owner.getAdConfig().adUnitId,
-                info,
+                owner.getLoadedAd()?.responseInfo,
                 null
             )
             owner.fireLoaded(adImpressionEvent)
