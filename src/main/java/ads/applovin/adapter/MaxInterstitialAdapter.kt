@@ -95,13 +95,13 @@ class MaxInterstitialAdapter(
                 logDebug("load interstitial ad ${adConfig.adUnitId}")
                 interstitialAd?.loadAd()
             } else {
-                val dtbAdLoader = DTBAdRequest(
+                val amazonAdRequest = DTBAdRequest(
                     context,
                     DTBAdNetworkInfo(DTBAdNetwork.MAX)
                 )
                 // The bid is requested for a 320 by 480 size tied to the configured slot.
-                dtbAdLoader.setSizes(DTBAdSize(320, 480, adConfig.adAmazonSlotId))
-                dtbAdLoader.loadAd(object : DTBAdCallback {
+                amazonAdRequest.setSizes(DTBAdSize(320, 480, adConfig.adAmazonSlotId))
+                amazonAdRequest.loadAd(object : DTBAdCallback {
                     override fun onFailure(adError: AdError) {
                         logDebug("Amazon:Oops interstitial ad load has failed: ${adError.message}")
                         // On failure the error is attached as a local extra and the MAX load still
