@@ -39,18 +39,18 @@ class PangleInterstitialAdapter(
 
     override fun show(activity: Activity, showRequest: InterstitialShowRequest?): Boolean {
         return SafeRunner.runSafely({
-            val ad = currentState
-            if (ad == null) {
+            val state = currentState
+            if (state == null) {
                 logInfo("Pangle interstitial ad not ready to show")
                 false
             } else {
                 // The request is stored before show, so impression and revenue records built
                 // during the show carry its request id.
-                ad.setLastShowRequest(showRequest)
+                state.setLastShowRequest(showRequest)
                 logDebug("Showing Pangle interstitial ad")
                 // The ad stays current after show. It is released only on dismiss, on show
                 // failure, or by a new load or destroy.
-                ad.ad.show(activity)
+                state.ad.show(activity)
                 true
             }
         }, { error ->
