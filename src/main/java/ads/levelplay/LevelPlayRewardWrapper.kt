@@ -7,11 +7,7 @@ import com.unity3d.mediation.rewarded.LevelPlayReward
 
 import o8.AdReward
 
-class LevelPlayRewardWrapper(rewarded: LevelPlayReward) : AdReward {
-
-
-    private val rewarded: LevelPlayReward = rewarded
-
+class LevelPlayRewardWrapper(private val reward: LevelPlayReward) : AdReward {
     override val amount: Int
-        get() = rewarded.amount
+        get() = reward.amount
 }
