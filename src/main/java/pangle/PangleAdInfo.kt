@@ -16,7 +16,7 @@ class PangleAdInfo(
     override val adUnitId: String,
     originAd: PangleAd,
     private val revenueInfo: PAGAdEcpmInfo?,
-    private val requestId: String?,
+    override val placement: String?,
 ) : AdBase(engineId, adType, originAd) {
     override val adPlatform: AdPlatform = AdPlatform.pangle()
     override val adReviewCreativeId: String?
@@ -27,8 +27,6 @@ class PangleAdInfo(
         get() = revenueInfo?.adnName
     override val networkPlacement: String?
         get() = revenueInfo?.placement
-    override val placement: String?
-        get() = requestId
     /**
      * The revenue string is parsed as a double, and missing or unparsable text gives 0.0; for
      * example "0.015" becomes 0.015.

@@ -118,7 +118,7 @@ class PangleInterstitialAdapter(
             adConfig.adUnitId,
             state.ad,
             state.getEcpmInfo(),
-            state.getShowRequestId()
+            state.getShowPlacement()
         )
     }
 
@@ -177,7 +177,7 @@ class PangleInterstitialAdapter(
             return ecpmInfo
         }
 
-        fun getShowRequestId(): String? {
+        fun getShowPlacement(): String? {
             return lastShowRequest?.placement
         }
 

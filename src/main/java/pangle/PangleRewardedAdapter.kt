@@ -229,7 +229,7 @@ class PangleRewardedAdapter(
                 return@runSafely false
             }
 
-            // Kept so that the requestId in later ad infos comes from this show request.
+            // Kept so that the placement in later ad infos comes from this show request.
             state.lastShowRequest = request
             logDebug("Showing Pangle rewarded ad")
             state.ad.show(activity)
@@ -265,7 +265,7 @@ class PangleRewardedAdapter(
         adUnitId = adConfig.adUnitId,
         originAd = state.ad,
         revenueInfo = state.revenueInfo,
-        requestId = state.requestId,
+        placement = state.placement,
     )
 
     /**
@@ -306,7 +306,7 @@ class PangleRewardedAdapter(
         /**
          * Null until show is called with a non-null request.
          */
-        val requestId: String?
+        val placement: String?
             get() = lastShowRequest?.placement
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Supplies fixed placeholder ad details for the mock platform: each overridden property returns a
- * set value, except that adUnitId echoes the ad unit id passed in and placement echoes the
- * optional extra id, which may be null.
+ * set value; the ad unit id and the show's placement, which may be null, are passed in.
  */
 package app.mock
 
@@ -12,17 +11,14 @@ import guru.ads.fusion.engine.AdType
 internal class MockAdCreative(
   engineId: Int,
   adType: AdType,
-  private val adUnitIdValue: String,
-  private val extraId: String?,
+  override val adUnitId: String,
+  override val placement: String?,
 ) : AdBase(engineId, adType, Any()) {
   override val adPlatform: AdPlatform
     get() = AdPlatform.mock()
 
   override val adReviewCreativeId: String
     get() = "mock_review_creative"
-
-  override val adUnitId: String
-    get() = adUnitIdValue
 
   override val creativeId: String
     get() = "mock_creative"
@@ -32,9 +28,6 @@ internal class MockAdCreative(
 
   override val networkPlacement: String?
     get() = null
-
-  override val placement: String?
-    get() = extraId
 
   override val revenue: Double
     get() = 0.01

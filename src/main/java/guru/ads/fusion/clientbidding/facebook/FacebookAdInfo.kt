@@ -13,10 +13,10 @@ import guru.ads.fusion.engine.AdType
 class FacebookAdInfo(
     engineId: Int,
     adType: AdType,
-    private val nativeAd: Ad,
+    private val ad: Ad,
     private val price: Double,
-    private val auctionId: String?,
-) : AdBase(engineId, adType, nativeAd) {
+    override val placement: String?,
+) : AdBase(engineId, adType, ad) {
     /**
      * Review creative id, creative id and waterfall name always read as null, and the network name
      * is always the fixed string "facebook".
@@ -24,18 +24,16 @@ class FacebookAdInfo(
     override val adReviewCreativeId: String?
         get() = null
     override val adUnitId: String
-        get() = nativeAd.placementId
+        get() = ad.placementId
     override val creativeId: String?
         get() = null
     override val networkName: String?
         get() = "facebook"
     override val adPlatform = AdPlatform.facebook()
     override val networkPlacement: String?
-        get() = nativeAd.placementId
+        get() = ad.placementId
     override val revenue: Double
         get() = price
-    override val placement: String?
-        get() = auctionId
     override val waterfallName: String?
         get() = null
 }

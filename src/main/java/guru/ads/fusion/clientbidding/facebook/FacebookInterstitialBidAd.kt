@@ -71,9 +71,9 @@ class FacebookInterstitialBidAd(
     private fun createResult(ad: Ad): FacebookAdInfo = FacebookAdInfo(
         engineId = engineId,
         adType = AdType.INTERSTITIAL,
-        nativeAd = ad,
+        ad = ad,
         price = bidPrice,
-        auctionId = currentState?.lastShowRequest?.placement
+        placement = currentState?.lastShowRequest?.placement
     )
 
     /**

@@ -70,9 +70,9 @@ class FacebookRewardedBidAd(
     private fun createResult(ad: Ad): FacebookAdInfo = FacebookAdInfo(
         engineId = engineId,
         adType = AdType.REWARDED,
-        nativeAd = ad,
+        ad = ad,
         price = bidPrice,
-        auctionId = currentState?.lastShowPlacement
+        placement = currentState?.lastShowPlacement
     )
 
     /**
