@@ -20,7 +20,7 @@ import interstitial.AdLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import o8.AdAdapter
 import o8.AdConfig
 import rewarded.AbstractRewardedAd
@@ -35,11 +35,11 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
 
     /** Log wrapper */
     private fun logDebugMessage(message: String) {
-        Logger2.debug("AdMobAdsSdk", message)
+        Logger.debug("AdMobAdsSdk", message)
     }
 
     private fun logInfoMessage(message: String) {
-        Logger2.info("AdMobAdsSdk", message)
+        Logger.info("AdMobAdsSdk", message)
     }
 
     companion object Factory {
@@ -94,7 +94,7 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
                     onInitialized(status, onCompleted)
                 }
             } catch (e: Exception) {
-                Logger2.error("AdMobAdsSdk", "Admob sdk initialize failed", e)
+                Logger.error("AdMobAdsSdk", "Admob sdk initialize failed", e)
                 // return to back main thread!
                 CoroutineScope(Dispatchers.Main).launch {
                     onCompleted.invoke(this@AdMobAdsSdk,false)

@@ -11,7 +11,7 @@ package bidding
 import android.app.Activity
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
-import logging.Logger2
+import logging.Logger
 import o8.AdBase
 import o8.AdConfig
 import o8.AdError2
@@ -40,7 +40,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
      */
     private val winnerListener: AdListener2 = object : AdListener2 {
         override fun onAdClicked(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.adUnitId}")
+            Logger.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdClicked(ad)
         }
 
@@ -48,7 +48,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
             // A null error is neither logged nor forwarded, so the loader's onAdDisplayFailed
             // never fires in that case, yet the clear below still runs.
             error?.let {
-                Logger2.error(
+                Logger.error(
                     logTag,
                     "${debugLabel()} winner display failed adUnitId=${ad.adUnitId} code=${it.errorCode}",
                     it.cause,
@@ -61,18 +61,18 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
         }
 
         override fun onAdDisplayed(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.adUnitId}")
+            Logger.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdDisplayed(ad)
         }
 
         override fun onAdHidden(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.adUnitId}")
+            Logger.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdHidden(ad)
             auctioneer.clear()
         }
 
         override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) {
-            Logger2.error(
+            Logger.error(
                 logTag,
                 "${debugLabel()} winner load failed adUnitId=${loadFailedInfo.adUnitId}",
                 loadFailedInfo.error?.cause,
@@ -84,12 +84,12 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
         }
 
         override fun onAdLoaded(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.adUnitId}")
+            Logger.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdLoaded(ad)
         }
 
         override fun onAdRevenuePaid(ad: AdBase) {
-            Logger2.info(
+            Logger.info(
                 logTag,
                 "${debugLabel()} winner revenue paid adUnitId=${ad.adUnitId} revenue=${ad.revenue}",
             )
@@ -102,7 +102,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
      * returning.
      */
     override fun show(activity: Activity, request: InterstitialShowRequest?): Boolean {
-        Logger2.info(
+        Logger.info(
             logTag,
             "${debugLabel()} show requested adUnitId=${adConfig.adUnitId} placement=${request?.placement}",
         )
@@ -112,7 +112,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
                 request,
             )
         }
-        Logger2.info(logTag, "${debugLabel()} show result=$finalResult")
+        Logger.info(logTag, "${debugLabel()} show result=$finalResult")
         return finalResult
     }
 
@@ -121,7 +121,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
      * the auction itself also reach this loader.
      */
     override fun load(request: LoadRequest?): Boolean {
-        Logger2.info(
+        Logger.info(
             logTag,
             "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floorPrice} " +
                 "defaultFloor=${adConfig.requiredDefaultFloorPrice}",
@@ -136,7 +136,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
     }
 
     override fun destroy(): Boolean {
-        Logger2.info(logTag, "${debugLabel()} destroy requested adUnitId=${adConfig.adUnitId}")
+        Logger.info(logTag, "${debugLabel()} destroy requested adUnitId=${adConfig.adUnitId}")
         // Always reports true; cancellation outcome is not reflected in the result.
         auctioneer.cancel()
         return true

@@ -11,7 +11,7 @@ package bidding
 import android.app.Activity
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
-import logging.Logger2
+import logging.Logger
 import o8.AdBase
 import o8.AdConfig
 import o8.AdError2
@@ -42,7 +42,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
      */
     private val winnerListener: AdListener2 = object : AdListener2 {
         override fun onAdClicked(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.adUnitId}")
+            Logger.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdClicked(ad)
         }
 
@@ -50,7 +50,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
             // Only a non-null error is forwarded, passed as the smart-cast it. A null error skips
             // the outer callback but still reaches the clear below.
             error?.let {
-                Logger2.error(
+                Logger.error(
                     logTag,
                     "${debugLabel()} winner display failed adUnitId=${ad.adUnitId} code=${it.errorCode}",
                     it.cause,
@@ -63,18 +63,18 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         }
 
         override fun onAdDisplayed(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.adUnitId}")
+            Logger.info(logTag, "${debugLabel()} winner displayed adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdDisplayed(ad)
         }
 
         override fun onAdHidden(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.adUnitId}")
+            Logger.info(logTag, "${debugLabel()} winner hidden adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdHidden(ad)
             auctioneer.clear()
         }
 
         override fun onAdLoadFailed(loadFailedInfo: LoadFailedInfo) {
-            Logger2.error(
+            Logger.error(
                 logTag,
                 "${debugLabel()} winner load failed adUnitId=${loadFailedInfo.adUnitId}",
                 loadFailedInfo.error?.cause,
@@ -86,12 +86,12 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         }
 
         override fun onAdLoaded(ad: AdBase) {
-            Logger2.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.adUnitId}")
+            Logger.info(logTag, "${debugLabel()} winner loaded adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdLoaded(ad)
         }
 
         override fun onAdRevenuePaid(ad: AdBase) {
-            Logger2.info(
+            Logger.info(
                 logTag,
                 "${debugLabel()} winner revenue paid adUnitId=${ad.adUnitId} revenue=${ad.revenue}",
             )
@@ -102,7 +102,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
             // A null reward is dropped without logging or forwarding, so the outer onUserRewarded
             // only ever sees a non-null AdReward.
             reward?.let {
-                Logger2.info(
+                Logger.info(
                     logTag,
                     "${debugLabel()} user rewarded adUnitId=${ad.adUnitId} amount=${it.amount}",
                 )
@@ -112,7 +112,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
     }
 
     override fun load(request: LoadRequest?): Boolean {
-        Logger2.info(
+        Logger.info(
             logTag,
             "${debugLabel()} load requested adUnitId=${adConfig.adUnitId} floor=${request?.floorPrice} " +
                 "defaultFloor=${adConfig.requiredDefaultFloorPrice}",
@@ -129,14 +129,14 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
     }
 
     override fun destroy(): Boolean {
-        Logger2.info(logTag, "${debugLabel()} destroy requested adUnitId=${adConfig.adUnitId}")
+        Logger.info(logTag, "${debugLabel()} destroy requested adUnitId=${adConfig.adUnitId}")
         // Returns true no matter what cancel did.
         auctioneer.cancel()
         return true
     }
 
     override fun show(activity: Activity, request: RewardedShowRequest?): Boolean {
-        Logger2.info(
+        Logger.info(
             logTag,
             "${debugLabel()} show requested adUnitId=${adConfig.adUnitId} placement=${request?.placement}",
         )
@@ -145,7 +145,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
         val finalResult = auctioneer.testAd {
             it.show(activity, request)
         }
-        Logger2.info(logTag, "${debugLabel()} show result=$finalResult")
+        Logger.info(logTag, "${debugLabel()} show result=$finalResult")
         return finalResult
     }
 

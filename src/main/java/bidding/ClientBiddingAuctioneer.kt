@@ -27,7 +27,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger
 
 /**
  * 依次向各家 [ClientBiddingSpec] 请求出价，比较价格，挑选最高出价生成一个真实广告。
@@ -255,7 +255,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
         // code.
         val info = buildLoadFailedInfo(error)
         if (reported.element) {
-            Logger2.debug(
+            Logger.debug(
                 tag,
                 "suppress duplicate onLoadFailed generation=$generation adUnitId=${adConfig.adUnitId}" +
                         " reason=$reason errorCode=${info.error?.errorCode}"
@@ -268,7 +268,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
             // 在主线程上投递回调；回调抛出的异常只记日志。
             withContext(Dispatchers.Main.immediate) { onLoadFailed(info) }
         }.onFailure { e ->
-            Logger2.error(tag, "onLoadFailed callback threw generation=$generation" +
+            Logger.error(tag, "onLoadFailed callback threw generation=$generation" +
                 " adUnitId=${adConfig.adUnitId} reason=$reason" +
                 " errorCode=${info.error?.errorCode}" +
                 " message=${e.message}", e)

@@ -18,7 +18,7 @@ import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
 import guru.ads.fusion.utils.GsonProvider
-import logging.Logger2
+import logging.Logger
 import o8.AdAdapter
 import o8.AdConfig
 import banner.ActivityAdResult
@@ -57,13 +57,13 @@ class FusionBiddingAdsSdk(
     private suspend fun getOrCreateBidder(id: ClientBidderId): ClientBidder? {
         val existingBidder = bidders[id]
         if (existingBidder != null) {
-            Logger2.debug(tag, "reuse bidder id=$id initialized=${initializedBidderIds.contains(id)}")
+            Logger.debug(tag, "reuse bidder id=$id initialized=${initializedBidderIds.contains(id)}")
             return existingBidder
         }
 
         val profile = getProfile(id)
         if (profile == null) {
-            Logger2.warn(tag, "skip bidder creation because profile is missing id=$id")
+            Logger.warn(tag, "skip bidder creation because profile is missing id=$id")
             return null
         }
 
@@ -71,14 +71,14 @@ class FusionBiddingAdsSdk(
         val bidder = bidderFactory.createBidder(id)
             ?: ClientBidderFactoryProvider.get(context).createBidder(id)
         if (bidder == null) {
-            Logger2.warn(tag, "skip bidder creation because factory returned null id=$id")
+            Logger.warn(tag, "skip bidder creation because factory returned null id=$id")
             return null
         }
 
         // A marked id always has its initialized bidder cached already, so skipping initialize
         // here leaves this bidder to lose putIfAbsent below.
         if (!initializedBidderIds.contains(id)) {
-            Logger2.info(tag, "initialize bidder id=$id")
+            Logger.info(tag, "initialize bidder id=$id")
             bidder.initialize(profile)
         }
 
@@ -86,7 +86,7 @@ class FusionBiddingAdsSdk(
         val previousBidder = bidders.putIfAbsent(id, bidder)
         initializedBidderIds += id
         val resultBidder = previousBidder ?: bidder
-        Logger2.debug(tag, "created bidder id=$id bidderId=${resultBidder.id}")
+        Logger.debug(tag, "created bidder id=$id bidderId=${resultBidder.id}")
         return resultBidder
     }
 
@@ -95,7 +95,7 @@ class FusionBiddingAdsSdk(
     override fun initialize2(adsProfile: AdsProfile, onCompleted: (AdAdapter, Boolean) -> Unit) {
         profiles = adsProfile.clientBidderProfiles
             .associateBy({ it.id }, { it })
-        Logger2.info(tag, "initialize profiles=${profiles.keys.joinToString(",")}")
+        Logger.info(tag, "initialize profiles=${profiles.keys.joinToString(",")}")
         onCompleted(this, true)
     }
 
@@ -128,7 +128,7 @@ class FusionBiddingAdsSdk(
             if (spec.bidders.isEmpty()) {
                 throw RuntimeException("bidders in spec are empty")
             }
-            Logger2.debug(tag, "validateAdConfig success adType=${adType.label} adUnitId=${adConfig.adUnitId} bidders=${spec.bidders.size}")
+            Logger.debug(tag, "validateAdConfig success adType=${adType.label} adUnitId=${adConfig.adUnitId} bidders=${spec.bidders.size}")
         }
     }
 
@@ -139,7 +139,7 @@ class FusionBiddingAdsSdk(
         request: BiddingRequest
     ): BidResponse? {
         val bidder = getOrCreateBidder(spec.id) ?: return null
-        Logger2.debug(
+        Logger.debug(
             tag,
             "bid start bidderId=${spec.id} adType=${request.adType.label} floor=${request.floorPrice}"
         )
@@ -147,7 +147,7 @@ class FusionBiddingAdsSdk(
             spec = spec,
             request = request
         )
-        Logger2.debug(
+        Logger.debug(
             tag,
             "bid finished bidderId=${spec.id} result=${bidResponse?.let { "price=${it.price}" } ?: "null"}"
         )

@@ -19,7 +19,7 @@ import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.utils.IronSourceConflictChecker
 import interstitial.AdLoader
-import logging.Logger2
+import logging.Logger
 import o8.AdAdapter
 import o8.AdConfig
 import rewarded.AbstractRewardedAd
@@ -56,12 +56,12 @@ class GuruIronSourceAdsSdk private constructor(
         // in the app as well.
         IronSourceConflictChecker.checkConflicts(profile.adPlatforms)
         if (!initialized.compareAndSet(false, true)) {
-            Logger2.warn("GuruIronSourceAdsSdk", "call already initialized! ignore!")
+            Logger.warn("GuruIronSourceAdsSdk", "call already initialized! ignore!")
             return
         }
         IronSource.addImpressionDataListener(impressionRegistry)
         IronSource.init(context, profile.ironSourceAppKey) {
-            Logger2.debug("GuruIronSourceAdsSdk", "LevelPlay initialization success")
+            Logger.debug("GuruIronSourceAdsSdk", "LevelPlay initialization success")
             callback(this, true)
         }
     }

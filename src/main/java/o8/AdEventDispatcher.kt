@@ -5,7 +5,7 @@
  */
 package o8
 
-import logging.Logger2
+import logging.Logger
 
 /**
  * 负责将广告回调分发给所有注册的监听器。
@@ -94,12 +94,12 @@ abstract class AdEventDispatcher(
     protected open val logTag: String
         get() = javaClass.simpleName
 
-    fun logDebug(message: String) = Logger2.debug(logTag, "[$engineId] $message")
+    fun logDebug(message: String) = Logger.debug(logTag, "[$engineId] $message")
 
-    fun logInfo(message: String) = Logger2.info(logTag, "[$engineId] $message")
+    fun logInfo(message: String) = Logger.info(logTag, "[$engineId] $message")
 
-    fun logWarning(message: String) = Logger2.warn(logTag, "[$engineId] $message")
+    fun logWarning(message: String) = Logger.warn(logTag, "[$engineId] $message")
 
     fun logError(message: String, throwable: Throwable? = null) =
-        Logger2.error(logTag, "[$engineId] $message", throwable)
+        Logger.error(logTag, "[$engineId] $message", throwable)
 }

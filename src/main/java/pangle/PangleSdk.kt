@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.api.init.PAGMSdk
 import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel
 import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
-import logging.Logger2
+import logging.Logger
 import o8.AdAdapter
 import o8.AdConfig
 import banner.ActivityAdResult
@@ -127,14 +127,14 @@ class PangleSdk private constructor(
 
 
     private fun logDebug(message: String) {
-        Logger2.debug("PangleAdsSdk", message)
+        Logger.debug("PangleAdsSdk", message)
     }
 
     private fun logError(message: String, throwable: Throwable?) {
-        Logger2.error("PangleAdsSdk", message, throwable)
+        Logger.error("PangleAdsSdk", message, throwable)
     }
 
     private fun logWarning(message: String) {
-        Logger2.warn("PangleAdsSdk", message)
+        Logger.warn("PangleAdsSdk", message)
     }
 }

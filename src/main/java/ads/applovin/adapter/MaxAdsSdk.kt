@@ -28,7 +28,7 @@ import com.tradplus.ads.base.network.response.UserDataInfo
 import guru.ads.fusion.core.AdsProfile
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.utils.ValueStore
-import logging.Logger2
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -199,7 +199,7 @@ class MaxAdsSdk private constructor(private val context: Context) : AdAdapter() 
                             logInfo("MobileAds initialize completed!");
                         }
                     } catch (e: Exception) {
-                        Logger2.error("MaxAdsSdk", "AdMob in max initialize failed", e)
+                        Logger.error("MaxAdsSdk", "AdMob in max initialize failed", e)
                     }
                 }
             }
@@ -263,15 +263,15 @@ class MaxAdsSdk private constructor(private val context: Context) : AdAdapter() 
     }
 
     private fun logDebug(message: String) {
-        Logger2.debug("MaxAdsSdk", message)
+        Logger.debug("MaxAdsSdk", message)
     }
 
     private fun logInfo(message: String) {
-        Logger2.info("MaxAdsSdk", message)
+        Logger.info("MaxAdsSdk", message)
     }
 
     private fun logWarning(message: String) {
-        Logger2.warn("MaxAdsSdk", message)
+        Logger.warn("MaxAdsSdk", message)
     }
 
     private fun applyUid2Token(uid2Token: String?) {

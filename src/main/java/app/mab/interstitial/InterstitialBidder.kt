@@ -20,7 +20,7 @@ import o8.AdListener2
 import o8.AdReward
 import o8.LoadFailedInfo
 import request.LoadRequest
-import logging.Logger2
+import logging.Logger
 import valvabex.BaseAdStrategy
 import valvabex.EventParams
 import valvabex.TimeoutError
@@ -266,7 +266,7 @@ internal class InterstitialBidder<Q> constructor(
     private fun logLoadFailed(errorCode: Int) {
         val d = takeElapsedSinceRequest
         if (d == null) {
-            Logger2.warn("InterstitialBidder", "logLoadFailed but duration is null, ignored")
+            Logger.warn("InterstitialBidder", "logLoadFailed but duration is null, ignored")
             return
         }
         FaEventLogger.reportLoadFailed(
@@ -284,7 +284,7 @@ internal class InterstitialBidder<Q> constructor(
     private fun logLoaded(ad: AdBase) {
         val d = takeElapsedSinceRequest
         if (d == null) {
-            Logger2.warn("InterstitialBidder", "logLoaded but duration is null, ignored")
+            Logger.warn("InterstitialBidder", "logLoaded but duration is null, ignored")
             return
         }
         FaEventLogger.reportLoaded(

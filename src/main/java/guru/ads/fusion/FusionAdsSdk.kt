@@ -31,7 +31,7 @@ import app.ads.state.AdStateMachine
 import bidding.FusionBiddingAdsSdk
 import ads.controller.InterstitialAdEngine
 import ironsource.GuruIronSourceAdsSdk
-import logging.Logger2
+import logging.Logger
 import ads.applovin.adapter.MaxAdsSdk
 import app.mock.MockAdsAdapter
 import guru.ads.fusion.mock.GuruAdsMockConfig
@@ -125,7 +125,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
         eventListener: AnalyticsEventListener?,
         onInitialized: () -> Unit
     ) {
-        Logger2.setDebug(context, adsProfile.debugMode)
+        Logger.setDebug(context, adsProfile.debugMode)
         // The debug flag above is applied on every call, but only the first caller gets past this
         // check.
         if (!initialized.compareAndSet(false, true)) {
@@ -208,7 +208,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
         if (uid2Token == null || !ValueStore.setValue(uid2Token))
             return
 
-        Logger2.notice("Ads", "set uid2Token success")
+        Logger.notice("Ads", "set uid2Token success")
 
         val inmobiUserData = JSONObject()
         inmobiUserData.put("uidapi.com", uid2Token)
@@ -224,11 +224,11 @@ class FusionAdsSdk private constructor(private val context: Context) {
     }
 
     private fun logInfo(message: String) {
-        Logger2.info("FusionAdsSdk", message)
+        Logger.info("FusionAdsSdk", message)
     }
 
     private fun logError(message: String) {
-        Logger2.error("FusionAdsSdk", message)
+        Logger.error("FusionAdsSdk", message)
     }
 
     private var privacySettings: AnalyticsEventListener? = null
@@ -258,7 +258,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
      */
     fun trackEvent2(eventName: String, params: Map<String, Any?>?) {
         if (debugMode) {
-            Logger2.debug(
+            Logger.debug(
                 "AxonEvents", "$eventName, params=${MapStringifier.prettyFormat(params)}"
             )
         }
@@ -266,7 +266,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
         // Only warns: the call below still goes to AppLovinSdk even when no MAX adapter was
         // registered.
         if (!adEngine.hasSdk(AdPlatform.max())) {
-            Logger2.error(
+            Logger.error(
                 "AxonEvents",
                 "trackEvent $eventName called without a registered FusionAds MAX sdk; relying on external AppLovinSdk initialization"
             )
@@ -277,7 +277,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
                 .eventService
                 .trackEvent(eventName, params.orEmpty())
         }.onFailure { error ->
-            Logger2.exception("AxonEvents", "trackEvent $eventName failed", error)
+            Logger.exception("AxonEvents", "trackEvent $eventName failed", error)
         }
     }
 

@@ -24,7 +24,7 @@ import ads.controller.ManagedAdSession
 import rewardedengine.RewardedAdEngine
 import guru.ads.fusion.utils.GsonProvider
 import guru.ads.fusion.utils.WeakObserverSet
-import logging.Logger2
+import logging.Logger
 import o8.AdAdapter
 import o8.AdConfig
 import interstitial.AdLoader
@@ -417,11 +417,11 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
     }
 
     private fun logInfo(message: String) {
-        Logger2.info("StrategyManager", message)
+        Logger.info("StrategyManager", message)
     }
 
     private fun logError(message: String, ex: Throwable?) {
-        Logger2.error("StrategyManager", message, ex)
+        Logger.error("StrategyManager", message, ex)
     }
 
     fun dispatchEngineAwareDestroy(engineId: Int) {

@@ -8,7 +8,7 @@
 package guru.ads.fusion.utils
 
 import guru.ads.fusion.engine.AdPlatform
-import logging.Logger2
+import logging.Logger
 
 class IronSourceConflictChecker {
     companion object {
@@ -31,7 +31,7 @@ class IronSourceConflictChecker {
                         "com.applovin.mediation.adapters.IronSourceMediationAdapter"
                     )
                 ) {
-                    Logger2.error(
+                    Logger.error(
                         "FusionAdsSdk",
                         "contains IronSource Adapter from Max, which conflicts with IronSource aggregator"
                     )
@@ -43,7 +43,7 @@ class IronSourceConflictChecker {
                         "com.google.ads.mediation.ironsource.IronSourceMediationAdapter"
                     )
                 ) {
-                    Logger2.error(
+                    Logger.error(
                         "FusionAdsSdk",
                         "contains IronSource Adapter from AdMob, which conflicts with IronSource aggregator"
                     )
