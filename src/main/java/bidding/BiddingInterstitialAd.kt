@@ -15,7 +15,7 @@ import logging.Logger
 import o8.AdBase
 import o8.AdConfig
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.LoadFailedInfo
 import request.LoadRequest
 import interstitial.AdLoader
@@ -38,7 +38,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
      * this@BiddingInterstitialAd, because an unqualified onAdClicked(ad) here would resolve to the
      * listener's own method and recurse.
      */
-    private val winnerListener: AdListener2 = object : AdListener2 {
+    private val winnerListener: AdListener = object : AdListener {
         override fun onAdClicked(ad: AdBase) {
             Logger.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.adUnitId}")
             this@BiddingInterstitialAd.dispatchAdClicked(ad)

@@ -15,7 +15,7 @@ import logging.Logger
 import o8.AdBase
 import o8.AdConfig
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 import request.LoadRequest
@@ -40,7 +40,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
      * Relays the winner's callbacks to this ad. The labelled this is required, since an
      * unqualified call inside the object would target the listener itself.
      */
-    private val winnerListener: AdListener2 = object : AdListener2 {
+    private val winnerListener: AdListener = object : AdListener {
         override fun onAdClicked(ad: AdBase) {
             Logger.info(logTag, "${debugLabel()} winner clicked adUnitId=${ad.adUnitId}")
             this@BiddingRewardedAd.dispatchAdClicked(ad)

@@ -12,7 +12,7 @@ import valvabex.LoadAdError2
 import valvabex.NoAdAvailableError
 import o8.AdConfig
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.LoadFailedInfo
 import adformat.Ad2
 import request.LoadRequest
@@ -103,7 +103,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
     fun load(
         adType: AdType,
         request: LoadRequest?,
-        listener: AdListener2,
+        listener: AdListener,
         obtainAd: (BidResponse, AdConfig) -> T,
         onLoadFailed: (LoadFailedInfo) -> Unit,
     ): Boolean {

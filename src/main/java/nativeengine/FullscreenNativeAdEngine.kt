@@ -9,7 +9,7 @@ import android.content.Context
 import fullscreen.FullscreenNativeShowRequest
 import o8.AdBase
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 import r8.AdInstance
@@ -25,7 +25,7 @@ class FullscreenNativeAdEngine(
     private val showingState = State("showing")
     private var initialized = false
 
-    private val relay = object : AdListener2 {
+    private val relay = object : AdListener {
         override fun onAdLoaded(ad: AdBase) {
             transitionTo(loadedState)
             dispatchAdLoaded(ad)

@@ -16,22 +16,22 @@ abstract class AdEventDispatcher(
     /**
      * The primary listener; only setListener changes it, and removeListener can clear it.
      */
-    var listener: AdListener2? = null
+    var listener: AdListener? = null
         private set
 
     /**
      * Insertion-ordered and free of duplicates, so each listener gets one callback per event, in
      * the order it was added.
      */
-    private val listeners = LinkedHashSet<AdListener2>()
+    private val listeners = LinkedHashSet<AdListener>()
 
     /**
      * 设置主监听器，并替换之前设置的监听器。
      */
-    fun setListener(listener: AdListener2?) {
+    fun setListener(listener: AdListener?) {
         // Removing the old primary first keeps it from staying in the set; passing null only
         // clears the primary.
-        val curr: AdListener2? = this.listener
+        val curr: AdListener? = this.listener
         curr?.let(::removeListener)
         this.listener = listener
         listener?.let(::addListener)
@@ -74,14 +74,14 @@ abstract class AdEventDispatcher(
     /**
      * 添加一个监听器。
      */
-    fun addListener(listener: AdListener2) {
+    fun addListener(listener: AdListener) {
         listeners.add(listener)
     }
 
     /**
      * 移除一个监听器。
      */
-    fun removeListener(listener: AdListener2) {
+    fun removeListener(listener: AdListener) {
         listeners.remove(listener)
         // The identity check clears the primary only when that exact object is removed.
         if (this.listener === listener)

@@ -5,12 +5,12 @@ package testutil
 import android.os.Looper
 import o8.AdBase
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 import org.robolectric.Shadows.shadowOf
 
-class RecordingListener : AdListener2 {
+class RecordingListener : AdListener {
     val events = mutableListOf<String>()
     var lastAd: AdBase? = null
     override fun onAdLoaded(ad: AdBase) { events += "loaded"; lastAd = ad }

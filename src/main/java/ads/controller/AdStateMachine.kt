@@ -17,7 +17,7 @@ import valvabex.TimeoutError
 import adformat.Ad2
 import o8.AdBase
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 import android.os.Message
@@ -30,7 +30,7 @@ import statemachine.State
  */
 internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
     private val engine: BaseAdStrategy,
-    private val events: AdListener2,
+    private val events: AdListener,
     private val ad: AD
 ) {
     /**
@@ -53,7 +53,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
     init {
         // Callbacks are not acted on here; each one becomes a message code with an EventParams, so
         // the state current at dispatch time decides what it means.
-        ad.addListener(object : AdListener2 {
+        ad.addListener(object : AdListener {
             override fun onAdLoaded(ad: AdBase) {
                 postMessage(LOAD_SUCCEEDED, EventParams(ad))
             }

@@ -1,7 +1,7 @@
 /*
  * Base of the interstitial engines (ManagedAdSession, MabInterstitialEngine) as the host drives
  * them: initialize registers the four states and enters idle; load, show and destroy then hand the
- * request to the subclass through startLoad, startShow and stopEngine. As an AdListener2 it passes
+ * request to the subclass through startLoad, startShow and stopEngine. As an AdListener it passes
  * the events AdStateMachine reports on to the engine's listeners.
  */
 package ads.controller
@@ -14,7 +14,7 @@ import guru.ads.fusion.utils.AdEventLogger
 import interstitial.InterstitialShowRequest
 import o8.AdBase
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.LoadFailedInfo
 import valvabex.BaseAdStrategy
 import valvabex.ShowAdError
@@ -23,7 +23,7 @@ abstract class InterstitialAdEngine(
     applicationContext: Context,
     engineId: Int,
     strategyName: String,
-) : BaseAdStrategy(applicationContext, engineId, AdType.interstitial(), strategyName), AdListener2 {
+) : BaseAdStrategy(applicationContext, engineId, AdType.interstitial(), strategyName), AdListener {
     private var initialized = false
 
     abstract val idleState: AdState.BaseIdleState

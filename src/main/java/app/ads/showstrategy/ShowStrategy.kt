@@ -13,7 +13,7 @@ import android.app.Activity
 import android.content.Context
 import o8.AdBase
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 import valvabex.ShowAdError
@@ -39,7 +39,7 @@ abstract class ShowStrategy(
     id,
     AdType.rewarded(),
     strategyName
-), AdListener2 {
+), AdListener {
 
     /**
      * Tracks whether [initialize] has been invoked to prevent redundant
@@ -177,7 +177,7 @@ abstract class ShowStrategy(
     protected abstract fun launchShow(params: ShowActionParams)
 
     /**
-     * As an AdListener2 the strategy passes the events its ad machine reports on to its own
+     * As an AdListener the strategy passes the events its ad machine reports on to its own
      * listeners. A load also logs the rewarded loaded event with the ad's adUnitId; onAdDisplayed
      * mirrors this with the impression event.
      */

@@ -13,7 +13,7 @@ import banner.ActivityAdResult
 import banner.BannerParams
 import o8.AdBase
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 import valvabex.AdLoadListener
@@ -396,7 +396,7 @@ class AdStateMachine2(
         // Each callback only posts a message, so events are acted on by whichever state is current
         // when the queue reaches them. It also means the listener never touches the state fields,
         // which are initialized later in this class.
-        adResult.setListener(object : AdListener2 {
+        adResult.setListener(object : AdListener {
             override fun onAdLoaded(ad: AdBase) {
                 sendMessage(100, EventParams(ad))
             }

@@ -16,7 +16,7 @@ import ads.bidding.MabBiddingRequest
 import adformat.Ad2
 import o8.AdBase
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 import request.LoadRequest
@@ -39,7 +39,7 @@ internal class InterstitialBidder<Q> constructor(
     private val ad: Ad2<Q>,
     private val adUnitSpec: AdUnitSpec,
     private val faUnitId: String
-) : MabBidder, AdListener2 {
+) : MabBidder, AdListener {
     /**
      * Taken from the shared counter, so each instance gets a distinct number; it is passed as the
      * id in every dispatched event.

@@ -1,5 +1,5 @@
 /*
- * Adapts the ad SDK's AdListener2 callbacks to an IRelayEventHandler. Each callback converts its
+ * Adapts the ad SDK's AdListener callbacks to an IRelayEventHandler. Each callback converts its
  * arguments into maps with fusionAdToMap, errorToMap, rewardToMap or loadFailedInfoToMap, then
  * forwards them to the handler method of the same name. Every forward sits in its own try block
  * that logs any Exception and returns. As a result, a failing conversion or handler never throws
@@ -10,13 +10,13 @@ package com.ralvitix.unity.ads.fusion
 import android.util.Log
 import o8.AdBase
 import o8.AdError2
-import o8.AdListener2
+import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 
 class RelayEventListener(
     private val _handler: IRelayEventHandler
-) : AdListener2 {
+) : AdListener {
 
     override fun onAdClicked(ad: AdBase) {
         // The catch takes Exception rather than Throwable, so Errors still propagate, and the same

@@ -4,7 +4,7 @@ package o8
  * The listener interface for receiving notifications of ad events.
  *
  */
-interface AdListener2 {
+interface AdListener {
     /**
      * Invoked when an ad is loaded successfully.
      * @param ad The ad that has been loaded.
