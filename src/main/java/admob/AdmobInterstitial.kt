@@ -21,7 +21,6 @@ import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
 import guru.ads.fusion.utils.SafeRunner
 import o8.AdConfig
-import o8.AdError2
 import o8.LoadFailedInfo
 import request.LoadRequest
 import interstitial.AdLoader
@@ -112,7 +111,7 @@ class AdmobInterstitial(
         dispatchAdLoadFailed(loadFailedInfo)
     }
 
-    private fun fireShowFailed(adImpressionEvent: AdImpressionEvent, fullScreenAdError: AdError2) {
+    private fun fireShowFailed(adImpressionEvent: AdImpressionEvent, fullScreenAdError: o8.AdError) {
         dispatchAdDisplayFailed(adImpressionEvent, fullScreenAdError)
     }
 

@@ -14,7 +14,7 @@ import guru.ads.fusion.engine.AdType
 import logging.Logger
 import o8.AdBase
 import o8.AdConfig
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.LoadFailedInfo
 import request.LoadRequest
@@ -28,7 +28,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
     override val logTag = "GuruBiddingInterstitial"
 
     // Wraps an auction error into this ad's load failure info.
-    private val auctioneer = ClientBiddingAuctioneer<AdLoader>(biddingAdsSdk, adConfig) { error: AdError2
+    private val auctioneer = ClientBiddingAuctioneer<AdLoader>(biddingAdsSdk, adConfig) { error: AdError
         ->
         LoadFailedInfo(engineId, adPlatform, AdType.INTERSTITIAL, adUnitId, error)
     }
@@ -44,7 +44,7 @@ class BiddingInterstitialAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConf
             this@BiddingInterstitialAd.dispatchAdClicked(ad)
         }
 
-        override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
+        override fun onAdDisplayFailed(ad: AdBase, error: AdError?) {
             // A null error is neither logged nor forwarded, so the loader's onAdDisplayFailed
             // never fires in that case, yet the clear below still runs.
             error?.let {

@@ -14,7 +14,7 @@ import guru.ads.fusion.engine.AdType
 import logging.Logger
 import o8.AdBase
 import o8.AdConfig
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
@@ -32,7 +32,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
     override val logTag = "GuruBiddingRewarded"
 
     // Wraps an auction error into this ad's load failure info.
-    private val auctioneer = ClientBiddingAuctioneer<AbstractRewardedAd>(biddingAdsSdk, adConfig) { error: AdError2 ->
+    private val auctioneer = ClientBiddingAuctioneer<AbstractRewardedAd>(biddingAdsSdk, adConfig) { error: AdError ->
         LoadFailedInfo(engineId, adPlatform, AdType.REWARDED, adUnitId, error)
     }
 
@@ -46,7 +46,7 @@ class BiddingRewardedAd(biddingAdsSdk: FusionBiddingAdsSdk, adConfig: AdConfig) 
             this@BiddingRewardedAd.dispatchAdClicked(ad)
         }
 
-        override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
+        override fun onAdDisplayFailed(ad: AdBase, error: AdError?) {
             // Only a non-null error is forwarded, passed as the smart-cast it. A null error skips
             // the outer callback but still reaches the clear below.
             error?.let {

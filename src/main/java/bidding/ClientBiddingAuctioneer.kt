@@ -11,7 +11,7 @@ package bidding
 import valvabex.LoadAdError2
 import valvabex.NoAdAvailableError
 import o8.AdConfig
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.LoadFailedInfo
 import adformat.Ad2
@@ -41,12 +41,12 @@ import logging.Logger
  * - [clear]：清空当前槽位缓存的出价与广告。
  * - [cancel]：取消在途工作并销毁广告。
  *
- * 加载失败时通过 [buildLoadFailedInfo] 把 [AdError2] 转成 [LoadFailedInfo]，再投递 `onLoadFailed`。
+ * 加载失败时通过 [buildLoadFailedInfo] 把 [AdError] 转成 [LoadFailedInfo]，再投递 `onLoadFailed`。
  */
 internal class ClientBiddingAuctioneer<T : Ad2<*>>(
     private val biddingAdsSdk: FusionBiddingAdsSdk,
     private val adConfig: AdConfig,
-    private val buildLoadFailedInfo: (AdError2) -> LoadFailedInfo,
+    private val buildLoadFailedInfo: (AdError) -> LoadFailedInfo,
 ) {
     private val tag: String = "ClientBiddingAuctioneer"
 
@@ -248,7 +248,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
         generation: Int,
         reported: Ref.BooleanRef,
         onLoadFailed: (LoadFailedInfo) -> Unit,
-        error: AdError2,
+        error: AdError,
         reason: String,
     ) {
         // Built before the duplicate check, so the suppressed log line can still include the error

@@ -8,7 +8,7 @@ import android.app.Activity
 import android.content.Context
 import fullscreen.FullscreenNativeShowRequest
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
@@ -45,7 +45,7 @@ class FullscreenNativeAdEngine(
             dispatchAdHidden(ad)
         }
 
-        override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
+        override fun onAdDisplayFailed(ad: AdBase, error: AdError?) {
             transitionTo(idleState)
             error?.let { dispatchAdDisplayFailed(ad, it) }
         }

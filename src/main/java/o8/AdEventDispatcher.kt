@@ -50,7 +50,7 @@ abstract class AdEventDispatcher(
     protected fun dispatchAdClicked(ad: AdBase) =
         listeners.toList().forEach { it.onAdClicked(ad) }
 
-    protected fun dispatchAdDisplayFailed(ad: AdBase, error: AdError2) =
+    protected fun dispatchAdDisplayFailed(ad: AdBase, error: AdError) =
         listeners.toList().forEach { it.onAdDisplayFailed(ad, error) }
 
     protected fun dispatchAdDisplayed(ad: AdBase) =

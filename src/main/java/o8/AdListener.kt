@@ -38,9 +38,9 @@ interface AdListener {
     /**
      * Invoked when an ad failed to be displayed.
      * @param ad The ad that trigger this function.
-     * @param error An `AdError2` object that contains detailed information about the error.
+     * @param error An `AdError` object that contains detailed information about the error.
      */
-    fun onAdDisplayFailed(ad: AdBase, error: AdError2?)
+    fun onAdDisplayFailed(ad: AdBase, error: AdError?)
 
     /**
      * Invoked when a banner is expanded.

@@ -13,5 +13,5 @@ data class LoadFailedInfo(
     val adPlatform: AdPlatform,
     val adType: AdType,
     val adUnitId: String,
-    val error: AdError2?,
+    val error: AdError?,
 )

@@ -3,7 +3,7 @@
  */
 package pangle
 
-import o8.AdError2
+import o8.AdError
 
 class AdLoadError(
     override val errorCode: Int,
@@ -11,4 +11,4 @@ class AdLoadError(
     override val cause: Throwable? = null,
     override val info: String? = null,
     override val detail: String? = null,
-) : AdError2
+) : AdError

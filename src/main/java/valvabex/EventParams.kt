@@ -5,7 +5,7 @@
 package valvabex
 
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdReward
 import o8.LoadFailedInfo
 
@@ -15,7 +15,7 @@ import o8.LoadFailedInfo
 class EventParams(
     val ad: AdBase? = null,
     val reward: AdReward? = null,
-    val displayFailedInfo: AdError2? = null,
+    val displayFailedInfo: AdError? = null,
     val loadFailedInfo: LoadFailedInfo? = null,
     val id: Int = -1
 ) {

@@ -1,10 +1,10 @@
 /*
- * An AdError2 for a failed load request, defaulting to code -100002; cause, info and extra default
+ * An AdError for a failed load request, defaulting to code -100002; cause, info and extra default
  * to null.
  */
 package valvabex
 
-import o8.AdError2
+import o8.AdError
 
 class LoadAdError2(
     override val errorCode: Int = -100002,
@@ -12,7 +12,7 @@ class LoadAdError2(
     override val cause: Throwable? = null,
     override val info: String? = null,
     private val extra: String? = null
-) : AdError2 {
+) : AdError {
 
     /**
      * getDetail reports extra.

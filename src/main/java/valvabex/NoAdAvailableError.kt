@@ -1,12 +1,12 @@
 /*
- * A fixed AdError2 for when no ad is available, with code -100005 and no cause, info or detail; it
+ * A fixed AdError for when no ad is available, with code -100005 and no cause, info or detail; it
  * takes no arguments.
  */
 package valvabex
 
-import o8.AdError2
+import o8.AdError
 
-class NoAdAvailableError : AdError2 {
+class NoAdAvailableError : AdError {
     override val cause: Throwable? get() {
         return null
     }

@@ -1,10 +1,10 @@
 /*
- * An AdError2 for a fullscreen native render failure, with the same -100005 default code as
+ * An AdError for a fullscreen native render failure, with the same -100005 default code as
  * ShowAdError but its own message.
  */
 package valvabex
 
-import o8.AdError2
+import o8.AdError
 
 class RenderError(
     override val errorCode: Int = -100005,
@@ -12,7 +12,7 @@ class RenderError(
     override val cause: Throwable? = null,
     override val info: String? = null,
     private val extra: String? = null
-) : AdError2  {
+) : AdError  {
 
     /**
      * The detail text comes from extra.

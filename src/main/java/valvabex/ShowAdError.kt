@@ -1,10 +1,10 @@
 /*
- * An AdError2 for a show request, defaulting to code -100005 and a message about an invalid
+ * An AdError for a show request, defaulting to code -100005 and a message about an invalid
  * activity; every field can be overridden.
  */
 package valvabex
 
-import o8.AdError2
+import o8.AdError
 
 class ShowAdError(
     override val errorCode: Int = -100005,
@@ -12,7 +12,7 @@ class ShowAdError(
     override val cause: Throwable? = null,
     override val info: String? = null,
     private val extra: String? = null
-) : AdError2 {
+) : AdError {
 
     /**
      * getDetail returns the extra argument.

@@ -1,12 +1,12 @@
 /*
- * A fixed AdError2 for a load timeout; unlike the other errors, its code comes from
- * AdError2.ErrorCode.TIMEOUT, and cause, info and detail are all null.
+ * A fixed AdError for a load timeout; unlike the other errors, its code comes from
+ * AdError.ErrorCode.TIMEOUT, and cause, info and detail are all null.
  */
 package valvabex
 
-import o8.AdError2
+import o8.AdError
 
-class TimeoutError : AdError2 {
+class TimeoutError : AdError {
     override val cause: Throwable? get() {
         return null
     }
@@ -16,7 +16,7 @@ class TimeoutError : AdError2 {
     }
 
     override val errorCode: Int get() {
-        return AdError2.ErrorCode.TIMEOUT.code
+        return AdError.ErrorCode.TIMEOUT.code
     }
 
     override val info: String? get() {

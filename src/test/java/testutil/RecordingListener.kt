@@ -4,7 +4,7 @@ package testutil
 
 import android.os.Looper
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
@@ -18,7 +18,7 @@ class RecordingListener : AdListener {
     override fun onAdDisplayed(ad: AdBase) { events += "displayed" }
     override fun onAdClicked(ad: AdBase) { events += "clicked" }
     override fun onAdHidden(ad: AdBase) { events += "hidden" }
-    override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) { events += "displayFailed" }
+    override fun onAdDisplayFailed(ad: AdBase, error: AdError?) { events += "displayFailed" }
     override fun onAdRevenuePaid(ad: AdBase) { events += "revenue"; lastAd = ad }
     override fun onUserRewarded(ad: AdBase, reward: AdReward?) { events += "rewarded" }
 }

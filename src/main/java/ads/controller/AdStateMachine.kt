@@ -16,7 +16,7 @@ import valvabex.ShowAdError
 import valvabex.TimeoutError
 import adformat.Ad2
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
@@ -74,7 +74,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                 postMessage(HIDDEN, EventParams(ad))
             }
 
-            override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
+            override fun onAdDisplayFailed(ad: AdBase, error: AdError?) {
                 postMessage(SHOW_FAILED, EventParams(ad, displayFailedInfo = error))
             }
 

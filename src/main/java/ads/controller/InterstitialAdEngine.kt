@@ -13,7 +13,7 @@ import guru.ads.fusion.engine.AdType
 import guru.ads.fusion.utils.AdEventLogger
 import interstitial.InterstitialShowRequest
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.LoadFailedInfo
 import valvabex.BaseAdStrategy
@@ -96,7 +96,7 @@ abstract class InterstitialAdEngine(
 
     override fun onAdHidden(ad: AdBase) = dispatchAdHidden(ad)
 
-    override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) = dispatchAdDisplayFailed(ad, error ?: ShowAdError())
+    override fun onAdDisplayFailed(ad: AdBase, error: AdError?) = dispatchAdDisplayFailed(ad, error ?: ShowAdError())
 
     override fun onAdRevenuePaid(ad: AdBase) = dispatchAdRevenuePaid(ad)
 }

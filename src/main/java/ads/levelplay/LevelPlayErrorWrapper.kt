@@ -1,16 +1,16 @@
 /*
- * Exposes a LevelPlay ad error through the AdError2 interface, copying its code and message once
+ * Exposes a LevelPlay ad error through the AdError interface, copying its code and message once
  * at construction.
  */
 package ads.levelplay
 
 import com.unity3d.mediation.LevelPlayAdError
 
-import o8.AdError2
+import o8.AdError
 
 class LevelPlayErrorWrapper(
     error: LevelPlayAdError,
-) : AdError2 {
+) : AdError {
 
     override val errorCode = error.errorCode
     override val message = error.errorMessage

@@ -1,13 +1,13 @@
 /*
- * Adapts a MaxError to the AdError2 interface, copying its code and message at construction; the
+ * Adapts a MaxError to the AdError interface, copying its code and message at construction; the
  * detail is the waterfall name, and info and cause are always null.
  */
 package ads.applovin.adapter
 
 import com.applovin.mediation.MaxError
-import o8.AdError2
+import o8.AdError
 
-internal class AdErrorInfo(private val maxError: MaxError) : AdError2 {
+internal class AdErrorInfo(private val maxError: MaxError) : AdError {
     override val errorCode: Int = maxError.code
     override val message: String = maxError.message
     /**

@@ -12,7 +12,7 @@ import valvabex.BaseAdStrategy
 import android.app.Activity
 import android.content.Context
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
@@ -197,7 +197,7 @@ abstract class ShowStrategy(
 
     override fun onAdHidden(ad: AdBase) = dispatchAdHidden(ad)
 
-    override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) = dispatchAdDisplayFailed(ad, error ?: ShowAdError())
+    override fun onAdDisplayFailed(ad: AdBase, error: AdError?) = dispatchAdDisplayFailed(ad, error ?: ShowAdError())
 
     override fun onAdRevenuePaid(ad: AdBase) = dispatchAdRevenuePaid(ad)
 

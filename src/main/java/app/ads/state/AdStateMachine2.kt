@@ -12,7 +12,7 @@ package app.ads.state
 import banner.ActivityAdResult
 import banner.BannerParams
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
@@ -403,7 +403,7 @@ class AdStateMachine2(
 
             override fun onAdDisplayFailed(
                 ad: AdBase,
-                error: AdError2?
+                error: AdError?
             ) {
                 sendMessage(103, EventParams(ad, displayFailedInfo = error))
             }

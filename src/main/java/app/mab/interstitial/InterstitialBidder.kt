@@ -15,7 +15,7 @@ import ads.bidding.MabBidder
 import ads.bidding.MabBiddingRequest
 import adformat.Ad2
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
@@ -172,7 +172,7 @@ internal class InterstitialBidder<Q> constructor(
         engine.sendMessage(104, EventParams(id = id, ad =ad))
     }
 
-    override fun onAdDisplayFailed(ad: AdBase, info: AdError2?) {
+    override fun onAdDisplayFailed(ad: AdBase, info: AdError?) {
         engine.sendMessage(103, EventParams(id = id, ad =ad, displayFailedInfo = info))
     }
 
@@ -187,7 +187,7 @@ internal class InterstitialBidder<Q> constructor(
     override fun onAdLoadFailed(info: LoadFailedInfo) {
         // This must run before any other step, because logging reads and clears
         // requestStartMillis.
-        logLoadFailed(info.error?.errorCode ?: AdError2.ErrorCode.UNKNOWN.code)
+        logLoadFailed(info.error?.errorCode ?: AdError.ErrorCode.UNKNOWN.code)
 
         loadedAtMillis = null
 

@@ -5,7 +5,7 @@
 package com.ralvitix.unity.ads.fusion
 
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdReward
 import o8.LoadFailedInfo
 
@@ -32,7 +32,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
  * A null receiver yields null rather than an empty map, so each caller chooses its own fallback. A
  * missing info becomes an empty string and a missing b() becomes "unknown".
  */
-internal fun errorToMap(error: AdError2?): Map<String, Any?>? = error?.let {
+internal fun errorToMap(error: AdError?): Map<String, Any?>? = error?.let {
     mapOf(
         "error_code" to it.errorCode,
         "message" to it.message,

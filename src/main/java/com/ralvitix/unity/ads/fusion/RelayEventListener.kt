@@ -9,7 +9,7 @@ package com.ralvitix.unity.ads.fusion
 
 import android.util.Log
 import o8.AdBase
-import o8.AdError2
+import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
@@ -28,7 +28,7 @@ class RelayEventListener(
         }
     }
 
-    override fun onAdDisplayFailed(ad: AdBase, error: AdError2?) {
+    override fun onAdDisplayFailed(ad: AdBase, error: AdError?) {
         try {
             // error is nullable and goes to errorToMap unchanged, so what the handler gets as its
             // second argument depends on how that function treats null.

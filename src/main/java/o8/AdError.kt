@@ -4,7 +4,7 @@ package o8
  * The interface that represents an error.
  *
  */
-interface AdError2 {
+interface AdError {
     // Error code
     val errorCode: Int
 
