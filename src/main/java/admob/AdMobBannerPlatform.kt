@@ -29,7 +29,6 @@ import o8.AdConfig
 import o8.LoadFailedInfo
 import banner.ActivityAdResult
 import banner.BannerParams
-import valvabex.LoadAdError2
 import kotlin.math.min
 
 internal class AdMobBannerPlatform(
@@ -273,13 +272,13 @@ internal class AdMobBannerPlatform(
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             platform.logError("Banner ad failed to load: ${loadAdError.message}")
             with(platform) {
-                // The load error's code, message and domain are wrapped in LoadAdError2.
+                // The load error's code, message and domain are wrapped in valvabex.LoadAdError.
                 val loadFailedInfo = LoadFailedInfo(
                     engineId,
                     AdPlatform.admob(),
                     AdType.BANNER,
                     adConfig.adUnitId,
-                    LoadAdError2(loadAdError.code, loadAdError.message, info = loadAdError.domain)
+                    valvabex.LoadAdError(loadAdError.code, loadAdError.message, info = loadAdError.domain)
                 )
                 dispatchAdLoadFailed(loadFailedInfo)
             }

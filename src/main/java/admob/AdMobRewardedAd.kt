@@ -27,7 +27,6 @@ import o8.LoadFailedInfo
 import request.LoadRequest
 import rewarded.AbstractRewardedAd
 import rewarded.RewardedShowRequest
-import valvabex.LoadAdError2
 
 class AdMobRewardedAd(
     private val applicationContext: Context,
@@ -135,7 +134,7 @@ class AdMobRewardedAd(
                     AdImpressionEvent(
                         engineId, AdType.REWARDED, adConfig.adUnitId, shown.ad.responseInfo, null,
                         placement = shown.placement
-                    ), LoadAdError2(adError.code, adError.message, info = adError.domain)
+                    ), valvabex.LoadAdError(adError.code, adError.message, info = adError.domain)
                 )
                 shown.clearCallbacks()
                 if (state === shown) state = null
@@ -181,7 +180,7 @@ class AdMobRewardedAd(
             dispatchAdLoadFailed(
                 LoadFailedInfo(
                     engineId, AdPlatform.admob(), AdType.REWARDED,
-                    adConfig.adUnitId, LoadAdError2(loadAdError.code, loadAdError.message, info = loadAdError.domain)
+                    adConfig.adUnitId, valvabex.LoadAdError(loadAdError.code, loadAdError.message, info = loadAdError.domain)
                 )
             )
             state?.clearCallbacks()

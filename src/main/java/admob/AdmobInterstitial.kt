@@ -25,7 +25,6 @@ import o8.LoadFailedInfo
 import request.LoadRequest
 import interstitial.AdLoader
 import interstitial.InterstitialShowRequest
-import valvabex.LoadAdError2
 
 class AdmobInterstitial(
     applicationContext: Context,
@@ -149,7 +148,7 @@ class AdmobInterstitial(
                     AdPlatform.admob(),
                     AdType.INTERSTITIAL,
                     owner.getAdConfig().adUnitId,
-                    LoadAdError2(loadAdError.code, loadAdError.message, info = loadAdError.domain)
+                    valvabex.LoadAdError(loadAdError.code, loadAdError.message, info = loadAdError.domain)
                 )
             )
             // A failed load also drops any ad kept from an earlier load, so show returns false
@@ -180,7 +179,7 @@ class AdmobInterstitial(
                             null,
                             placement = state.getPlacement()
                         ),
-                        LoadAdError2(adError.code, adError.message, info = adError.domain)
+                        valvabex.LoadAdError(adError.code, adError.message, info = adError.domain)
                     )
 
                     // Releasing here means a failed show needs a fresh load before the next

@@ -8,7 +8,7 @@
  */
 package bidding
 
-import valvabex.LoadAdError2
+import valvabex.LoadAdError
 import valvabex.NoAdAvailableError
 import o8.AdConfig
 import o8.AdError
@@ -176,7 +176,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
                         generation = currentGeneration,
                         reported = reported,
                         onLoadFailed = onLoadFailed,
-                        error = LoadAdError2(),
+                        error = LoadAdError(),
                         reason = "real_ad_load_false",
                     )
                 }
@@ -192,7 +192,7 @@ internal class ClientBiddingAuctioneer<T : Ad2<*>>(
                         generation = currentGeneration,
                         reported = reported,
                         onLoadFailed = onLoadFailed,
-                        error = LoadAdError2(message = e.message ?: "Fusion bidding load failed", cause = e),
+                        error = LoadAdError(message = e.message ?: "Fusion bidding load failed", cause = e),
                         reason = "coroutine_exception",
                     )
                 }

@@ -11,7 +11,7 @@ package ads.controller
 
 import valvabex.BaseAdStrategy
 import valvabex.EventParams
-import valvabex.LoadAdError2
+import valvabex.LoadAdError
 import valvabex.ShowAdError
 import valvabex.TimeoutError
 import adformat.Ad2
@@ -98,7 +98,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
             LOAD -> {
                 val info = LoadFailedInfo(
                     requestId, ad.adPlatform, engine.adType, ad.adUnitId,
-                    LoadAdError2()
+                    LoadAdError()
                 )
                 events.onAdLoadFailed(info)
                 return true
@@ -156,13 +156,13 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
             when (message?.what) {
                 LOAD -> {
                     // Moves to loading only when ad.load(null) returns true; otherwise the request
-                    // is reported as a LoadAdError2 failure and the machine stays idle.
+                    // is reported as a LoadAdError failure and the machine stays idle.
                     if (ad.load(null)) {
                         engine.transitionTo(loadingState)
                     } else {
                         val info = LoadFailedInfo(
                             requestId, ad.adPlatform, engine.adType, ad.adUnitId,
-                            LoadAdError2()
+                            LoadAdError()
                         )
                         events.onAdLoadFailed(info)
                     }
@@ -210,7 +210,7 @@ internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
                             EventParams(
                                 loadFailedInfo = LoadFailedInfo(
                                     requestId, ad.adPlatform, engine.adType, ad.adUnitId,
-                                    LoadAdError2()
+                                    LoadAdError()
                                 )
                             )
                         )

@@ -12,7 +12,7 @@ import o8.AdBase
 import o8.AdConfig
 import o8.LoadFailedInfo
 import valvabex.Alignment
-import valvabex.LoadAdError2
+import valvabex.LoadAdError
 import android.app.Activity
 import android.view.Gravity
 import android.view.View
@@ -103,7 +103,7 @@ internal class MockBannerAd(
           adPlatform,
           AdType.banner(),
           adUnitId,
-          LoadAdError2(
+          LoadAdError(
             message = "Mock forced load failed",
           ),
         ),

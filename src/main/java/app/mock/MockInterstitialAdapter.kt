@@ -15,7 +15,7 @@ import interstitial.InterstitialShowRequest
 import o8.AdConfig
 import o8.LoadFailedInfo
 import request.LoadRequest
-import valvabex.LoadAdError2
+import valvabex.LoadAdError
 
 internal class MockInterstitialAdapter(
   adConfig: AdConfig,
@@ -28,7 +28,7 @@ internal class MockInterstitialAdapter(
       if (MockAdsAdapter.isForceLoadFailed) {
         loaded = false
         dispatchAdLoadFailed(
-          LoadFailedInfo(engineId, adPlatform, AdType.interstitial(), adUnitId, LoadAdError2(message = "Mock forced load failed")),
+          LoadFailedInfo(engineId, adPlatform, AdType.interstitial(), adUnitId, LoadAdError(message = "Mock forced load failed")),
         )
       } else {
         loaded = true

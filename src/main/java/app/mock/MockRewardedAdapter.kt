@@ -15,7 +15,7 @@ import rewarded.RewardedShowRequest
 import o8.AdConfig
 import o8.LoadFailedInfo
 import request.LoadRequest
-import valvabex.LoadAdError2
+import valvabex.LoadAdError
 
 internal class MockRewardedAdapter(
   adConfig: AdConfig,
@@ -28,7 +28,7 @@ internal class MockRewardedAdapter(
       if (MockAdsAdapter.isForceLoadFailed) {
         loaded = false
         dispatchAdLoadFailed(
-          LoadFailedInfo(engineId, adPlatform, AdType.rewarded(), adUnitId, LoadAdError2(message = "Mock forced load failed")),
+          LoadFailedInfo(engineId, adPlatform, AdType.rewarded(), adUnitId, LoadAdError(message = "Mock forced load failed")),
         )
       } else {
         loaded = true

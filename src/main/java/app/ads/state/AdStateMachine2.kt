@@ -18,7 +18,7 @@ import o8.AdReward
 import o8.LoadFailedInfo
 import valvabex.AdLoadListener
 import valvabex.EventParams
-import valvabex.LoadAdError2
+import valvabex.LoadAdError
 import valvabex.ShowAdError
 import android.content.Context
 import android.os.Message
@@ -107,7 +107,7 @@ class AdStateMachine2(
                     if (adResult.load()) {
                         transitionTo(loadingState)
                     } else {
-                        dispatchAdLoadFailed(LoadFailedInfo(engineId, adResult.adPlatform, adType, adResult.adUnitId, LoadAdError2()))
+                        dispatchAdLoadFailed(LoadFailedInfo(engineId, adResult.adPlatform, adType, adResult.adUnitId, LoadAdError()))
                     }
                 }
 
@@ -168,7 +168,7 @@ class AdStateMachine2(
                                 loadFailedInfo = LoadFailedInfo(
                                     engineId, adResult.adPlatform,
                                     adType,
-                                    adResult.adUnitId, LoadAdError2()
+                                    adResult.adUnitId, LoadAdError()
                                 )
                             )
                         )
@@ -207,7 +207,7 @@ class AdStateMachine2(
                     // carried none.
                     dispatchAdLoadFailed(
                         params?.loadFailedInfo
-                            ?: LoadFailedInfo(engineId, adResult.adPlatform, adType, adResult.adUnitId, LoadAdError2())
+                            ?: LoadFailedInfo(engineId, adResult.adPlatform, adType, adResult.adUnitId, LoadAdError())
                     )
                     // Restarting the timeout means the next attempt comes from 108 two minutes
                     // later. Example: a failure at t=0 gives 108 at t=120 s and reload 5; if

@@ -17,7 +17,7 @@ import ads.bidding.RetryController
 import ads.controller.AdState
 import ads.controller.InterstitialAdEngine
 import valvabex.EventParams
-import valvabex.LoadAdError2
+import valvabex.LoadAdError
 import valvabex.NoAdAvailableError
 import valvabex.ShowAdError
 import o8.AdConfig
@@ -138,7 +138,7 @@ class MabInterstitialEngine(
                         AdPlatform.mediation(),
                         adType,
                         "mab_interstitial",
-                        error = LoadAdError2(
+                        error = LoadAdError(
                             message = "unhandled ACTION_LOAD, current state is ${getCurrentState()?.name}"
                         )
                     )

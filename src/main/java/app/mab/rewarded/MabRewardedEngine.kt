@@ -12,7 +12,7 @@ package app.mab.rewarded
 import o8.AdConfig
 import o8.LoadFailedInfo
 import valvabex.EventParams
-import valvabex.LoadAdError2
+import valvabex.LoadAdError
 import valvabex.NoAdAvailableError
 import valvabex.ShowAdError
 import ads.bidding.BackoffCounter
@@ -159,7 +159,7 @@ class MabRewardedEngine(
                 dispatchAdLoadFailed(
                     LoadFailedInfo(
                         engineId, mediation, adType, "mab_rewarded",
-                        LoadAdError2(message = "unhandled ACTION_LOAD, current state is ${getCurrentState()?.name}")
+                        LoadAdError(message = "unhandled ACTION_LOAD, current state is ${getCurrentState()?.name}")
                     )
                 )
                 return true

@@ -6,7 +6,7 @@ package valvabex
 
 import o8.AdError
 
-class LoadAdError2(
+class LoadAdError(
     override val errorCode: Int = -100002,
     override val message: String = "Load Ad Request Error",
     override val cause: Throwable? = null,
