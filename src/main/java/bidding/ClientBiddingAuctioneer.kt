@@ -14,7 +14,7 @@ import o8.AdConfig
 import o8.AdError
 import o8.AdListener
 import o8.LoadFailedInfo
-import adformat.Ad2
+import adformat.FullscreenAd
 import request.LoadRequest
 import guru.ads.fusion.clientbidding.ClientBiddingSpec
 import guru.ads.fusion.engine.AdType
@@ -43,7 +43,7 @@ import logging.Logger
  *
  * 加载失败时通过 [buildLoadFailedInfo] 把 [AdError] 转成 [LoadFailedInfo]，再投递 `onLoadFailed`。
  */
-internal class ClientBiddingAuctioneer<T : Ad2<*>>(
+internal class ClientBiddingAuctioneer<T : FullscreenAd<*>>(
     private val biddingAdsSdk: FusionBiddingAdsSdk,
     private val adConfig: AdConfig,
     private val buildLoadFailedInfo: (AdError) -> LoadFailedInfo,

@@ -1,13 +1,13 @@
 /*
- * Base of every platform interstitial: an Ad2 shown with an InterstitialShowRequest.
+ * Base of every platform interstitial: an FullscreenAd shown with an InterstitialShowRequest.
  */
 package interstitial
 
-import adformat.Ad2
+import adformat.FullscreenAd
 import guru.ads.fusion.engine.AdPlatform
 
 abstract class AdLoader(
     engineId: Int,
     adUnitId: String,
     adPlatform: AdPlatform,
-) : Ad2<InterstitialShowRequest>(engineId, adUnitId, adPlatform)
+) : FullscreenAd<InterstitialShowRequest>(engineId, adUnitId, adPlatform)

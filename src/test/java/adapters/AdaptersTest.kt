@@ -1,6 +1,6 @@
 package adapters
 
-import adformat.Ad2
+import adformat.FullscreenAd
 import admob.AdMobAdsSdk
 import ads.applovin.adapter.MaxAdsSdk
 import android.app.Activity
@@ -59,7 +59,7 @@ class AdaptersTest {
     }
 
     /** Loads and shows [ad]; it reports [shownEvents], and its paid event carries [unit] and [placement]. */
-    private fun <Q> loadAndShow(ad: Ad2<Q>, unit: String, request: Q, placement: String, vararg shownEvents: String) {
+    private fun <Q> loadAndShow(ad: FullscreenAd<Q>, unit: String, request: Q, placement: String, vararg shownEvents: String) {
         val events = RecordingListener().also { ad.setListener(it) }
         assertTrue(ad.load(LoadRequest(0.5)))
         idleUntil { "loaded" in events.events }

@@ -14,7 +14,7 @@ import valvabex.EventParams
 import valvabex.LoadAdError
 import valvabex.ShowAdError
 import valvabex.TimeoutError
-import adformat.Ad2
+import adformat.FullscreenAd
 import o8.AdBase
 import o8.AdError
 import o8.AdListener
@@ -28,7 +28,7 @@ import statemachine.State
  * Coordinator that turns ad callbacks into engine messages and handles them in the
  * idle, loading, loaded and showing states.
  */
-internal class AdStateMachine<AD : Ad2<Q>, Q : Any> internal constructor(
+internal class AdStateMachine<AD : FullscreenAd<Q>, Q : Any> internal constructor(
     private val engine: BaseAdStrategy,
     private val events: AdListener,
     private val ad: AD

@@ -13,7 +13,7 @@ package app.mab.interstitial
 import ads.bidding.FaEventLogger
 import ads.bidding.MabBidder
 import ads.bidding.MabBiddingRequest
-import adformat.Ad2
+import adformat.FullscreenAd
 import o8.AdBase
 import o8.AdError
 import o8.AdListener
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger
 internal class InterstitialBidder<Q> constructor(
     private val engine: BaseAdStrategy,
     private val config: AggregatorConfig,
-    private val ad: Ad2<Q>,
+    private val ad: FullscreenAd<Q>,
     private val adUnitSpec: AdUnitSpec,
     private val faUnitId: String
 ) : MabBidder, AdListener {

@@ -11,7 +11,7 @@ import guru.ads.fusion.engine.AdPlatform
 import o8.AdEventDispatcher
 import request.LoadRequest
 
-abstract class Ad2<Q>(
+abstract class FullscreenAd<Q>(
     engineId: Int,
     val adUnitId: String,
     val adPlatform: AdPlatform,
