@@ -23,7 +23,7 @@ import com.google.android.gms.ads.LoadAdError
 import valvabex.Alignment
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
-import guru.ads.fusion.utils.EdgeToEdge2
+import guru.ads.fusion.utils.EdgeToEdge
 import guru.ads.fusion.utils.SafeRunner
 import o8.AdConfig
 import o8.LoadFailedInfo
@@ -119,7 +119,7 @@ internal class AdMobBannerPlatform(
                 // 1080x2400 screen gives 1080.
                 val bannerSize = min(activity.resources.displayMetrics.widthPixels, activity.resources.displayMetrics.heightPixels)
                 bannerHost = FrameLayout(activity).apply { id = viewId }
-                EdgeToEdge2.enableEdgeToEdge(activity.window, bannerHost, params)
+                EdgeToEdge.enableEdgeToEdge(activity.window, bannerHost, params)
                 val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 activity.addContentView(bannerHost, layoutParams)
 

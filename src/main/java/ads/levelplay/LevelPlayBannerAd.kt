@@ -29,7 +29,7 @@ import com.unity3d.mediation.banner.LevelPlayBannerAdViewListener
 
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
-import guru.ads.fusion.utils.EdgeToEdge2
+import guru.ads.fusion.utils.EdgeToEdge
 import guru.ads.fusion.utils.SafeRunner
 
 import o8.AdConfig
@@ -146,7 +146,7 @@ constructor(
                 val bannerSize = Math.min(metrics.widthPixels, metrics.heightPixels)
                 overlay = FrameLayout(activity)
                 overlay.setId(viewId)
-                EdgeToEdge2.enableEdgeToEdge(activity.window, overlay, args)
+                EdgeToEdge.enableEdgeToEdge(activity.window, overlay, args)
                 // The overlay fills the parent in both directions, so gravity on the banner slot
                 // can pin it to any edge.
                 activity.addContentView(

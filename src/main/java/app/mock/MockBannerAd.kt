@@ -22,7 +22,7 @@ import banner.ActivityAdResult
 import banner.BannerParams
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
-import guru.ads.fusion.utils.EdgeToEdge2
+import guru.ads.fusion.utils.EdgeToEdge
 
 internal class MockBannerAd(
   private val activity: Activity,
@@ -142,7 +142,7 @@ internal class MockBannerAd(
 
       rootView = FrameLayout(activity).apply {
         id = viewId
-        EdgeToEdge2.enableEdgeToEdge(
+        EdgeToEdge.enableEdgeToEdge(
           activity.window,
           this@apply,
           bannerParams,

@@ -32,7 +32,7 @@ import com.applovin.sdk.AppLovinSdkUtils
 import valvabex.Alignment
 import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdType
-import guru.ads.fusion.utils.EdgeToEdge2
+import guru.ads.fusion.utils.EdgeToEdge
 import guru.ads.fusion.utils.SafeRunner
 import guru.ads.fusion.utils.ValueStore
 import kotlin.math.min
@@ -246,7 +246,7 @@ internal class MaxBannerAd(
             containerView = FrameLayout(activity).also {
                 it.id = viewId
                 // 启用沉浸式
-                EdgeToEdge2.enableEdgeToEdge(activity.window, it, bannerParams)
+                EdgeToEdge.enableEdgeToEdge(activity.window, it, bannerParams)
             }
 
             logInfo("add to activity")

@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import banner.BannerParams
 
-class EdgeToEdge2 {
+class EdgeToEdge {
     companion object {
         private fun applyInsetsPadding(
             controller: WindowInsetsControllerCompat,
