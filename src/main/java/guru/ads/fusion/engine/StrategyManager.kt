@@ -16,7 +16,7 @@ import valvabex.EngineAware
 import valvabex.ProgressAdListener
 import app.ads.showstrategy.ShowStrategy
 import app.ads.state.AdStateMachine
-import app.ads.state.AdStateMachine2
+import app.ads.state.BannerAdStateMachine
 import app.mab.interstitial.MabInterstitialEngine
 import app.mab.rewarded.MabRewardedEngine
 import ads.controller.InterstitialAdEngine
@@ -259,7 +259,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
     private fun createDefaultBannerAdEngine(
         activity: Activity, engineId: Int,
         config: DefaultBannerConfig
-    ): AdStateMachine2? {
+    ): BannerAdStateMachine? {
         val sdk = getSdk(AdPlatform.from(config.adPlatform))
         if (sdk == null) {
             logError(
@@ -281,7 +281,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         }
         // This manager is handed to the state machine together with the context, the engine id and
         // the ad the adapter created.
-        return AdStateMachine2(
+        return BannerAdStateMachine(
             this, context, engineId,
             adEngine
         )

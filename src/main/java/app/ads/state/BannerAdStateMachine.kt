@@ -28,7 +28,7 @@ import statemachine.State as NamedState
 /**
  * 广告状态机 — 管理存在 activity 的单个广告的完整生命周期
  */
-class AdStateMachine2(
+class BannerAdStateMachine(
     awareRegistry: AdLoadListener,
     applicationContext: Context,
     engineId: Int,
