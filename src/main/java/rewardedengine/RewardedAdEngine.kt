@@ -26,7 +26,7 @@ class RewardedAdEngine(
 
     override fun loadAd() = controller.load()
 
-    override fun showAd() = controller.destroy2()
+    override fun showAd() = controller.destroy()
 
     override fun launchShow(params: ShowActionParams) =
         controller.show(AdState.ShowCallArgs<RewardedShowRequest>(params.activity, params.request))

@@ -129,7 +129,7 @@ internal class AdStateMachine<AD : FullscreenAd<Q>, Q : Any> internal constructo
         engine.sendMessage(what, obj)
     }
 
-    fun destroy2() {
+    fun destroy() {
         postMessage(DESTROY, null)
     }
 

@@ -51,7 +51,7 @@ internal class ManagedAdSession(
     }
 
     fun destroyAd() {
-        controller.destroy2()
+        controller.destroy()
     }
 
     fun showAd(param: AdState.ShowCallArgs<InterstitialShowRequest>) {
