@@ -256,7 +256,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
      * Null params become an empty map, and any exception from the AppLovin call is caught and
      * logged, not thrown.
      */
-    fun trackEvent2(eventName: String, params: Map<String, Any?>?) {
+    fun trackEvent(eventName: String, params: Map<String, Any?>?) {
         if (debugMode) {
             Logger.debug(
                 "AxonEvents", "$eventName, params=${MapStringifier.prettyFormat(params)}"

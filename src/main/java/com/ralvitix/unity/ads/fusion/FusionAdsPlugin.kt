@@ -117,7 +117,7 @@ open class FusionAdsPlugin(activity: Activity) {
                 }
             }
         // The trimmed name is sent, so " level_up" is tracked as "level_up".
-        _fusionAdsSdk?.trackEvent2(normalizedEventName, params)
+        _fusionAdsSdk?.trackEvent(normalizedEventName, params)
     }
 
     /**
