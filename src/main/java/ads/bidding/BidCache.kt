@@ -1,5 +1,5 @@
 /*
- * Keeps one bid per aggregatorId2, so adding a bid replaces an earlier bid with the same key. Each
+ * Keeps one bid per aggregatorId, so adding a bid replaces an earlier bid with the same key. Each
  * insert or query first purges expired bids and calls onEvict for each one; describe and clear do
  * not purge. best and pollBest choose the highest revenue and break ties toward the lower priority
  * value.
@@ -18,7 +18,7 @@ internal class BidCache<T : MabBidder>(
     fun add(bidder: T) {
         removeExpired()
 
-        bids[bidder.aggregatorId2] = bidder
+        bids[bidder.aggregatorId] = bidder
     }
 
     /**
@@ -127,7 +127,7 @@ internal class BidCache<T : MabBidder>(
 
         val best = best() ?: return null
 
-        // Removes the winner under aggregatorId2, the same key that add used.
-        return bids.remove(best.aggregatorId2)
+        // Removes the winner under aggregatorId, the same key that add used.
+        return bids.remove(best.aggregatorId)
     }
 }

@@ -123,7 +123,7 @@ internal class MabAuctioneer<T : MabBidder>(
         }
 
         // Skip the aggregator whose bidder is currently loading.
-        if (bidder?.aggregatorId2 == config.aggregatorId) {
+        if (bidder?.aggregatorId == config.aggregatorId) {
             logWarn("refilling - ${config.aggregatorId} is loading, skip")
             return
         }
@@ -217,7 +217,7 @@ internal class MabAuctioneer<T : MabBidder>(
                 // aggregator in its stats.
                 val highest = fillState.best()
                 val highestRevenue = highest?.revenue
-                val highestAggregator = highest?.aggregatorId2
+                val highestAggregator = highest?.aggregatorId
                 val extraStats =
                     BiddingExtraStats(
                         raiseRate = bid.effectiveRaiseRate(),

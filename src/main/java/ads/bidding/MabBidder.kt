@@ -38,7 +38,7 @@ internal interface MabBidder {
 
     val id: Int
     val aggregatorConfig: AggregatorConfig
-    val aggregatorId2: String
+    val aggregatorId: String
         get() = aggregatorConfig.aggregatorId
     val adUnitId: String
     val revenue: Double

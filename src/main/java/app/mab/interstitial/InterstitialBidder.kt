@@ -243,7 +243,7 @@ internal class InterstitialBidder<Q> constructor(
 
     override fun toString(): String {
         return ("InterstitialBidder" + "["
-                + aggregatorId2
+                + aggregatorId
                 + "(" + adUnitSpec.adUnitId + ")]")
     }
 
