@@ -95,7 +95,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
      * Returns null when no Activity was set, when it was garbage collected, or when it is
      * finishing or destroyed; only a live Activity reaches the cache.
      */
-    fun createActivityAd(adEngineLoadRequest: AdEngineConfig): AdStateMachine? {
+    fun createBannerAd(adEngineLoadRequest: AdEngineConfig): AdStateMachine? {
         val activity: Activity = this.activityRef?.get() ?: return null
         if (activity.isFinishing || activity.isDestroyed) {
             return null

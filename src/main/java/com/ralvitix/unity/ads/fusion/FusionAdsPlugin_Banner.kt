@@ -1,7 +1,7 @@
 /*
  * Exposes banner-ad engine operations on FusionAdsPlugin as extension functions that all follow
  * one pattern. Each first checks that the activity and the SDK are ready. Create builds an engine
- * from a JSON config through FusionAdsSdk::createActivityAd and returns a Long id. The other
+ * from a JSON config through FusionAdsSdk::createBannerAd and returns a Long id. The other
  * functions take such an id and resolve the engine through obtainEngine with
  * FusionAdsSdk::getBannerById. Failures from the lookup or from the engine call are logged and
  * rethrown as FusionAdsException with a per-operation code.
@@ -18,7 +18,7 @@ import guru.ads.fusion.FusionAdsSdk
 fun FusionAdsPlugin.createBannerAd(engineConfigJson: String): Long {
     assertActivityIsReady()
     assertSdkIsReady()
-    return createEngine(engineConfigJson, FusionAdsSdk::createActivityAd)
+    return createEngine(engineConfigJson, FusionAdsSdk::createBannerAd)
 }
 
 fun FusionAdsPlugin.destroyBannerAd(engineId: Long): Boolean {
