@@ -106,7 +106,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
     /**
      * Needs no Activity, so it works even if setActivity was never called.
      */
-    fun createContextAd(adEngineLoadRequest: AdEngineConfig): InterstitialAdEngine? = adLoader.getOrCreateRewardedAd(adEngineLoadRequest)
+    fun createInterstitialAd(adEngineLoadRequest: AdEngineConfig): InterstitialAdEngine? = adLoader.getOrCreateRewardedAd(adEngineLoadRequest)
 
     fun createEngineAd(adEngineLoadRequest: AdEngineConfig): ShowStrategy? = adLoader.getOrCreateNativeAd(adEngineLoadRequest)
 

@@ -22,7 +22,7 @@ fun FusionAdsPlugin.createInterstitialAd(engineConfigJson: String): Long {
 
     // The SDK factory is passed as a function reference, and createEngine builds the engine and
     // yields its id; nothing here catches its failures.
-    return createEngine(engineConfigJson, FusionAdsSdk::createContextAd)
+    return createEngine(engineConfigJson, FusionAdsSdk::createInterstitialAd)
 }
 
 /**
