@@ -18,7 +18,7 @@ fun FusionAdsPlugin.createRewardedAd(engineConfigJson: String): Long {
     assertSdkIsReady()
     // There is no try here, so a failure inside createEngine reaches the caller as thrown, not as
     // a FusionAdsException.
-    return createEngine(engineConfigJson, FusionAdsSdk::createEngineAd)
+    return createEngine(engineConfigJson, FusionAdsSdk::createRewardedAd)
 }
 
 fun FusionAdsPlugin.destroyRewardedAd(engineId: Long): Boolean {
