@@ -139,7 +139,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
 
         // Registers the listener on EventBus before any platform starts, so it can receive events
         // from the start.
-        this.setPrivacySettings(eventListener)
+        this.setAnalyticsListener(eventListener)
 
         this.debugMode = adsProfile.debugMode
 
@@ -238,7 +238,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
      * Locked so that concurrent swaps cannot leave two listeners registered; when the old and new
      * listeners are the same, nothing is re-registered.
      */
-    private fun setPrivacySettings(settings: AnalyticsEventListener?) {
+    private fun setAnalyticsListener(settings: AnalyticsEventListener?) {
         synchronized(this) {
             if (settings != privacySettings) {
                 privacySettings?.let {
