@@ -231,7 +231,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
         Logger.error("FusionAdsSdk", message)
     }
 
-    private var privacySettings: AnalyticsEventListener? = null
+    private var analyticsListener: AnalyticsEventListener? = null
     private var debugMode: Boolean = false
 
     /**
@@ -240,15 +240,15 @@ class FusionAdsSdk private constructor(private val context: Context) {
      */
     private fun setAnalyticsListener(settings: AnalyticsEventListener?) {
         synchronized(this) {
-            if (settings != privacySettings) {
-                privacySettings?.let {
+            if (settings != analyticsListener) {
+                analyticsListener?.let {
                     EventBus.removeListener(it)
                 }
                 settings?.let {
                     EventBus.addListener(it)
                 }
             }
-            privacySettings = settings
+            analyticsListener = settings
         }
     }
 
