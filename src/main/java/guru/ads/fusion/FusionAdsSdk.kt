@@ -238,17 +238,17 @@ class FusionAdsSdk private constructor(private val context: Context) {
      * Locked so that concurrent swaps cannot leave two listeners registered; when the old and new
      * listeners are the same, nothing is re-registered.
      */
-    private fun setAnalyticsListener(settings: AnalyticsEventListener?) {
+    private fun setAnalyticsListener(listener: AnalyticsEventListener?) {
         synchronized(this) {
-            if (settings != analyticsListener) {
+            if (listener != analyticsListener) {
                 analyticsListener?.let {
                     EventBus.removeListener(it)
                 }
-                settings?.let {
+                listener?.let {
                     EventBus.addListener(it)
                 }
             }
-            analyticsListener = settings
+            analyticsListener = listener
         }
     }
 
