@@ -100,7 +100,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
         if (activity.isFinishing || activity.isDestroyed) {
             return null
         }
-        return adLoader.getOrCreateActivityAd(activity, adEngineLoadRequest)
+        return adLoader.getOrCreateBannerEngine(activity, adEngineLoadRequest)
     }
 
     /**

@@ -65,7 +65,7 @@ class AdCache(private val engineManager: StrategyManager) {
     /**
      * Returns the cached instance for [config], creating and caching it if needed.
      */
-    fun getOrCreateActivityAd(
+    fun getOrCreateBannerEngine(
         activity: Activity,
         config: AdEngineConfig
     ): AdStateMachine? {
