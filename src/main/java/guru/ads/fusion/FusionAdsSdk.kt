@@ -114,7 +114,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
      * Each lookup searches the cache family used by the matching create method: activity ads here,
      * then the rewarded and native families below.
      */
-    fun getBannerById(adId: Int) = adLoader.findActivityAd(adId)
+    fun getBannerById(adId: Int) = adLoader.findBannerEngine(adId)
 
     fun getInterstitialById(adId: Int) = adLoader.findRewardedAd(adId)
 

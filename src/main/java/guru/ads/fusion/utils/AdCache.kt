@@ -70,7 +70,7 @@ class AdCache(private val engineManager: StrategyManager) {
         config: AdEngineConfig
     ): AdStateMachine? {
         // The hash is computed once for both lookup and put, so the stored key is the id that
-        // findActivityAd expects.
+        // findBannerEngine expects.
         val configHashCode = config.hashCode()
         // Example: a config hashing to 42 misses on the first call, the new instance is stored at
         // 42, and a second call returns that same instance without calling the factory.
@@ -104,7 +104,7 @@ class AdCache(private val engineManager: StrategyManager) {
      * The id must be the config hash used when the instance was created; an unknown id returns
      * null.
      */
-    fun findActivityAd(adStateMachineId: Int): AdStateMachine? = activityAds.get(adStateMachineId)
+    fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = activityAds.get(adStateMachineId)
     fun findBannerAd(adStateMachineId: Int): BannerAdWrapper? = bannerAds.get(adStateMachineId)
     fun findRewardedAd(adStateMachineId: Int): InterstitialAdEngine? = rewardedAds.get(adStateMachineId)
     fun findNativeAd(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
