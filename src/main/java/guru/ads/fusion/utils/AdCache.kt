@@ -82,7 +82,7 @@ class AdCache(private val engineManager: StrategyManager) {
      * hashCode is called for both lookup and put here, so the config's hash must not change in
      * between.
      */
-    fun getOrCreateBannerAd(
+    fun getOrCreateNativeEngine(
         config: AdEngineConfig
     ): BannerAdWrapper? = bannerAds.get(config.hashCode())
         ?: engineManager.createFullscreenNativeAdEngine(config)

@@ -224,7 +224,7 @@ open class FusionAdsPlugin(activity: Activity) {
             }
 
             val cache = obtainFusionAdsCache(sdk)
-            val engine = cache.getOrCreateBannerAd(strategyConfig)
+            val engine = cache.getOrCreateNativeEngine(strategyConfig)
             if (engine == null) {
                 val logMessage =
                     "Failed to create native interstitial ad engine - creation function returned nil"
