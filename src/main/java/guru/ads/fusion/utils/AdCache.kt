@@ -54,7 +54,7 @@ class AdCache(private val engineManager: StrategyManager) {
             }
             else -> {}
         }
-        // bannerAds is left as is, so banner instances stay cached and findBannerAd keeps
+        // bannerAds is left as is, so banner instances stay cached and findNativeEngine keeps
         // returning them after releaseAll.
         activityAds.clear()
         appOpenAds.clear()
@@ -105,7 +105,7 @@ class AdCache(private val engineManager: StrategyManager) {
      * null.
      */
     fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = activityAds.get(adStateMachineId)
-    fun findBannerAd(adStateMachineId: Int): BannerAdWrapper? = bannerAds.get(adStateMachineId)
+    fun findNativeEngine(adStateMachineId: Int): BannerAdWrapper? = bannerAds.get(adStateMachineId)
     fun findRewardedAd(adStateMachineId: Int): InterstitialAdEngine? = rewardedAds.get(adStateMachineId)
     fun findNativeAd(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
 }

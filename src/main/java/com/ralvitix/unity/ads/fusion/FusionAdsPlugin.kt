@@ -150,7 +150,7 @@ open class FusionAdsPlugin(activity: Activity) {
             throw FusionAdsException("SDK_NOT_INITIALIZED", logMessage)
         }
         val cache = obtainFusionAdsCache(sdk)
-        val engine = cache.findBannerAd(engineId.toInt())
+        val engine = cache.findNativeEngine(engineId.toInt())
         if (engine != null) {
             return engine
         }
