@@ -106,7 +106,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
     /**
      * Needs no Activity, so it works even if setActivity was never called.
      */
-    fun createInterstitialAd(adEngineLoadRequest: AdEngineConfig): InterstitialAdEngine? = adLoader.getOrCreateRewardedAd(adEngineLoadRequest)
+    fun createInterstitialAd(adEngineLoadRequest: AdEngineConfig): InterstitialAdEngine? = adLoader.getOrCreateInterstitialEngine(adEngineLoadRequest)
 
     fun createRewardedAd(adEngineLoadRequest: AdEngineConfig): ShowStrategy? = adLoader.getOrCreateNativeAd(adEngineLoadRequest)
 

@@ -88,7 +88,7 @@ class AdCache(private val engineManager: StrategyManager) {
         ?: engineManager.createFullscreenNativeAdEngine(config)
             ?.apply { bannerAds.put(config.hashCode(), this) }
 
-    fun getOrCreateRewardedAd(
+    fun getOrCreateInterstitialEngine(
         config: AdEngineConfig
     ): InterstitialAdEngine? = rewardedAds.get(config.hashCode())
         ?: engineManager.createInterstitialAdEngine(config)
