@@ -116,7 +116,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
      */
     fun getBannerById(adId: Int) = adLoader.findBannerEngine(adId)
 
-    fun getInterstitialById(adId: Int) = adLoader.findRewardedAd(adId)
+    fun getInterstitialById(adId: Int) = adLoader.findInterstitialEngine(adId)
 
     fun getRewardedById(adId: Int) = adLoader.findNativeAd(adId)
 
