@@ -108,7 +108,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
      */
     fun createInterstitialAd(adEngineLoadRequest: AdEngineConfig): InterstitialAdEngine? = adLoader.getOrCreateInterstitialEngine(adEngineLoadRequest)
 
-    fun createRewardedAd(adEngineLoadRequest: AdEngineConfig): ShowStrategy? = adLoader.getOrCreateNativeAd(adEngineLoadRequest)
+    fun createRewardedAd(adEngineLoadRequest: AdEngineConfig): ShowStrategy? = adLoader.getOrCreateRewardedEngine(adEngineLoadRequest)
 
     /**
      * Each lookup searches the cache family used by the matching create method: activity ads here,

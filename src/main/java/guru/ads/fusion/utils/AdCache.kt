@@ -94,7 +94,7 @@ class AdCache(private val engineManager: StrategyManager) {
         ?: engineManager.createInterstitialAdEngine(config)
             ?.apply { rewardedAds.put(config.hashCode(), this) }
 
-    fun getOrCreateNativeAd(
+    fun getOrCreateRewardedEngine(
         config: AdEngineConfig
     ): ShowStrategy? = nativeAds.get(config.hashCode())
         ?: engineManager.createRewardedAdEngine(config)
