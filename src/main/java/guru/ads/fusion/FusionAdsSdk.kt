@@ -118,7 +118,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
 
     fun getInterstitialById(adId: Int) = adLoader.findInterstitialEngine(adId)
 
-    fun getRewardedById(adId: Int) = adLoader.findNativeAd(adId)
+    fun getRewardedById(adId: Int) = adLoader.findRewardedEngine(adId)
 
     fun initialize(
         adsProfile: AdsProfile,

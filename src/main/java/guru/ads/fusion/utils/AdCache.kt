@@ -107,5 +107,5 @@ class AdCache(private val engineManager: StrategyManager) {
     fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = activityAds.get(adStateMachineId)
     fun findNativeEngine(adStateMachineId: Int): BannerAdWrapper? = bannerAds.get(adStateMachineId)
     fun findInterstitialEngine(adStateMachineId: Int): InterstitialAdEngine? = rewardedAds.get(adStateMachineId)
-    fun findNativeAd(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
+    fun findRewardedEngine(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
 }
