@@ -33,7 +33,7 @@ class AdCache(private val engineManager: StrategyManager) {
     private val rewardedAds = SparseArray<InterstitialAdEngine>()
     private val bannerAds = SparseArray<BannerAdWrapper>()
     private val nativeAds = SparseArray<ShowStrategy>()
-    private val activityAds = SparseArray<AdStateMachine>()
+    private val bannerEngines = SparseArray<AdStateMachine>()
     private val appOpenAds = SparseArray<AppOpenAdWrapper>()
 
     /**
@@ -47,7 +47,7 @@ class AdCache(private val engineManager: StrategyManager) {
             true -> {
                 // The instance calls run before the arrays are cleared, because after clear these
                 // instances can no longer be reached from this cache.
-                activityAds.forEach { _, v -> v.releaseIfInitialized() }
+                bannerEngines.forEach { _, v -> v.releaseIfInitialized() }
                 appOpenAds.forEach { _, v -> v.releaseIfInitialized() }
                 rewardedAds.forEach { _, v -> v.destroy() }
                 nativeAds.forEach { _, v -> v.showIfInitialized() }
@@ -56,7 +56,7 @@ class AdCache(private val engineManager: StrategyManager) {
         }
         // bannerAds is left as is, so banner instances stay cached and findNativeEngine keeps
         // returning them after releaseAll.
-        activityAds.clear()
+        bannerEngines.clear()
         appOpenAds.clear()
         rewardedAds.clear()
         nativeAds.clear()
@@ -74,8 +74,8 @@ class AdCache(private val engineManager: StrategyManager) {
         val configHashCode = config.hashCode()
         // Example: a config hashing to 42 misses on the first call, the new instance is stored at
         // 42, and a second call returns that same instance without calling the factory.
-        return activityAds.get(configHashCode) ?: engineManager.createBannerAdEngine(activity, config)
-            ?.apply { activityAds.put(configHashCode, this) }
+        return bannerEngines.get(configHashCode) ?: engineManager.createBannerAdEngine(activity, config)
+            ?.apply { bannerEngines.put(configHashCode, this) }
     }
 
     /**
@@ -104,7 +104,7 @@ class AdCache(private val engineManager: StrategyManager) {
      * The id must be the config hash used when the instance was created; an unknown id returns
      * null.
      */
-    fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = activityAds.get(adStateMachineId)
+    fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = bannerEngines.get(adStateMachineId)
     fun findNativeEngine(adStateMachineId: Int): BannerAdWrapper? = bannerAds.get(adStateMachineId)
     fun findInterstitialEngine(adStateMachineId: Int): InterstitialAdEngine? = rewardedAds.get(adStateMachineId)
     fun findRewardedEngine(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
