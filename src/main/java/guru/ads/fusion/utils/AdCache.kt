@@ -31,13 +31,13 @@ class AdCache(private val engineManager: StrategyManager) {
      * and both get the first instance cached there.
      */
     private val rewardedAds = SparseArray<InterstitialAdEngine>()
-    private val bannerAds = SparseArray<BannerAdWrapper>()
+    private val nativeEngines = SparseArray<BannerAdWrapper>()
     private val nativeAds = SparseArray<ShowStrategy>()
     private val bannerEngines = SparseArray<AdStateMachine>()
     private val appOpenAds = SparseArray<AppOpenAdWrapper>()
 
     /**
-     * Clears all caches except [bannerAds].
+     * Clears all caches except [nativeEngines].
      *
      * @param releaseInstantiated if `true`, each cached instance is released before the caches
      * are cleared.
@@ -54,7 +54,7 @@ class AdCache(private val engineManager: StrategyManager) {
             }
             else -> {}
         }
-        // bannerAds is left as is, so banner instances stay cached and findNativeEngine keeps
+        // nativeEngines is left as is, so banner instances stay cached and findNativeEngine keeps
         // returning them after releaseAll.
         bannerEngines.clear()
         appOpenAds.clear()
@@ -84,9 +84,9 @@ class AdCache(private val engineManager: StrategyManager) {
      */
     fun getOrCreateNativeEngine(
         config: AdEngineConfig
-    ): BannerAdWrapper? = bannerAds.get(config.hashCode())
+    ): BannerAdWrapper? = nativeEngines.get(config.hashCode())
         ?: engineManager.createFullscreenNativeAdEngine(config)
-            ?.apply { bannerAds.put(config.hashCode(), this) }
+            ?.apply { nativeEngines.put(config.hashCode(), this) }
 
     fun getOrCreateInterstitialEngine(
         config: AdEngineConfig
@@ -105,7 +105,7 @@ class AdCache(private val engineManager: StrategyManager) {
      * null.
      */
     fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = bannerEngines.get(adStateMachineId)
-    fun findNativeEngine(adStateMachineId: Int): BannerAdWrapper? = bannerAds.get(adStateMachineId)
+    fun findNativeEngine(adStateMachineId: Int): BannerAdWrapper? = nativeEngines.get(adStateMachineId)
     fun findInterstitialEngine(adStateMachineId: Int): InterstitialAdEngine? = rewardedAds.get(adStateMachineId)
     fun findRewardedEngine(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
 }
