@@ -30,7 +30,7 @@ class AdCache(private val engineManager: StrategyManager) {
      * Keyed by AdEngineConfig.hashCode(), so two different configs with equal hashes share a slot
      * and both get the first instance cached there.
      */
-    private val rewardedAds = SparseArray<InterstitialAdEngine>()
+    private val interstitialEngines = SparseArray<InterstitialAdEngine>()
     private val nativeEngines = SparseArray<BannerAdWrapper>()
     private val nativeAds = SparseArray<ShowStrategy>()
     private val bannerEngines = SparseArray<AdStateMachine>()
@@ -49,7 +49,7 @@ class AdCache(private val engineManager: StrategyManager) {
                 // instances can no longer be reached from this cache.
                 bannerEngines.forEach { _, v -> v.releaseIfInitialized() }
                 appOpenAds.forEach { _, v -> v.releaseIfInitialized() }
-                rewardedAds.forEach { _, v -> v.destroy() }
+                interstitialEngines.forEach { _, v -> v.destroy() }
                 nativeAds.forEach { _, v -> v.showIfInitialized() }
             }
             else -> {}
@@ -58,7 +58,7 @@ class AdCache(private val engineManager: StrategyManager) {
         // returning them after releaseAll.
         bannerEngines.clear()
         appOpenAds.clear()
-        rewardedAds.clear()
+        interstitialEngines.clear()
         nativeAds.clear()
     }
 
@@ -90,9 +90,9 @@ class AdCache(private val engineManager: StrategyManager) {
 
     fun getOrCreateInterstitialEngine(
         config: AdEngineConfig
-    ): InterstitialAdEngine? = rewardedAds.get(config.hashCode())
+    ): InterstitialAdEngine? = interstitialEngines.get(config.hashCode())
         ?: engineManager.createInterstitialAdEngine(config)
-            ?.apply { rewardedAds.put(config.hashCode(), this) }
+            ?.apply { interstitialEngines.put(config.hashCode(), this) }
 
     fun getOrCreateRewardedEngine(
         config: AdEngineConfig
@@ -106,6 +106,6 @@ class AdCache(private val engineManager: StrategyManager) {
      */
     fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = bannerEngines.get(adStateMachineId)
     fun findNativeEngine(adStateMachineId: Int): BannerAdWrapper? = nativeEngines.get(adStateMachineId)
-    fun findInterstitialEngine(adStateMachineId: Int): InterstitialAdEngine? = rewardedAds.get(adStateMachineId)
+    fun findInterstitialEngine(adStateMachineId: Int): InterstitialAdEngine? = interstitialEngines.get(adStateMachineId)
     fun findRewardedEngine(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
 }
