@@ -32,7 +32,7 @@ class AdCache(private val engineManager: StrategyManager) {
      */
     private val interstitialEngines = SparseArray<InterstitialAdEngine>()
     private val nativeEngines = SparseArray<BannerAdWrapper>()
-    private val nativeAds = SparseArray<ShowStrategy>()
+    private val rewardedEngines = SparseArray<ShowStrategy>()
     private val bannerEngines = SparseArray<AdStateMachine>()
     private val appOpenAds = SparseArray<AppOpenAdWrapper>()
 
@@ -50,7 +50,7 @@ class AdCache(private val engineManager: StrategyManager) {
                 bannerEngines.forEach { _, v -> v.releaseIfInitialized() }
                 appOpenAds.forEach { _, v -> v.releaseIfInitialized() }
                 interstitialEngines.forEach { _, v -> v.destroy() }
-                nativeAds.forEach { _, v -> v.showIfInitialized() }
+                rewardedEngines.forEach { _, v -> v.showIfInitialized() }
             }
             else -> {}
         }
@@ -59,7 +59,7 @@ class AdCache(private val engineManager: StrategyManager) {
         bannerEngines.clear()
         appOpenAds.clear()
         interstitialEngines.clear()
-        nativeAds.clear()
+        rewardedEngines.clear()
     }
 
     /**
@@ -96,9 +96,9 @@ class AdCache(private val engineManager: StrategyManager) {
 
     fun getOrCreateRewardedEngine(
         config: AdEngineConfig
-    ): ShowStrategy? = nativeAds.get(config.hashCode())
+    ): ShowStrategy? = rewardedEngines.get(config.hashCode())
         ?: engineManager.createRewardedAdEngine(config)
-            ?.apply { nativeAds.put(config.hashCode(), this) }
+            ?.apply { rewardedEngines.put(config.hashCode(), this) }
 
     /**
      * The id must be the config hash used when the instance was created; an unknown id returns
@@ -107,5 +107,5 @@ class AdCache(private val engineManager: StrategyManager) {
     fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = bannerEngines.get(adStateMachineId)
     fun findNativeEngine(adStateMachineId: Int): BannerAdWrapper? = nativeEngines.get(adStateMachineId)
     fun findInterstitialEngine(adStateMachineId: Int): InterstitialAdEngine? = interstitialEngines.get(adStateMachineId)
-    fun findRewardedEngine(adStateMachineId: Int): ShowStrategy? = nativeAds.get(adStateMachineId)
+    fun findRewardedEngine(adStateMachineId: Int): ShowStrategy? = rewardedEngines.get(adStateMachineId)
 }
