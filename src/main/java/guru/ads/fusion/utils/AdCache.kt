@@ -34,7 +34,7 @@ class AdCache(private val engineManager: StrategyManager) {
     private val nativeEngines = SparseArray<BannerAdWrapper>()
     private val rewardedEngines = SparseArray<ShowStrategy>()
     private val bannerEngines = SparseArray<AdStateMachine>()
-    private val appOpenAds = SparseArray<AppOpenAdWrapper>()
+    private val appOpenEngines = SparseArray<AppOpenAdWrapper>()
 
     /**
      * Clears all caches except [nativeEngines].
@@ -48,7 +48,7 @@ class AdCache(private val engineManager: StrategyManager) {
                 // The instance calls run before the arrays are cleared, because after clear these
                 // instances can no longer be reached from this cache.
                 bannerEngines.forEach { _, v -> v.releaseIfInitialized() }
-                appOpenAds.forEach { _, v -> v.releaseIfInitialized() }
+                appOpenEngines.forEach { _, v -> v.releaseIfInitialized() }
                 interstitialEngines.forEach { _, v -> v.destroy() }
                 rewardedEngines.forEach { _, v -> v.showIfInitialized() }
             }
@@ -57,7 +57,7 @@ class AdCache(private val engineManager: StrategyManager) {
         // nativeEngines is left as is, so banner instances stay cached and findNativeEngine keeps
         // returning them after releaseAll.
         bannerEngines.clear()
-        appOpenAds.clear()
+        appOpenEngines.clear()
         interstitialEngines.clear()
         rewardedEngines.clear()
     }
