@@ -54,7 +54,7 @@ class AdCache(private val engineManager: StrategyManager) {
             }
             else -> {}
         }
-        // nativeEngines is left as is, so banner instances stay cached and findNativeEngine keeps
+        // nativeEngines is left as is, so native engines stay cached and findNativeEngine keeps
         // returning them after releaseAll.
         bannerEngines.clear()
         appOpenEngines.clear()
@@ -104,8 +104,8 @@ class AdCache(private val engineManager: StrategyManager) {
      * The id must be the config hash used when the instance was created; an unknown id returns
      * null.
      */
-    fun findBannerEngine(adStateMachineId: Int): AdStateMachine? = bannerEngines.get(adStateMachineId)
-    fun findNativeEngine(adStateMachineId: Int): BannerAdWrapper? = nativeEngines.get(adStateMachineId)
-    fun findInterstitialEngine(adStateMachineId: Int): InterstitialAdEngine? = interstitialEngines.get(adStateMachineId)
-    fun findRewardedEngine(adStateMachineId: Int): ShowStrategy? = rewardedEngines.get(adStateMachineId)
+    fun findBannerEngine(engineId: Int): AdStateMachine? = bannerEngines.get(engineId)
+    fun findNativeEngine(engineId: Int): BannerAdWrapper? = nativeEngines.get(engineId)
+    fun findInterstitialEngine(engineId: Int): InterstitialAdEngine? = interstitialEngines.get(engineId)
+    fun findRewardedEngine(engineId: Int): ShowStrategy? = rewardedEngines.get(engineId)
 }
