@@ -18,7 +18,7 @@ class FullscreenNativeAdEngine(
     applicationContext: Context,
     engineId: Int,
     private val ad: AdInstance,
-) : BannerAdWrapper(applicationContext, engineId, "FullscreenNative") {
+) : NativeAdEngine(applicationContext, engineId, "FullscreenNative") {
     private val idleState = State("idle")
     private val loadingState = State("loading")
     private val loadedState = State("loaded")

@@ -29,7 +29,7 @@ import o8.AdAdapter
 import o8.AdConfig
 import interstitial.AdLoader
 import rewarded.AbstractRewardedAd
-import nativeengine.BannerAdWrapper
+import nativeengine.NativeAdEngine
 import nativeengine.FullscreenNativeAdEngine
 
 /**
@@ -76,7 +76,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         sdkByPlatform[adsSdk.adPlatform] = adsSdk
     }
 
-    fun createFullscreenNativeAdEngine(adEngineConfig: AdEngineConfig): BannerAdWrapper? {
+    fun createFullscreenNativeAdEngine(adEngineConfig: AdEngineConfig): NativeAdEngine? {
         // The engine id is the config's hashCode, so two configs with equal hash codes yield
         // engines that share an id; this id goes into both AdConfig and the engine wrapper.
         val engineId = adEngineConfig.hashCode()
@@ -236,7 +236,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
     private fun createDefaultFullscreenNativeAdEngine(
         engineId: Int,
         config: DefaultFullscreenNativeConfig
-    ): BannerAdWrapper? {
+    ): NativeAdEngine? {
         // AdPlatform.from converts the config's platform value. A missing adapter returns null
         // here without the log line that the other default builders write.
         val sdk = getSdk(AdPlatform.from(config.adPlatform))

@@ -12,7 +12,7 @@ import android.util.SparseArray
 import androidx.core.util.forEach
 import appopen.AppOpenAdWrapper
 import app.ads.state.AdStateMachine
-import nativeengine.BannerAdWrapper
+import nativeengine.NativeAdEngine
 import guru.ads.fusion.engine.AdEngineConfig
 import guru.ads.fusion.engine.StrategyManager
 import ads.controller.InterstitialAdEngine
@@ -31,7 +31,7 @@ class AdCache(private val engineManager: StrategyManager) {
      * and both get the first instance cached there.
      */
     private val interstitialEngines = SparseArray<InterstitialAdEngine>()
-    private val nativeEngines = SparseArray<BannerAdWrapper>()
+    private val nativeEngines = SparseArray<NativeAdEngine>()
     private val rewardedEngines = SparseArray<ShowStrategy>()
     private val bannerEngines = SparseArray<AdStateMachine>()
     private val appOpenEngines = SparseArray<AppOpenAdWrapper>()
@@ -84,7 +84,7 @@ class AdCache(private val engineManager: StrategyManager) {
      */
     fun getOrCreateNativeEngine(
         config: AdEngineConfig
-    ): BannerAdWrapper? = nativeEngines.get(config.hashCode())
+    ): NativeAdEngine? = nativeEngines.get(config.hashCode())
         ?: engineManager.createFullscreenNativeAdEngine(config)
             ?.apply { nativeEngines.put(config.hashCode(), this) }
 
@@ -105,7 +105,7 @@ class AdCache(private val engineManager: StrategyManager) {
      * null.
      */
     fun findBannerEngine(engineId: Int): AdStateMachine? = bannerEngines.get(engineId)
-    fun findNativeEngine(engineId: Int): BannerAdWrapper? = nativeEngines.get(engineId)
+    fun findNativeEngine(engineId: Int): NativeAdEngine? = nativeEngines.get(engineId)
     fun findInterstitialEngine(engineId: Int): InterstitialAdEngine? = interstitialEngines.get(engineId)
     fun findRewardedEngine(engineId: Int): ShowStrategy? = rewardedEngines.get(engineId)
 }

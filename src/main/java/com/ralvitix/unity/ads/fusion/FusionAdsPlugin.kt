@@ -22,7 +22,7 @@ import guru.ads.fusion.mock.GuruAdsMockConfig
 import guru.ads.fusion.utils.AdCache
 import guru.ads.fusion.utils.GsonProvider
 import java.lang.ref.WeakReference
-import nativeengine.BannerAdWrapper
+import nativeengine.NativeAdEngine
 import valvabex.BaseAdStrategy
 
 /**
@@ -142,7 +142,7 @@ open class FusionAdsPlugin(activity: Activity) {
      * Looks the engine up with g() on the reflected cache. Unlike obtainEngine, a null SDK here
      * gives SDK_NOT_INITIALIZED rather than ENGINE_OBTAIN_FAILED.
      */
-    internal fun obtainNativeInterstitialEngine(engineId: Long): BannerAdWrapper {
+    internal fun obtainNativeInterstitialEngine(engineId: Long): NativeAdEngine {
         val sdk = _fusionAdsSdk
         if (sdk == null) {
             val logMessage = "FusionAdsSdk尚未初始化，请先初始化SDK"

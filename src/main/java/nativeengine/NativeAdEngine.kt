@@ -10,7 +10,7 @@ import fullscreen.FullscreenNativeShowRequest
 import guru.ads.fusion.engine.AdType
 import valvabex.BaseAdStrategy
 
-abstract class BannerAdWrapper(applicationContext: Context, engineId: Int, strategyName: String) :
+abstract class NativeAdEngine(applicationContext: Context, engineId: Int, strategyName: String) :
     BaseAdStrategy(applicationContext, engineId, AdType.nativeAd(), strategyName) {
 
     abstract fun initialize()
