@@ -1,7 +1,7 @@
 /*
  * Drives one banner ad through five NamedState states, with showing and hidden added as children
  * of active. initialize must run first; before it, every public action returns false. The actions
- * check the current state, call the abstract hooks onIdle, onInvoke, onShow or onHide that
+ * check the current state, call the abstract hooks onLoadRequest, onInvoke, onShow or onHide that
  * subclasses implement, and report to awareRegistry with onSuccess or onFailure. Subclasses
  * provide the five state objects, and stateId maps whichever state is current to an Identifier.
  */
@@ -53,7 +53,7 @@ abstract class AdStateMachine(
 
     protected abstract fun onInvoke(params: BannerParams?)
 
-    protected abstract fun onIdle()
+    protected abstract fun onLoadRequest()
 
     protected abstract fun onShow()
 
@@ -83,7 +83,7 @@ abstract class AdStateMachine(
     }
 
     /**
-     * In the idle state reports this ad to the registry and calls [onIdle].
+     * In the idle state reports this ad to the registry and calls [onLoadRequest].
      *
      * @return true in the idle, loading, hidden or showing state, false otherwise or before initialization.
      */
@@ -91,13 +91,13 @@ abstract class AdStateMachine(
         if (!initialized) {
             return false
         }
-        // For example, in loadingState this returns true without reporting or calling onIdle,
+        // For example, in loadingState this returns true without reporting or calling onLoadRequest,
         // while in activeState it returns false.
         return when (getCurrentState()) {
             idleState -> {
                 // Only the idle branch reports to the registry.
                 awareRegistry.onSuccess(this@AdStateMachine)
-                onIdle()
+                onLoadRequest()
                 true
             }
             loadingState,

@@ -1,7 +1,7 @@
 /*
  * Drives one activity-hosted ad through idle, loading, hidden (ready), showing and loaded states
  * by turning outside requests and ad callbacks into numbered messages on the base machine's queue.
- * Requests enter through onIdle (1), onInvoke (2), onHide (3) and onShow (4). The listener
+ * Requests enter through onLoadRequest (1), onInvoke (2), onHide (3) and onShow (4). The listener
  * registered in init posts 100, 101, 103, 104 and 107 as the ad reports back. Each state handles
  * the codes it cares about and passes the rest to processSharedMessage and then to its superclass,
  * so destroy (4) works from any state. Loading keeps a two-minute timeout that triggers reloads,
@@ -300,11 +300,11 @@ class BannerAdStateMachine(
                         dispatchAdDisplayFailed(ad, params.displayFailedInfo ?: ShowAdError())
                     } else
                         log("Showing state EVENT_ON_DISPLAY_FAILED received")
-                    // After a display failure (103) the machine drops to idle, and onIdle queues a
+                    // After a display failure (103) the machine drops to idle, and onLoadRequest queues a
                     // load request (1). That request is handled after the transition, so idle
                     // starts a fresh load.
                     transitionTo(idleState)
-                    onIdle()
+                    onLoadRequest()
                 }
 
                 else -> {
@@ -450,7 +450,7 @@ class BannerAdStateMachine(
         sendEmptyMessage(3)
     }
 
-    override fun onIdle() {
+    override fun onLoadRequest() {
         // Idle starts a load on this request, loading ignores it, and the other states pass it on.
         sendEmptyMessage(1)
     }
