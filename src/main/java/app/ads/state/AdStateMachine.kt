@@ -1,7 +1,7 @@
 /*
  * Drives one banner ad through five NamedState states, with showing and hidden added as children
  * of active. initialize must run first; before it, every public action returns false. The actions
- * check the current state, call the abstract hooks onLoadRequest, onInvoke, onShow or onHide that
+ * check the current state, call the abstract hooks onLoadRequest, onShowRequest, onShow or onHide that
  * subclasses implement, and report to awareRegistry with onSuccess or onFailure. Subclasses
  * provide the five state objects, and stateId maps whichever state is current to an Identifier.
  */
@@ -51,7 +51,7 @@ abstract class AdStateMachine(
     protected abstract val showingState: ShowingState
     protected abstract val hiddenState: HiddenState
 
-    protected abstract fun onInvoke(params: BannerParams?)
+    protected abstract fun onShowRequest(params: BannerParams?)
 
     protected abstract fun onLoadRequest()
 
@@ -109,22 +109,22 @@ abstract class AdStateMachine(
     }
 
     /**
-     * Passes the given parameters to [onInvoke] in the active, hidden or showing state.
+     * Passes the given parameters to [onShowRequest] in the active, hidden or showing state.
      *
      * @param params Parameters to pass to ad activation
-     * @return true if [onInvoke] was called, false otherwise
+     * @return true if [onShowRequest] was called, false otherwise
      */
     fun processPending(params: BannerParams?): Boolean {
         if (!initialized) {
             return false
         }
         // getCurrentState() is read up to three times; in idle or loading, this returns false
-        // without calling onInvoke.
+        // without calling onShowRequest.
         return if (getCurrentState() == activeState ||
             getCurrentState() == hiddenState ||
             getCurrentState() == showingState
         ) {
-            onInvoke(params)
+            onShowRequest(params)
             true
         } else {
             false

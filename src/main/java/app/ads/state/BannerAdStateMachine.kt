@@ -1,7 +1,7 @@
 /*
  * Drives one activity-hosted ad through idle, loading, hidden (ready), showing and loaded states
  * by turning outside requests and ad callbacks into numbered messages on the base machine's queue.
- * Requests enter through onLoadRequest (1), onInvoke (2), onHide (3) and onShow (4). The listener
+ * Requests enter through onLoadRequest (1), onShowRequest (2), onHide (3) and onShow (4). The listener
  * registered in init posts 100, 101, 103, 104 and 107 as the ad reports back. Each state handles
  * the codes it cares about and passes the rest to processSharedMessage and then to its superclass,
  * so destroy (4) works from any state. Loading keeps a two-minute timeout that triggers reloads,
@@ -455,7 +455,7 @@ class BannerAdStateMachine(
         sendEmptyMessage(1)
     }
 
-    override fun onInvoke(params: BannerParams?) {
+    override fun onShowRequest(params: BannerParams?) {
         // Ready either shows or falls back to loading; showing re-shows with the new params.
         sendMessage(2, params)
     }
