@@ -1,7 +1,7 @@
 /*
  * Drives one banner ad through five NamedState states, with showing and hidden added as children
  * of active. initialize must run first; before it, every public action returns false. The actions
- * check the current state, call the abstract hooks onLoadRequest, onShowRequest, onShow or onHide that
+ * check the current state, call the abstract hooks onLoadRequest, onShowRequest, onDestroyRequest or onHide that
  * subclasses implement, and report to awareRegistry with onSuccess or onFailure. Subclasses
  * provide the five state objects, and stateId maps whichever state is current to an Identifier.
  */
@@ -55,7 +55,7 @@ abstract class AdStateMachine(
 
     protected abstract fun onLoadRequest()
 
-    protected abstract fun onShow()
+    protected abstract fun onDestroyRequest()
 
     protected abstract fun onHide()
 
@@ -132,16 +132,16 @@ abstract class AdStateMachine(
     }
 
     /**
-     * Reports this ad to the registry and calls [onShow] if the machine is initialized.
+     * Reports this ad to the registry and calls [onDestroyRequest] if the machine is initialized.
      * @return true if it was done; false if the machine is not initialized.
      */
     fun releaseIfInitialized(): Boolean {
         if (!initialized) {
             return false
         }
-        // No state check is made, so onFailure and then onShow run in any state once initialized.
+        // No state check is made, so onFailure and then onDestroyRequest run in any state once initialized.
         awareRegistry.onFailure(this@AdStateMachine)
-        onShow()
+        onDestroyRequest()
         return true
     }
 

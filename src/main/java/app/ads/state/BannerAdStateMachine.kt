@@ -1,7 +1,7 @@
 /*
  * Drives one activity-hosted ad through idle, loading, hidden (ready), showing and loaded states
  * by turning outside requests and ad callbacks into numbered messages on the base machine's queue.
- * Requests enter through onLoadRequest (1), onShowRequest (2), onHide (3) and onShow (4). The listener
+ * Requests enter through onLoadRequest (1), onShowRequest (2), onHide (3) and onDestroyRequest (4). The listener
  * registered in init posts 100, 101, 103, 104 and 107 as the ad reports back. Each state handles
  * the codes it cares about and passes the rest to processSharedMessage and then to its superclass,
  * so destroy (4) works from any state. Loading keeps a two-minute timeout that triggers reloads,
@@ -440,7 +440,7 @@ class BannerAdStateMachine(
     }
 
     // 发送销毁请求
-    override fun onShow() {
+    override fun onDestroyRequest() {
         // Every state honours message 4, so the ad ends up destroyed and the machine idle.
         sendEmptyMessage(4)
     }
