@@ -42,7 +42,7 @@ abstract class AdStateMachine(
         get() = (getCurrentState() as? State)?.stateId ?: State.Identifier(getCurrentState()?.name ?: "idle")
 
     /**
-     * initialize registers the objects these return, and loadIfIdle and processPending compare the
+     * initialize registers the objects these return, and loadIfIdle and show compare the
      * current state against them with ==.
      */
     protected abstract val idleState: IdleState
@@ -114,7 +114,7 @@ abstract class AdStateMachine(
      * @param params Parameters to pass to ad activation
      * @return true if [onShowRequest] was called, false otherwise
      */
-    fun processPending(params: BannerParams?): Boolean {
+    fun show(params: BannerParams?): Boolean {
         if (!initialized) {
             return false
         }

@@ -100,8 +100,8 @@ fun FusionAdsPlugin.showBannerAd(
     assertSdkIsReady()
     try {
         val engine = obtainEngine(engineId, FusionAdsSdk::getBannerById)
-        // The BannerParams are handed to processPending, and its Boolean becomes the show result.
-        return engine.processPending(showRequest)
+        // The BannerParams are handed to show, and its Boolean becomes the show result.
+        return engine.show(showRequest)
     } catch (e: Exception) {
         val message = "Failed to show banner engine with id : ${e.message}"
         logError(message)
