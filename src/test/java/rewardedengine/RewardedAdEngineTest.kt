@@ -34,7 +34,7 @@ class RewardedAdEngineTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("loaded", "displayed", "revenue", "rewarded", "hidden", "loaded"), listener.events)
 
-        assertTrue(engine.showIfInitialized())
+        assertTrue(engine.destroyIfInitialized())
         ShadowLooper.idleMainLooper()
         assertEquals("idle", engine.getCurrentStateId().name)
     }

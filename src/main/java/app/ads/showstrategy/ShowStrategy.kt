@@ -3,7 +3,7 @@
  * initialize call. A subclass supplies the four state objects plus loadAd, showAd and launchShow.
  * initialize registers the states and enters idle. After that, advanceIfIdle and showInActivity
  * compare the current base-class state with those objects to decide whether to call into the
- * subclass. Until initialize finishes, these two methods and showIfInitialized return false and
+ * subclass. Until initialize finishes, these two methods and destroyIfInitialized return false and
  * call nothing.
  */
 package app.ads.showstrategy
@@ -214,7 +214,7 @@ abstract class ShowStrategy(
      * is initialized; AdCache.releaseAll and the host's destroy call this.
      * @return `true` if [showAd] was called, `false` if not yet initialized.
      */
-    fun showIfInitialized(): Boolean {
+    fun destroyIfInitialized(): Boolean {
         // Unlike showInActivity, no state is checked here, so showAd runs in any state.
         if (!initialized) return false
         showAd()

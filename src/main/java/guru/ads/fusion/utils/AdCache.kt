@@ -50,7 +50,7 @@ class AdCache(private val engineManager: StrategyManager) {
                 bannerEngines.forEach { _, v -> v.releaseIfInitialized() }
                 appOpenEngines.forEach { _, v -> v.releaseIfInitialized() }
                 interstitialEngines.forEach { _, v -> v.destroy() }
-                rewardedEngines.forEach { _, v -> v.showIfInitialized() }
+                rewardedEngines.forEach { _, v -> v.destroyIfInitialized() }
             }
             else -> {}
         }

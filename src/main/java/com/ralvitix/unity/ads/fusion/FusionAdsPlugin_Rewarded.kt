@@ -25,7 +25,7 @@ fun FusionAdsPlugin.destroyRewardedAd(engineId: Long): Boolean {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).showIfInitialized()
+        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).destroyIfInitialized()
     } catch (e: Exception) {
         val reason = "Failed to destroy rewarded engine with id : ${e.message}"
         logError(reason)
