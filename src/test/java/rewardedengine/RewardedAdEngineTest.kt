@@ -26,7 +26,7 @@ class RewardedAdEngineTest {
         engine.initialize()
         assertEquals("idle", engine.getCurrentStateId().name)
 
-        assertTrue(engine.advanceIfIdle())
+        assertTrue(engine.loadIfIdle())
         ShadowLooper.idleMainLooper()
         assertEquals("loaded", engine.getCurrentStateId().name)
 

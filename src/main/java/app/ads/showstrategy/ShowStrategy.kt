@@ -1,7 +1,7 @@
 /*
  * Moves an ad through four registered states and gates loading and showing on a one-time
  * initialize call. A subclass supplies the four state objects plus loadAd, showAd and launchShow.
- * initialize registers the states and enters idle. After that, advanceIfIdle and showInActivity
+ * initialize registers the states and enters idle. After that, loadIfIdle and showInActivity
  * compare the current base-class state with those objects to decide whether to call into the
  * subclass. Until initialize finishes, these two methods and destroyIfInitialized return false and
  * call nothing.
@@ -226,7 +226,7 @@ abstract class ShowStrategy(
      * Starts ad loading **only if** the current state is [idleState].
      * @return `true` in the idle, loading and loaded states, `false` otherwise.
      */
-    fun advanceIfIdle(): Boolean {
+    fun loadIfIdle(): Boolean {
         if (!initialized) return false
 
         // Example: in loading or loaded nothing starts but true is returned, since a load is under

@@ -30,7 +30,7 @@ class MabRewardedEngineTest {
         engine.setListener(listener)
         engine.initialize()
 
-        assertTrue(engine.advanceIfIdle())
+        assertTrue(engine.loadIfIdle())
         ShadowLooper.idleMainLooper()
         assertEquals("loaded", engine.getCurrentStateId().name)
 

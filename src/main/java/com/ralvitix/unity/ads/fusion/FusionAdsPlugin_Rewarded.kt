@@ -61,8 +61,8 @@ fun FusionAdsPlugin.loadRewardedAd(engineId: Long): Boolean {
     assertActivityIsReady()
     assertSdkIsReady()
     try {
-        // The Boolean from advanceIfIdle is returned unchanged.
-        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).advanceIfIdle()
+        // The Boolean from loadIfIdle is returned unchanged.
+        return obtainEngine(engineId, FusionAdsSdk::getRewardedById).loadIfIdle()
     } catch (e: Exception) {
         val reason = "Failed to load rewarded engine with id : ${e.message}"
         logError(reason)
