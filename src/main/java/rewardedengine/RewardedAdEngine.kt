@@ -1,7 +1,7 @@
 /*
  * Presents one platform rewarded ad as a ShowStrategy, the way ManagedAdSession does for
  * interstitials: the ad is handed to an AdStateMachine whose four state objects the engine exposes,
- * and loadAd, launchShow and showAd (the release) only post a message to that machine.
+ * and loadAd, launchShow and destroyAd only post a message to that machine.
  */
 package rewardedengine
 
@@ -26,7 +26,7 @@ class RewardedAdEngine(
 
     override fun loadAd() = controller.load()
 
-    override fun showAd() = controller.destroy()
+    override fun destroyAd() = controller.destroy()
 
     override fun launchShow(params: ShowActionParams) =
         controller.show(AdState.ShowCallArgs<RewardedShowRequest>(params.activity, params.request))

@@ -1,6 +1,6 @@
 /*
  * Moves an ad through four registered states and gates loading and showing on a one-time
- * initialize call. A subclass supplies the four state objects plus loadAd, showAd and launchShow.
+ * initialize call. A subclass supplies the four state objects plus loadAd, destroyAd and launchShow.
  * initialize registers the states and enters idle. After that, loadIfIdle and showInActivity
  * compare the current base-class state with those objects to decide whether to call into the
  * subclass. Until initialize finishes, these two methods and destroyIfInitialized return false and
@@ -207,17 +207,17 @@ abstract class ShowStrategy(
 
     protected abstract fun loadAd()
 
-    protected abstract fun showAd()
+    protected abstract fun destroyAd()
 
     /**
-     * Calls [showAd], in which the subclass destroys its ad and returns to idle, once the strategy
+     * Calls [destroyAd], in which the subclass destroys its ad and returns to idle, once the strategy
      * is initialized; AdCache.releaseAll and the host's destroy call this.
-     * @return `true` if [showAd] was called, `false` if not yet initialized.
+     * @return `true` if [destroyAd] was called, `false` if not yet initialized.
      */
     fun destroyIfInitialized(): Boolean {
-        // Unlike showInActivity, no state is checked here, so showAd runs in any state.
+        // Unlike showInActivity, no state is checked here, so destroyAd runs in any state.
         if (!initialized) return false
-        showAd()
+        destroyAd()
         return true
     }
 

@@ -141,7 +141,7 @@ class MabRewardedEngine(
      */
     override fun launchShow(params: ShowActionParams) = sendMessage(2, params)
 
-    override fun showAd() = sendMessage(4)
+    override fun destroyAd() = sendMessage(4)
 
     override fun loadAd() = sendMessage(1)
 
