@@ -198,7 +198,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
         }
     }
 
-    fun setAdEngineMode(mode: Int) {
+    fun updateOrientation(mode: Int) {
         this.adEngine.dispatchEngineAwareDestroy(mode)
     }
 

@@ -380,7 +380,7 @@ open class FusionAdsPlugin(activity: Activity) {
     }
 
     fun updateOrientation(orientation: Int) {
-        _fusionAdsSdk?.setAdEngineMode(orientation)
+        _fusionAdsSdk?.updateOrientation(orientation)
     }
 
     fun updateUid2Token(uid2Token: String) {
