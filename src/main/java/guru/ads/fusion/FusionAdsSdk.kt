@@ -199,7 +199,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
     }
 
     fun updateOrientation(mode: Int) {
-        this.adEngine.dispatchEngineAwareDestroy(mode)
+        this.adEngine.dispatchOrientation(mode)
     }
 
     fun setUid2Token(uid2Token: String?) {

@@ -5,7 +5,7 @@
  * because those builders look the adapter up once and return null when it is missing. The strategy
  * 1 engines instead get a resolver that looks adapters up each time it is called. The manager also
  * keeps a set of EngineAware observers fed by its AdLoadListener callbacks, and notifies the
- * ProgressAdListener ones through dispatchEngineAwareDestroy.
+ * ProgressAdListener ones through dispatchOrientation.
  */
 package guru.ads.fusion.engine
 
@@ -424,7 +424,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         Logger.error("StrategyManager", message, ex)
     }
 
-    fun dispatchEngineAwareDestroy(engineId: Int) {
+    fun dispatchOrientation(engineId: Int) {
         // Walks the observer set and calls onProgress with engineId on each entry that is a
         // ProgressAdListener; other EngineAware entries are skipped.
         engineAwareSet.forEachAlive { it: EngineAware? ->
