@@ -13,7 +13,7 @@ import banner.BannerParams
 import statemachine.State as NamedState
 import valvabex.AdLoadListener as AwareRegistry
 import valvabex.BaseAdStrategy
-import valvabex.ProgressAdListener
+import valvabex.OrientationListener
 
 /**
  * Base state machine of an ad with idle, loading, active, showing and hidden states,
@@ -30,7 +30,7 @@ abstract class AdStateMachine(
     id: Int,
     strategyName: String,
 ) : BaseAdStrategy(applicationContext, id, AdType.BANNER, strategyName),
-    ProgressAdListener {
+    OrientationListener {
     /**
      * Set only after start() returns; guards all four public actions and turns a second initialize
      * into a log call.

@@ -5,7 +5,7 @@
  * because those builders look the adapter up once and return null when it is missing. The strategy
  * 1 engines instead get a resolver that looks adapters up each time it is called. The manager also
  * keeps a set of EngineAware observers fed by its AdLoadListener callbacks, and notifies the
- * ProgressAdListener ones through dispatchOrientation.
+ * OrientationListener ones through dispatchOrientation.
  */
 package guru.ads.fusion.engine
 
@@ -13,7 +13,7 @@ import android.app.Activity
 import android.content.Context
 import valvabex.AdLoadListener
 import valvabex.EngineAware
-import valvabex.ProgressAdListener
+import valvabex.OrientationListener
 import app.ads.showstrategy.ShowStrategy
 import app.ads.state.AdStateMachine
 import app.ads.state.BannerAdStateMachine
@@ -426,9 +426,9 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
 
     fun dispatchOrientation(engineId: Int) {
         // Walks the observer set and calls onProgress with engineId on each entry that is a
-        // ProgressAdListener; other EngineAware entries are skipped.
+        // OrientationListener; other EngineAware entries are skipped.
         engineAwareSet.forEachAlive { it: EngineAware? ->
-            if (it is ProgressAdListener) {
+            if (it is OrientationListener) {
                 it.onProgress(engineId)
             }
         }

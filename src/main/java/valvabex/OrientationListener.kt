@@ -3,7 +3,7 @@
  */
 package valvabex
 
-interface ProgressAdListener : EngineAware {
+interface OrientationListener : EngineAware {
 
     fun onProgress(progress: Int)
 }
