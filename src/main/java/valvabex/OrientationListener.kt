@@ -5,5 +5,5 @@ package valvabex
 
 interface OrientationListener : EngineAware {
 
-    fun onProgress(progress: Int)
+    fun onOrientationChanged(progress: Int)
 }

@@ -460,7 +460,7 @@ class BannerAdStateMachine(
         sendMessage(2, params)
     }
 
-    override fun onProgress(progress: Int) {
+    override fun onOrientationChanged(progress: Int) {
         // Progress goes straight to the ad rather than through the message queue, so it does not
         // depend on the current state.
         adResult.updateOrientation(progress)

@@ -425,11 +425,11 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
     }
 
     fun dispatchOrientation(engineId: Int) {
-        // Walks the observer set and calls onProgress with engineId on each entry that is a
+        // Walks the observer set and calls onOrientationChanged with engineId on each entry that is a
         // OrientationListener; other EngineAware entries are skipped.
         engineAwareSet.forEachAlive { it: EngineAware? ->
             if (it is OrientationListener) {
-                it.onProgress(engineId)
+                it.onOrientationChanged(engineId)
             }
         }
     }
