@@ -1,9 +1,9 @@
 /*
- * Adds a progress callback, taking an Int, to the EngineAware contract.
+ * Adds an orientation callback, taking an Int, to the EngineAware contract.
  */
 package valvabex
 
 interface OrientationListener : EngineAware {
 
-    fun onOrientationChanged(progress: Int)
+    fun onOrientationChanged(orientation: Int)
 }

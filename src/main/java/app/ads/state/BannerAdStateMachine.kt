@@ -35,7 +35,7 @@ class BannerAdStateMachine(
     ad: ActivityAdResult
 ) : AdStateMachine(awareRegistry, applicationContext, engineId, ad.adPlatform.name) {
     /**
-     * The one ad this machine controls: every load, show, hide, destroy and progress call goes to
+     * The one ad this machine controls: every load, show, hide, destroy and orientation call goes to
      * it, and its platform name is passed to the base constructor.
      */
     private val adResult = ad
@@ -460,10 +460,10 @@ class BannerAdStateMachine(
         sendMessage(2, params)
     }
 
-    override fun onOrientationChanged(progress: Int) {
-        // Progress goes straight to the ad rather than through the message queue, so it does not
+    override fun onOrientationChanged(orientation: Int) {
+        // The orientation goes straight to the ad rather than through the message queue, so it does not
         // depend on the current state.
-        adResult.updateOrientation(progress)
+        adResult.updateOrientation(orientation)
     }
 
     /**

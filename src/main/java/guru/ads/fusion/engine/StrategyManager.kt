@@ -424,12 +424,12 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         Logger.error("StrategyManager", message, ex)
     }
 
-    fun dispatchOrientation(engineId: Int) {
-        // Walks the observer set and calls onOrientationChanged with engineId on each entry that is a
-        // OrientationListener; other EngineAware entries are skipped.
+    fun dispatchOrientation(orientation: Int) {
+        // Walks the observer set and calls onOrientationChanged with orientation on each entry
+        // that is an OrientationListener; other EngineAware entries are skipped.
         engineAwareSet.forEachAlive { it: EngineAware? ->
             if (it is OrientationListener) {
-                it.onOrientationChanged(engineId)
+                it.onOrientationChanged(orientation)
             }
         }
     }
