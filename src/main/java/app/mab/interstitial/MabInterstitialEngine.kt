@@ -67,7 +67,7 @@ class MabInterstitialEngine(
      * Retry timing goes through the engine's own message queue: a scheduled retry arrives as
      * message 5, which only LoadingState handles.
      */
-    private val stateMachine = RetryController(
+    private val retryController = RetryController(
         retryCounter = BackoffCounter(),
         networkMonitor = ConnectivityNetworkMonitor(applicationContext, handler),
         messageScheduler = object : MessageScheduler {
@@ -157,7 +157,7 @@ class MabInterstitialEngine(
                 logDebug("Destroy may not supported in a Mab Engine, may lead memory leakages if you are trying to destroy one.")
                 // Cancelling retries before going idle keeps a pending message 5 from restarting a
                 // load. Entering idle also resets the auction.
-                stateMachine.cancelRetries()
+                retryController.cancelRetries()
                 transitionTo(idleState)
                 return true
             }
@@ -220,7 +220,7 @@ class MabInterstitialEngine(
                         // When no source can be started, pending retries are dropped and the
                         // failure is reported, and the engine stays idle until the next load
                         // request.
-                        stateMachine.cancelRetries()
+                        retryController.cancelRetries()
                         logWarning("No available source")
                         dispatchAdLoadFailed(
                             LoadFailedInfo(
@@ -373,14 +373,14 @@ class MabInterstitialEngine(
             super.onEnter(from, params)
             // The retry controller is marked idle on every entry into loading, whether from a load
             // request, a failed show or the next-ad path.
-            stateMachine.markIdle()
+            retryController.markIdle()
         }
 
         override fun onExit(to: State?) {
             super.onExit(to)
             // tryConsumeRetry runs on every exit from loading, including the exit caused by a
             // successful load.
-            stateMachine.tryConsumeRetry()
+            retryController.tryConsumeRetry()
         }
 
         override fun handleMessage(msg: Message?): Boolean {
@@ -405,7 +405,7 @@ class MabInterstitialEngine(
                                         error = NoAdAvailableError()
                                     )
                                 )
-                                stateMachine.scheduleRetry()
+                                retryController.scheduleRetry()
                             }
                             else -> {}
                         }
@@ -440,7 +440,7 @@ class MabInterstitialEngine(
                 5 -> {
                     // skipNextRetry is called before the transition, so the RetryController
                     // already holds that state when onExit calls tryConsumeRetry.
-                    stateMachine.skipNextRetry()
+                    retryController.skipNextRetry()
                     transitionTo(idleState)
                     startLoad()
                     true

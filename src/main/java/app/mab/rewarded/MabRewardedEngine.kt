@@ -84,7 +84,7 @@ class MabRewardedEngine(
      * Combines a backoff counter, a connectivity monitor on this engine's handler, and
      * elapsedRealtime as its clock. Its scheduler is this engine's own message queue.
      */
-    private val stateMachine = RetryController(
+    private val retryController = RetryController(
         BackoffCounter(),
         ConnectivityNetworkMonitor(applicationContext, handler),
         object : MessageScheduler {
@@ -189,7 +189,7 @@ class MabRewardedEngine(
                 logDebug("Destroy may not supported in a Mab Engine, may lead memory leakages if you are trying to destroy one.")
                 // Pending retries are cancelled first so that no message 5 can restart loading
                 // after the engine returns to idle.
-                stateMachine.cancelRetries()
+                retryController.cancelRetries()
                 // Entering idle resets every bidder through IdleState.onEnter.
                 transitionTo(idleState)
                 return true
@@ -228,7 +228,7 @@ class MabRewardedEngine(
                     // nothing left to request, so retries are cancelled, a failure is reported and
                     // the engine stays idle. Any other result moves it to loading.
                     if (bidders.requestNext() == AuctionResult.NoAvailableSource) {
-                        stateMachine.cancelRetries()
+                        retryController.cancelRetries()
                         logWarning("No available source")
                         dispatchAdLoadFailed(
                             LoadFailedInfo(
@@ -256,12 +256,12 @@ class MabRewardedEngine(
          */
         override fun onEnter(fromState: NamedState?, param: Any?) {
             super.onEnter(fromState, param)
-            stateMachine.markIdle()
+            retryController.markIdle()
         }
 
         override fun onExit(toState: NamedState?) {
             super.onExit(toState)
-            stateMachine.tryConsumeRetry()
+            retryController.tryConsumeRetry()
         }
 
         override fun handleMessage(msg: Message?): Boolean {
@@ -311,7 +311,7 @@ class MabRewardedEngine(
                                     NoAdAvailableError()
                                 )
                             )
-                            stateMachine.scheduleRetry()
+                            retryController.scheduleRetry()
                         }
                     }
                     true
@@ -322,7 +322,7 @@ class MabRewardedEngine(
                     // The retry restarts from idle, which resets the bidders. The posted load
                     // message is handled after the transition, so IdleState runs the new auction
                     // round.
-                    stateMachine.skipNextRetry()
+                    retryController.skipNextRetry()
                     transitionTo(idleState)
                     loadAd()
                     true
