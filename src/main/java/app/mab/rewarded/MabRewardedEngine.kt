@@ -41,11 +41,11 @@ import statemachine.State as NamedState
  */
 class MabRewardedEngine(
     applicationContext: Context,
-    mediaType: Int,
+    engineId: Int,
     faUnitId: String?,
     private val mabConfig: MabRewardedConfig,
     private val adObtainer: (AdPlatform, AdConfig) -> AbstractRewardedAd?,
-) : ShowStrategy(applicationContext, mediaType, "Mab") {
+) : ShowStrategy(applicationContext, engineId, "Mab") {
     private val faUnitId = faUnitId.orEmpty()
 
     // State
@@ -75,7 +75,7 @@ class MabRewardedEngine(
 
     // Implementation
     private val bidders: MabAuctioneer<InterstitialBidder<RewardedShowRequest>> = MabAuctioneer(
-        mediaType, this.faUnitId,
+        engineId, this.faUnitId,
         mabConfig.aggregatorConfigs,
         ::createBidder,
     )
