@@ -93,7 +93,7 @@ class MabInterstitialEngine(
      * gives no loader. The auctioneer receives that null through bidderFactory.
      */
     private fun createBidder(config: AggregatorConfig, unitSpec: AdUnitSpec): InterstitialBidder<InterstitialShowRequest>? {
-        val fillerId = unitSpec.adAmazonSlotId
+        val adAmazonSlotId = unitSpec.adAmazonSlotId
         val platformKey = config.adPlatform
         return AdPlatform.from(platformKey)?.let { platform ->
             adObtainer(
@@ -101,7 +101,7 @@ class MabInterstitialEngine(
                 AdConfig(
                     engineId = engineId,
                     adUnitId = unitSpec.adUnitId,
-                    adAmazonSlotId = fillerId,
+                    adAmazonSlotId = adAmazonSlotId,
                     requireDisableAutoRetries = true,
                     providerConfigKey = unitSpec.providerConfigKey,
                     providerConfig = unitSpec.providerConfig
