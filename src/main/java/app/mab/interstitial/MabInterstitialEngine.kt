@@ -36,11 +36,11 @@ import statemachine.State
 
 class MabInterstitialEngine(
     applicationContext: Context,
-    instanceNumber: Int,
+    engineId: Int,
     faUnitId: String?,
     private val mabConfig: MabInterstitialConfig,
     private val adObtainer: (AdPlatform, AdConfig) -> AdLoader?,
-) : InterstitialAdEngine(applicationContext, instanceNumber, "Mab") {
+) : InterstitialAdEngine(applicationContext, engineId, "Mab") {
     companion object
 
     private val adUnitId = faUnitId.orEmpty()
@@ -58,7 +58,7 @@ class MabInterstitialEngine(
      * the engine-level ad unit id.
      */
     private val auctionManager = MabAuctioneer(
-        auctioneerId = instanceNumber,
+        auctioneerId = engineId,
         faUnitId = adUnitId,
         aggregatorConfigs = mabConfig.aggregatorConfigs,
         bidderFactory = ::createBidder
