@@ -43,7 +43,7 @@ class MabInterstitialEngine(
 ) : InterstitialAdEngine(applicationContext, engineId, "Mab") {
     companion object
 
-    private val adUnitId = faUnitId.orEmpty()
+    private val faUnitId = faUnitId.orEmpty()
     /**
      * One instance of each state is created here and reused for every transition, and these
      * overrides give the base class the same objects.
@@ -59,7 +59,7 @@ class MabInterstitialEngine(
      */
     private val auctionManager = MabAuctioneer(
         auctioneerId = engineId,
-        faUnitId = adUnitId,
+        faUnitId = this.faUnitId,
         aggregatorConfigs = mabConfig.aggregatorConfigs,
         bidderFactory = ::createBidder
     )
@@ -107,14 +107,14 @@ class MabInterstitialEngine(
                     providerConfig = unitSpec.providerConfig
                 )
             )?.let {
-                // The bidder is tied to the engine-level adUnitId (faUnitId), not the per-source
+                // The bidder is tied to the engine-level faUnitId, not the per-source
                 // unitSpec.adUnitId placed in AdConfig.
                 InterstitialBidder(
                     this,
                     config,
                     it,
                     unitSpec,
-                    adUnitId
+                    faUnitId
                 )
             }
         }
