@@ -130,8 +130,7 @@ class MabInterstitialEngine(
                 // A load reaching this point came in a state with no load handling, such as
                 // ShowingState or LoadedState, so it is reported as a failed load instead of being
                 // queued.
-                val s = getCurrentState()?.name
-                logDebug("ACTION_LOAD on $s")
+                logDebug("ACTION_LOAD on ${getCurrentState()?.name}")
                 dispatchAdLoadFailed(
                     LoadFailedInfo(
                         engineId,
