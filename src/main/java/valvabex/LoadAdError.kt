@@ -15,7 +15,7 @@ class LoadAdError(
 ) : AdError {
 
     /**
-     * getDetail reports extra.
+     * detail reports extra.
      */
     override val detail: String? get() = extra
 

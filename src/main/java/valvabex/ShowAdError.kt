@@ -15,7 +15,7 @@ class ShowAdError(
 ) : AdError {
 
     /**
-     * getDetail returns the extra argument.
+     * detail returns the extra argument.
      */
     override val detail: String? get() = extra
 

@@ -30,7 +30,7 @@ internal fun fusionAdToMap(ad: AdBase): Map<String, Any?> = mapOf(
 
 /**
  * A null receiver yields null rather than an empty map, so each caller chooses its own fallback. A
- * missing info becomes an empty string and a missing b() becomes "unknown".
+ * missing info becomes an empty string and a missing detail becomes "unknown".
  */
 internal fun errorToMap(error: AdError?): Map<String, Any?>? = error?.let {
     mapOf(
@@ -42,7 +42,7 @@ internal fun errorToMap(error: AdError?): Map<String, Any?>? = error?.let {
 }
 
 /**
- * The nested "error" entry is never null, because a null e() becomes an empty map through
+ * The nested "error" entry is never null, because a null error becomes an empty map through
  * errorToMap.
  */
 internal fun loadFailedInfoToMap(info: LoadFailedInfo): Map<String, Any?> = mapOf(

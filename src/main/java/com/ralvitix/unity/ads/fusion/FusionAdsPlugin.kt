@@ -1,11 +1,11 @@
 /*
  * Bridges a host layer to FusionAdsSdk. initialize stores the request, relay and analytics
  * handlers, parses an AdsProfile from JSON and starts the SDK. The SDK instance is published to
- * the volatile _fusionAdsSdk only from the init completion callback, or at once if p() is already
- * true. While it is null, the assert-guarded calls throw FusionAdsException and the null-safe
+ * the volatile _fusionAdsSdk only from the init completion callback, or at once if it is already
+ * initialized. While it is null, the assert-guarded calls throw FusionAdsException and the null-safe
  * calls do nothing. Engines are built from AdEngineConfig JSON, either through caller-supplied
  * lambdas or, for native interstitials, through the SDK cache read by reflection. Each gets a
- * RelayEventListener, and the engine's k0() is returned as a Long; obtainEngine later narrows that
+ * RelayEventListener, and the engine's engineId is returned as a Long; obtainEngine later narrows that
  * id to Int.
  */
 package com.ralvitix.unity.ads.fusion
@@ -108,7 +108,7 @@ open class FusionAdsPlugin(activity: Activity) {
             ?.takeIf { it.isNotBlank() }
             ?.let {
                 // The return inside getOrElse is a non-local return, so it leaves axonTrackEvent
-                // entirely and bad JSON never reaches f().
+                // entirely and bad JSON never reaches trackEvent.
                 runCatching {
                     GsonProvider.gson.fromJson<Map<String, Any?>>(it, object : TypeToken<Map<String, Any?>>() {}.type)
                 }.getOrElse {
@@ -139,7 +139,7 @@ open class FusionAdsPlugin(activity: Activity) {
     }
 
     /**
-     * Looks the engine up with g() on the reflected cache. Unlike obtainEngine, a null SDK here
+     * Looks the engine up in the reflected cache. Unlike obtainEngine, a null SDK here
      * gives SDK_NOT_INITIALIZED rather than ENGINE_OBTAIN_FAILED.
      */
     internal fun obtainNativeInterstitialEngine(engineId: Long): NativeAdEngine {
@@ -203,7 +203,7 @@ open class FusionAdsPlugin(activity: Activity) {
     }
 
     /**
-     * Same contract as createEngine, except the engine comes from c() on the reflected cache and a
+     * Same contract as createEngine, except the engine comes from the reflected cache and a
      * null SDK throws SDK_NOT_INITIALIZED.
      */
     internal fun createNativeInterstitialEngine(engineConfigJsonString: String): Long {
@@ -244,7 +244,7 @@ open class FusionAdsPlugin(activity: Activity) {
 
     /**
      * Any reflection failure, such as NoSuchFieldException when the SDK has no field "adLoader", is
-     * rewrapped as ENGINE_OBTAIN_FAILED. A value that is not an h, including null, gets the same
+     * rewrapped as ENGINE_OBTAIN_FAILED. A value that is not an AdCache, including null, gets the same
      * code with a cast-specific message.
      */
     private fun obtainFusionAdsCache(sdk: FusionAdsSdk): AdCache {
@@ -307,7 +307,7 @@ open class FusionAdsPlugin(activity: Activity) {
             logInfo("Requesting FusionAdsSdk initialization")
             val activity = assertActivityIsReady()
             val sdk = FusionAdsSdk.getInstance(activity)
-            // When p() is true, the existing SDK is adopted and success is reported immediately.
+            // When isInitialized() is true, the existing SDK is adopted and success is reported immediately.
             // The AdsProfile just parsed is not applied.
             if (sdk.isInitialized()) {
                 logWarn("request initialize while sdk already initialized! latter initialization and AdsProfile would be ignored!")
