@@ -71,12 +71,12 @@ class FusionAdsSdk private constructor(private val context: Context) {
      * it.
      */
     private var activityRef: WeakReference<Activity>? = null
-    private val adEngine = StrategyManager(context)
+    private val strategyManager = StrategyManager(context)
     /**
-     * Wraps adEngine, which fills with adapters only as platforms report success, so ads created
+     * Wraps strategyManager, which fills with adapters only as platforms report success, so ads created
      * before then see fewer platforms.
      */
-    private val adLoader = AdCache(adEngine)
+    private val adLoader = AdCache(strategyManager)
 
     fun setActivity(activity: Activity) {
         this.activityRef = WeakReference(activity)
@@ -199,7 +199,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
     }
 
     fun updateOrientation(mode: Int) {
-        this.adEngine.dispatchOrientation(mode)
+        this.strategyManager.dispatchOrientation(mode)
     }
 
     fun setUid2Token(uid2Token: String?) {
@@ -265,7 +265,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
 
         // Only warns: the call below still goes to AppLovinSdk even when no MAX adapter was
         // registered.
-        if (!adEngine.hasSdk(AdPlatform.max())) {
+        if (!strategyManager.hasSdk(AdPlatform.max())) {
             Logger.error(
                 "AxonEvents",
                 "trackEvent $eventName called without a registered FusionAds MAX sdk; relying on external AppLovinSdk initialization"
@@ -352,10 +352,10 @@ class FusionAdsSdk private constructor(private val context: Context) {
             wrapper: AdAdapter,
             success: Boolean,
         ) {
-            // Only adapters that succeed join adEngine, but failures still count toward completion
+            // Only adapters that succeed join strategyManager, but failures still count toward completion
             // below.
             if (success) {
-                sdk.adEngine.addAdsSdk(wrapper)
+                sdk.strategyManager.addAdsSdk(wrapper)
                 sdk.logInfo("SDK initialized: ${wrapper.adPlatform}")
             } else {
                 sdk.logError("SDK initialized failed: ${wrapper.adPlatform}")

@@ -243,15 +243,15 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         return if (sdk == null) {
             null
         } else {
-            val adEngine =
+            val ad =
                 sdk.createBanner(AdConfig(engineId, config.adUnitId, null))
             // createBanner may return null, and in that case no wrapper is built.
-            if (adEngine == null) {
+            if (ad == null) {
                 null
             } else FullscreenNativeAdEngine(
                 context,
                 engineId,
-                adEngine
+                ad
             )
         }
     }
@@ -268,11 +268,11 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
             )
             return null
         }
-        val adEngine = sdk.createAd(
+        val ad = sdk.createAd(
             activity,
             AdConfig(engineId, config.adUnitId, config.adAmazonSlotId)
         )
-        if (adEngine == null) {
+        if (ad == null) {
             logError(
                 "createDefaultBannerAdEngine for " + config.adPlatform + ", but returned banner ad is null, maybe unsupported by this platform",
                 null
@@ -283,7 +283,7 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
         // the ad the adapter created.
         return BannerAdStateMachine(
             this, context, engineId,
-            adEngine
+            ad
         )
     }
 
