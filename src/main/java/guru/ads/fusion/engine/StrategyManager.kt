@@ -337,12 +337,12 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
     }
 
     private fun resolveInterstitialAdEngine(
-        StrategyManager: StrategyManager,
+        manager: StrategyManager,
         adPlatform: AdPlatform, adConfig: AdConfig
     ): AdLoader? {
         // Returns null for a platform with no registered adapter; otherwise it returns a new
         // loader from that adapter.
-        val sdk = StrategyManager.getSdk(adPlatform) ?: return null
+        val sdk = manager.getSdk(adPlatform) ?: return null
         return sdk.createLoader(adConfig)
     }
 
@@ -395,12 +395,12 @@ class StrategyManager(applicationContext: Context) : AdLoadListener {
     }
 
     private fun resolveRewardedAdEngine(
-        StrategyManager: StrategyManager,
+        manager: StrategyManager,
         adPlatform: AdPlatform, adConfig: AdConfig
     ): AbstractRewardedAd? {
         // Returns null when no adapter is registered for adPlatform; otherwise it returns a fresh
         // fetcher from that adapter's createFetcher.
-        val sdk = StrategyManager.getSdk(adPlatform) ?: return null
+        val sdk = manager.getSdk(adPlatform) ?: return null
         return sdk.createFetcher(adConfig)
     }
 
