@@ -62,10 +62,10 @@ private fun AggregatorConfig.findAdUnitSpec(
     val left = adUnits[indexResult - 1]
     val right = adUnits[indexResult]
 
-    val diffLeft = abs(p - right.floor)
+    val diffToRight = abs(p - right.floor)
     val diffRight = abs(left.floor - p)
 
     // Ties go to the higher-floored unit: with floors 1.0, 2.0, 4.0, floorPrice 2.5 and rate 1.2,
     // p is 3.0, index 2 is found, both neighbours are 1.0 away, and 4.0 is returned.
-    return if (diffLeft <= diffRight) right else left
+    return if (diffToRight <= diffRight) right else left
 }
