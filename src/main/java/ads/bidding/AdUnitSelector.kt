@@ -63,9 +63,9 @@ private fun AggregatorConfig.findAdUnitSpec(
     val right = adUnits[indexResult]
 
     val diffToRight = abs(p - right.floor)
-    val diffRight = abs(left.floor - p)
+    val diffToLeft = abs(left.floor - p)
 
     // Ties go to the higher-floored unit: with floors 1.0, 2.0, 4.0, floorPrice 2.5 and rate 1.2,
     // p is 3.0, index 2 is found, both neighbours are 1.0 away, and 4.0 is returned.
-    return if (diffToRight <= diffRight) right else left
+    return if (diffToRight <= diffToLeft) right else left
 }
