@@ -152,8 +152,8 @@ internal class InterstitialBidder<Q> constructor(
             return if (cacheExpireInSecond == 0.0) {
                 false
             } else (loadedAtMillis?.let {
-                val isExpired: Long = SystemClock.elapsedRealtime() - it
-                isExpired > cacheExpireInSecond * 1000
+                val elapsedMillis: Long = SystemClock.elapsedRealtime() - it
+                elapsedMillis > cacheExpireInSecond * 1000
             })
         }
 
@@ -264,8 +264,8 @@ internal class InterstitialBidder<Q> constructor(
     }
 
     private fun logLoadFailed(errorCode: Int) {
-        val d = takeElapsedSinceRequest
-        if (d == null) {
+        val duration = takeElapsedSinceRequest
+        if (duration == null) {
             Logger.warn("InterstitialBidder", "logLoadFailed but duration is null, ignored")
             return
         }
@@ -274,7 +274,7 @@ internal class InterstitialBidder<Q> constructor(
             engine.adType,
             aggregatorConfig.aggregatorId,
             ad.adUnitId,
-            d,
+            duration,
             errorCode,
             biddingRequest?.extraStats,
             biddingRequest?.requiredFloorPrice
@@ -282,8 +282,8 @@ internal class InterstitialBidder<Q> constructor(
     }
 
     private fun logLoaded(ad: AdBase) {
-        val d = takeElapsedSinceRequest
-        if (d == null) {
+        val duration = takeElapsedSinceRequest
+        if (duration == null) {
             Logger.warn("InterstitialBidder", "logLoaded but duration is null, ignored")
             return
         }
@@ -293,7 +293,7 @@ internal class InterstitialBidder<Q> constructor(
             ad.adUnitId,
             aggregatorConfig.aggregatorId,
             this.ad.adUnitId,
-            d,
+            duration,
             biddingRequest?.extraStats,
             biddingRequest?.requiredFloorPrice,
             ad.revenue
