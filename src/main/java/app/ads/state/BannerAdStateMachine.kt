@@ -43,10 +43,10 @@ class BannerAdStateMachine(
     /** 隐藏状态，显示后进入showing */
     inner class ReadyState : HiddenState() {
         override fun onEnter(
-            processingState: NamedState?,
+            fromState: NamedState?,
             oldState: Any?
         ) {
-            super.onEnter(processingState, oldState)
+            super.onEnter(fromState, oldState)
         }
 
         override fun onExit(destState: NamedState?) {
@@ -87,10 +87,10 @@ class BannerAdStateMachine(
             get() = super.name
 
         override fun onEnter(
-            processingState: NamedState?,
+            fromState: NamedState?,
             oldState: Any?
         ) {
-            super.onEnter(processingState, oldState)
+            super.onEnter(fromState, oldState)
         }
 
         override fun onExit(destState: NamedState?) {
@@ -135,12 +135,12 @@ class BannerAdStateMachine(
          * (two minutes) and becomes a reload.
          */
         override fun onEnter(
-            processingState: NamedState?,
+            fromState: NamedState?,
             oldState: Any?
         ) {
             reloadCount = 0
             sendMessageDelayed(108, 120000)
-            super.onEnter(processingState, oldState)
+            super.onEnter(fromState, oldState)
         }
 
         override fun onExit(destState: NamedState?) {
@@ -229,12 +229,12 @@ class BannerAdStateMachine(
     /** 展示状态，表示广告已准备展示或正在展示。 */
     inner class ShowingStateImpl : ShowingState() {
         override fun onEnter(
-            processingState: NamedState?,
+            fromState: NamedState?,
             oldState: Any?
         ) {
             // Arms a ten-minute (600000 ms) timer for message 109; onExit cancels it.
             sendMessageDelayed(109, 600000)
-            super.onEnter(processingState, oldState)
+            super.onEnter(fromState, oldState)
         }
 
         override fun onExit(destState: NamedState?) {
@@ -318,7 +318,7 @@ class BannerAdStateMachine(
     /** 已加载状态 */
     inner class LoadedState : ActiveState() {
         override fun onEnter(
-            processingState: NamedState?,
+            fromState: NamedState?,
             oldState: Any?
         ) {
             // The second onEnter argument carries the transition params. Without an ad in them the
@@ -330,7 +330,7 @@ class BannerAdStateMachine(
                 log("Loaded state enter with invalid params")
                 transitionTo(idleState)
             }
-            super.onEnter(processingState, oldState)
+            super.onEnter(fromState, oldState)
         }
 
         override fun onExit(destState: NamedState?) {
