@@ -10,7 +10,7 @@ abstract class State {
     open val name: String
         get() = javaClass.simpleName
 
-    open fun onEnter(fromState: State?, oldState: Any?) {}
+    open fun onEnter(fromState: State?, param: Any?) {}
 
     open fun onExit(destState: State?) {}
 

@@ -44,9 +44,9 @@ class BannerAdStateMachine(
     inner class ReadyState : HiddenState() {
         override fun onEnter(
             fromState: NamedState?,
-            oldState: Any?
+            param: Any?
         ) {
-            super.onEnter(fromState, oldState)
+            super.onEnter(fromState, param)
         }
 
         override fun onExit(destState: NamedState?) {
@@ -88,9 +88,9 @@ class BannerAdStateMachine(
 
         override fun onEnter(
             fromState: NamedState?,
-            oldState: Any?
+            param: Any?
         ) {
-            super.onEnter(fromState, oldState)
+            super.onEnter(fromState, param)
         }
 
         override fun onExit(destState: NamedState?) {
@@ -136,11 +136,11 @@ class BannerAdStateMachine(
          */
         override fun onEnter(
             fromState: NamedState?,
-            oldState: Any?
+            param: Any?
         ) {
             reloadCount = 0
             sendMessageDelayed(108, 120000)
-            super.onEnter(fromState, oldState)
+            super.onEnter(fromState, param)
         }
 
         override fun onExit(destState: NamedState?) {
@@ -230,11 +230,11 @@ class BannerAdStateMachine(
     inner class ShowingStateImpl : ShowingState() {
         override fun onEnter(
             fromState: NamedState?,
-            oldState: Any?
+            param: Any?
         ) {
             // Arms a ten-minute (600000 ms) timer for message 109; onExit cancels it.
             sendMessageDelayed(109, 600000)
-            super.onEnter(fromState, oldState)
+            super.onEnter(fromState, param)
         }
 
         override fun onExit(destState: NamedState?) {
@@ -319,18 +319,18 @@ class BannerAdStateMachine(
     inner class LoadedState : ActiveState() {
         override fun onEnter(
             fromState: NamedState?,
-            oldState: Any?
+            param: Any?
         ) {
             // The second onEnter argument carries the transition params. Without an ad in them the
             // load cannot be reported, so the state returns straight to idle.
-            val params = oldState as? EventParams
+            val params = param as? EventParams
             if (params?.ad != null) {
                 dispatchAdLoaded(params.ad)
             } else {
                 log("Loaded state enter with invalid params")
                 transitionTo(idleState)
             }
-            super.onEnter(fromState, oldState)
+            super.onEnter(fromState, param)
         }
 
         override fun onExit(destState: NamedState?) {
