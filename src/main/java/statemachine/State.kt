@@ -12,7 +12,7 @@ abstract class State {
 
     open fun onEnter(fromState: State?, param: Any?) {}
 
-    open fun onExit(destState: State?) {}
+    open fun onExit(toState: State?) {}
 
     open fun handleMessage(msg: Message?): Boolean = false
 }

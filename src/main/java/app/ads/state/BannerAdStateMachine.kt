@@ -49,8 +49,8 @@ class BannerAdStateMachine(
             super.onEnter(fromState, param)
         }
 
-        override fun onExit(destState: NamedState?) {
-            super.onExit(destState)
+        override fun onExit(toState: NamedState?) {
+            super.onExit(toState)
         }
 
         /**
@@ -93,8 +93,8 @@ class BannerAdStateMachine(
             super.onEnter(fromState, param)
         }
 
-        override fun onExit(destState: NamedState?) {
-            super.onExit(destState)
+        override fun onExit(toState: NamedState?) {
+            super.onExit(toState)
         }
 
         override fun handleMessage(msg: Message?): Boolean {
@@ -143,13 +143,13 @@ class BannerAdStateMachine(
             super.onEnter(fromState, param)
         }
 
-        override fun onExit(destState: NamedState?) {
+        override fun onExit(toState: NamedState?) {
             // Cancels the pending timeout and any queued reload, so neither fires after the
             // machine has left loading, for example after a successful load moved it to ready.
             removeMessages(108)
             removeMessages(5)
             reloadCount = 0
-            super.onExit(destState)
+            super.onExit(toState)
         }
 
         override fun handleMessage(msg: Message?): Boolean {
@@ -237,9 +237,9 @@ class BannerAdStateMachine(
             super.onEnter(fromState, param)
         }
 
-        override fun onExit(destState: NamedState?) {
+        override fun onExit(toState: NamedState?) {
             removeMessages(109)
-            super.onExit(destState)
+            super.onExit(toState)
         }
 
         override fun handleMessage(msg: Message?): Boolean {
@@ -333,8 +333,8 @@ class BannerAdStateMachine(
             super.onEnter(fromState, param)
         }
 
-        override fun onExit(destState: NamedState?) {
-            super.onExit(destState)
+        override fun onExit(toState: NamedState?) {
+            super.onExit(toState)
         }
 
         override fun handleMessage(msg: Message?): Boolean {
