@@ -11,7 +11,7 @@ import android.content.Context
 import guru.ads.fusion.engine.AdType
 import banner.BannerParams
 import statemachine.State as NamedState
-import valvabex.AdLoadListener as AwareRegistry
+import valvabex.AwareRegistry
 import valvabex.BaseAdStrategy
 import valvabex.OrientationListener
 

@@ -16,7 +16,7 @@ import o8.AdError
 import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
-import valvabex.AdLoadListener
+import valvabex.AwareRegistry
 import valvabex.EventParams
 import valvabex.LoadAdError
 import valvabex.ShowAdError
@@ -29,7 +29,7 @@ import statemachine.State as NamedState
  * 广告状态机 — 管理存在 activity 的单个广告的完整生命周期
  */
 class BannerAdStateMachine(
-    awareRegistry: AdLoadListener,
+    awareRegistry: AwareRegistry,
     applicationContext: Context,
     engineId: Int,
     ad: ActivityAdResult

@@ -4,14 +4,14 @@
  * platform with addAdsSdk. They must be registered before the default (strategy 0) builders run,
  * because those builders look the adapter up once and return null when it is missing. The strategy
  * 1 engines instead get a resolver that looks adapters up each time it is called. The manager also
- * keeps a set of EngineAware observers fed by its AdLoadListener callbacks, and notifies the
+ * keeps a set of EngineAware observers fed by its AwareRegistry callbacks, and notifies the
  * OrientationListener ones through dispatchOrientation.
  */
 package guru.ads.fusion.engine
 
 import android.app.Activity
 import android.content.Context
-import valvabex.AdLoadListener
+import valvabex.AwareRegistry
 import valvabex.EngineAware
 import valvabex.OrientationListener
 import app.ads.showstrategy.ShowStrategy
@@ -36,7 +36,7 @@ import nativeengine.FullscreenNativeAdEngine
  * Keeps only the application context it is given, and every engine built here receives that same
  * context.
  */
-class StrategyManager(applicationContext: Context) : AdLoadListener {
+class StrategyManager(applicationContext: Context) : AwareRegistry {
     private val context: Context
     /**
      * Holds one adapter per platform, keyed by whatever the adapter reports from getAdPlatform; a

@@ -3,7 +3,7 @@
  */
 package valvabex
 
-interface AdLoadListener {
+interface AwareRegistry {
     fun onSuccess(engineAware: EngineAware)
     fun onFailure(engineAware: EngineAware)
 }
