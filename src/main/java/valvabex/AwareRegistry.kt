@@ -1,9 +1,9 @@
 /*
- * Callback pair for an ad load, each passing the EngineAware involved.
+ * Registers and unregisters an EngineAware engine, such as a banner while it is loaded.
  */
 package valvabex
 
 interface AwareRegistry {
-    fun onSuccess(engineAware: EngineAware)
-    fun onFailure(engineAware: EngineAware)
+    fun register(engineAware: EngineAware)
+    fun unregister(engineAware: EngineAware)
 }

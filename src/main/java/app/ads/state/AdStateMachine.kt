@@ -2,7 +2,7 @@
  * Drives one banner ad through five NamedState states, with showing and hidden added as children
  * of active. initialize must run first; before it, every public action returns false. The actions
  * check the current state, call the abstract hooks onLoadRequest, onShowRequest, onDestroyRequest or onHide that
- * subclasses implement, and report to awareRegistry with onSuccess or onFailure. Subclasses
+ * subclasses implement, and report to awareRegistry with register or unregister. Subclasses
  * provide the five state objects, and stateId maps whichever state is current to an Identifier.
  */
 package app.ads.state
@@ -96,7 +96,7 @@ abstract class AdStateMachine(
         return when (getCurrentState()) {
             idleState -> {
                 // Only the idle branch reports to the registry.
-                awareRegistry.onSuccess(this@AdStateMachine)
+                awareRegistry.register(this@AdStateMachine)
                 onLoadRequest()
                 true
             }
@@ -139,8 +139,8 @@ abstract class AdStateMachine(
         if (!initialized) {
             return false
         }
-        // No state check is made, so onFailure and then onDestroyRequest run in any state once initialized.
-        awareRegistry.onFailure(this@AdStateMachine)
+        // No state check is made, so unregister and then onDestroyRequest run in any state once initialized.
+        awareRegistry.unregister(this@AdStateMachine)
         onDestroyRequest()
         return true
     }

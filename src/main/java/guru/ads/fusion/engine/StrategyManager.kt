@@ -45,8 +45,8 @@ class StrategyManager(applicationContext: Context) : AwareRegistry {
     private val sdkByPlatform = hashMapOf<AdPlatform, AdAdapter>()
 
     /**
-     * Observers are added in onSuccess and removed in onFailure, so the set holds each EngineAware
-     * whose success has not been followed by a failure.
+     * Observers are added in register and removed in unregister, so the set holds each EngineAware
+     * registered and not yet unregistered.
      */
     private val engineAwareSet = WeakObserverSet<EngineAware>()
 
@@ -57,14 +57,14 @@ class StrategyManager(applicationContext: Context) : AwareRegistry {
     /**
      * Adds [engineAware] to the observer set.
      */
-    override fun onSuccess(engineAware: EngineAware) {
+    override fun register(engineAware: EngineAware) {
         engineAwareSet.add(engineAware)
     }
 
     /**
      * Removes [engineAware] from the observer set.
      */
-    override fun onFailure(engineAware: EngineAware) {
+    override fun unregister(engineAware: EngineAware) {
         engineAwareSet.remove(engineAware)
     }
 
