@@ -145,11 +145,11 @@ class FusionAdsSdk private constructor(private val context: Context) {
 
         // Holds the platforms still pending; duplicate entries in adPlatforms collapse into one, and
         // a platform with no initializer is not waited for, since it never reports.
-        val watingInitSdks =
+        val pendingPlatforms =
             HashSet(adsProfile.adPlatforms.filter { it in initializerMap || it in extraInitializerMap })
 
         val initCallback = { sdk: AdAdapter, result: Boolean ->
-            onPlatformInitResult(this, watingInitSdks, onInitialized, initStart, sdk, result)
+            onPlatformInitResult(this, pendingPlatforms, onInitialized, initStart, sdk, result)
         }
 
         // When both maps have the same key, the extraInitializerMap entry wins, because map plus
@@ -346,7 +346,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
          */
         private fun onPlatformInitResult(
             sdk: FusionAdsSdk,
-            watingInitSdks: HashSet<AdPlatform>,
+            pendingPlatforms: HashSet<AdPlatform>,
             initCallback: () -> Unit,
             initStart: Long,
             wrapper: AdAdapter,
@@ -360,10 +360,10 @@ class FusionAdsSdk private constructor(private val context: Context) {
             } else {
                 sdk.logError("SDK initialized failed: ${wrapper.adPlatform}")
             }
-            watingInitSdks.remove(wrapper.adPlatform)
+            pendingPlatforms.remove(wrapper.adPlatform)
             // With three platforms pending, the callback runs on the third report whatever its
             // outcome; if initStart was 200 and it is now 1200, 1000 ms is logged.
-            if (watingInitSdks.isEmpty()) {
+            if (pendingPlatforms.isEmpty()) {
                 initCallback()
                 val thenTime = SystemClock.elapsedRealtime()
                 val initMillis = thenTime - initStart
