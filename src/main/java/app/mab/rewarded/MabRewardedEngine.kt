@@ -154,11 +154,9 @@ class MabRewardedEngine(
                 // IdleState and LoadingState handle message 1 themselves. It is answered with a
                 // load failure, not a new auction.
                 logDebug("ACTION_LOAD on ${getCurrentState()?.name}")
-                val mediation =
-                    AdPlatform.mediation()
                 dispatchAdLoadFailed(
                     LoadFailedInfo(
-                        engineId, mediation, adType, "mab_rewarded",
+                        engineId, AdPlatform.mediation(), adType, "mab_rewarded",
                         LoadAdError(message = "unhandled ACTION_LOAD, current state is ${getCurrentState()?.name}")
                     )
                 )

@@ -252,8 +252,7 @@ open class FusionAdsPlugin(activity: Activity) {
             // The SDK keeps its engine cache in a private field, read here via reflection
             val field = FusionAdsSdk::class.java.getDeclaredField("adLoader")
             field.isAccessible = true
-            val cacheValue = field.get(sdk)
-            val cache = cacheValue as? AdCache
+            val cache = field.get(sdk) as? AdCache
             if (cache == null) {
                 val logMessage = "Failed to cast FusionAdsSdk cache field to FusionAdsCache"
                 logError(logMessage)

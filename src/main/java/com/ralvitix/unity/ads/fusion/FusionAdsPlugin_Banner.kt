@@ -41,10 +41,9 @@ fun FusionAdsPlugin.getBannerAdState(engineId: Long): String {
     assertSdkIsReady()
     try {
         val engine = obtainEngine(engineId, FusionAdsSdk::getBannerById)
-        val state = engine.stateId
         // The state id is turned into its name string, so callers get text rather than the id
         // object.
-        return state.name
+        return engine.stateId.name
     } catch (e: Exception) {
         val message = "Failed to get banner engine state with id : ${e.message}"
         logError(message)
