@@ -64,7 +64,7 @@ class AdMobAdsSdk private constructor(private val context: Context) : AdAdapter(
     }
 
 
-    override fun initialize2(
+    override fun initialize(
         adsProfile: AdsProfile,
         onCompleted: (AdAdapter, Boolean) -> Unit,
     ) {

@@ -1,5 +1,5 @@
 /*
- * Ad adapter that runs client-side bidding. initialize2 stores bidder profiles by id. Interstitial
+ * Ad adapter that runs client-side bidding. initialize stores bidder profiles by id. Interstitial
  * loaders and rewarded fetchers get a reference to this adapter and call bid and getBidders on it.
  * On first use of an id, bid builds the bidder from the injected factory or else the default
  * provider, initializes it once and caches it. Ad configs are read only when their provider key is
@@ -41,7 +41,7 @@ class FusionBiddingAdsSdk(
 ) : AdAdapter() {
     private val tag = "FusionBiddingAdsSdk"
 
-    // This map is empty until initialize2 runs, so before that getOrCreateBidder returns null for
+    // This map is empty until initialize runs, so before that getOrCreateBidder returns null for
     // every id.
     private var profiles: Map<ClientBidderId, ClientBidderProfile> = emptyMap()
     private val bidders = ConcurrentHashMap<ClientBidderId, ClientBidder>()
@@ -92,7 +92,7 @@ class FusionBiddingAdsSdk(
 
     // Replaces all profiles at once. associateBy keeps the last profile when ids repeat, and
     // completion is always reported as a success.
-    override fun initialize2(adsProfile: AdsProfile, onCompleted: (AdAdapter, Boolean) -> Unit) {
+    override fun initialize(adsProfile: AdsProfile, onCompleted: (AdAdapter, Boolean) -> Unit) {
         profiles = adsProfile.clientBidderProfiles
             .associateBy({ it.id }, { it })
         Logger.info(tag, "initialize profiles=${profiles.keys.joinToString(",")}")

@@ -1,6 +1,6 @@
 /*
  * Adapts LevelPlay (ironSource) to the AdAdapter contract through one process-wide instance.
- * initialize2 first runs IronSourceConflictChecker, whose conflict exception is left to reach the
+ * initialize first runs IronSourceConflictChecker, whose conflict exception is left to reach the
  * caller, then starts the SDK once, registers the impression registry that fans impressions out
  * to the ads, and reports success through the callback. createAd builds a new banner on every call;
  * createLoader and createFetcher reuse one object per AdConfig cache key.
@@ -51,7 +51,7 @@ class GuruIronSourceAdsSdk private constructor(
 
     override val adPlatform: AdPlatform = AdPlatform.ironSource()
 
-    override fun initialize2(profile: AdsProfile, callback: (AdAdapter, Boolean) -> Unit) {
+    override fun initialize(profile: AdsProfile, callback: (AdAdapter, Boolean) -> Unit) {
         // Throws IronSourceAdapterConflictException when MAX's or AdMob's ironSource adapter is
         // in the app as well.
         IronSourceConflictChecker.checkConflicts(profile.adPlatforms)

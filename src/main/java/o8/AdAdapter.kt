@@ -28,7 +28,7 @@ abstract class AdAdapter {
      * 初始化平台
      */
     @Throws(JSONException::class)
-    abstract fun initialize2(profile: AdsProfile, callback: (AdAdapter, Boolean) -> Unit)
+    abstract fun initialize(profile: AdsProfile, callback: (AdAdapter, Boolean) -> Unit)
 
     /**
      * 创建并初始化一个广告实例封装

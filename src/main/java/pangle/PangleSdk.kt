@@ -1,6 +1,6 @@
 /*
  * Adapts the Pangle mediation SDK to the AdAdapter contract through one process-wide instance.
- * initialize2 starts the SDK once and reports the result through onCompleted, posted to the main
+ * initialize starts the SDK once and reports the result through onCompleted, posted to the main
  * thread. createLoader and createFetcher hand out interstitial loaders and rewarded fetchers,
  * cached per AdConfig cache key.
  */
@@ -56,7 +56,7 @@ class PangleSdk private constructor(
 
     override val adPlatform get() = platform
 
-    override fun initialize2(adsProfile: AdsProfile, onCompleted: ((AdAdapter, Boolean) -> Unit)) {
+    override fun initialize(adsProfile: AdsProfile, onCompleted: ((AdAdapter, Boolean) -> Unit)) {
         // The flag is set before the app id is checked, so after a failure caused by a blank id,
         // later calls are still ignored. A repeat call returns without ever invoking onCompleted.
         if (!initialized.compareAndSet(false, true)) {

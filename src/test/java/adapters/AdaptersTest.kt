@@ -41,7 +41,7 @@ class AdaptersTest {
 
     private fun serve(sdk: AdAdapter, profile: AdsProfile, unit: String, makeLoadsFail: () -> Unit = {}) {
         var started: Boolean? = null
-        sdk.initialize2(profile) { _, ok -> started = ok }
+        sdk.initialize(profile) { _, ok -> started = ok }
         idleUntil { started != null }
         assertEquals(true, started)
 

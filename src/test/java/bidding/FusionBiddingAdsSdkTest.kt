@@ -27,7 +27,7 @@ class FusionBiddingAdsSdkTest {
     private fun startSdk(): FusionBiddingAdsSdk {
         val sdk = FusionBiddingAdsSdk(activity.applicationContext)
         var started: Boolean? = null
-        sdk.initialize2(
+        sdk.initialize(
             AdsProfile(clientBidderProfiles = listOf(ClientBidderProfile(ClientBidderId.FACEBOOK, mapOf("app_id" to "app-1"))))
         ) { _, ok -> started = ok }
         assertEquals(true, started)

@@ -19,7 +19,7 @@ import rewarded.AbstractRewardedAd
 class MockAdsAdapter private constructor() : AdAdapter() {
   override val adPlatform: AdPlatform = AdPlatform.mock()
 
-  override fun initialize2(
+  override fun initialize(
     adsProfile: AdsProfile,
     onCompleted: (AdAdapter, Boolean) -> Unit,
   ) {

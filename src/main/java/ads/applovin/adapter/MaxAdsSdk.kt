@@ -85,7 +85,7 @@ class MaxAdsSdk private constructor(private val context: Context) : AdAdapter() 
         AtomicBoolean(false)
     }
 
-    override fun initialize2(adsProfile: AdsProfile, onCompleted: (AdAdapter, Boolean) -> Unit) {
+    override fun initialize(adsProfile: AdsProfile, onCompleted: (AdAdapter, Boolean) -> Unit) {
         // The flag is set before any other check, so only the first call does any work, including
         // a first call that then stops on a blank SDK key.
         if (!initialized.compareAndSet(false, true)) {

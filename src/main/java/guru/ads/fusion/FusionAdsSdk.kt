@@ -165,7 +165,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
             logInfo("SDK initializing: $adPlatform")
             // The factory gets the application context; the adapter reports through initCallback,
             // perhaps after this loop has ended.
-            initializer.invoke(context).initialize2(adsProfile, initCallback)
+            initializer.invoke(context).initialize(adsProfile, initCallback)
         }
     }
 
@@ -283,7 +283,7 @@ class FusionAdsSdk private constructor(private val context: Context) {
 
     companion object {
         /**
-         * Each factory takes a Context and returns the adapter whose initialize2 is called for
+         * Each factory takes a Context and returns the adapter whose initialize is called for
          * that platform.
          */
         private val initializerMap = mapOf<AdPlatform, (Context) -> AdAdapter>(
