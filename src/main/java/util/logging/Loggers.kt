@@ -6,4 +6,4 @@ package util.logging
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-fun getLogger2(name: String): Logger = LoggerFactory.getLogger(name)
+fun getLogger(name: String): Logger = LoggerFactory.getLogger(name)
