@@ -21,7 +21,7 @@ import o8.AdListener
 import o8.AdReward
 import o8.LoadFailedInfo
 import android.os.Message
-import guru.ads.fusion.engine.NullAdEngine
+import guru.ads.fusion.engine.NullAd
 import statemachine.State
 
 /**
@@ -91,7 +91,7 @@ internal class AdStateMachine<AD : FullscreenAd<Q>, Q : Any> internal constructo
     // shared handling for messages a state does not handle itself
     private fun handleEvent(message: Message?): Boolean {
         // LOAD reaching here (in loaded or showing) is reported as a load failure, and SHOW (in
-        // idle, loading or showing) as a show error with a NullAdEngine. DESTROY destroys the ad
+        // idle, loading or showing) as a show error with a NullAd. DESTROY destroys the ad
         // and returns to idle from any state. PAID_EVENT only logs and returns false, so it still
         // reaches the base class.
         when (message?.what) {
@@ -105,7 +105,7 @@ internal class AdStateMachine<AD : FullscreenAd<Q>, Q : Any> internal constructo
             }
             SHOW -> {
                 events.onAdDisplayFailed(
-                    NullAdEngine(requestId, engine.adType), ShowAdError()
+                    NullAd(requestId, engine.adType), ShowAdError()
                 )
                 return true
             }
@@ -294,7 +294,7 @@ internal class AdStateMachine<AD : FullscreenAd<Q>, Q : Any> internal constructo
                     val activity = args?.activity
                     if (activity == null) {
                         events.onAdDisplayFailed(
-                            NullAdEngine(requestId, engine.adType),
+                            NullAd(requestId, engine.adType),
                             ShowAdError()
                         )
                         return true
@@ -308,7 +308,7 @@ internal class AdStateMachine<AD : FullscreenAd<Q>, Q : Any> internal constructo
                         engine.transitionTo(showingState)
                     } else {
                         events.onAdDisplayFailed(
-                            NullAdEngine(requestId, engine.adType),
+                            NullAd(requestId, engine.adType),
                             ShowAdError()
                         )
                         if (ad.load(null))
@@ -398,9 +398,9 @@ internal class AdStateMachine<AD : FullscreenAd<Q>, Q : Any> internal constructo
                 }
                 SHOW_TIMEOUT -> {
                     // A show that produces no DISPLAYED or CLICK within the threshold is reported
-                    // with a NullAdEngine and then handled like a hidden ad.
+                    // with a NullAd and then handled like a hidden ad.
                     events.onAdDisplayFailed(
-                        NullAdEngine(requestId, engine.adType),
+                        NullAd(requestId, engine.adType),
                         TimeoutError()
                     )
                     engine.transitionTo(idleState)

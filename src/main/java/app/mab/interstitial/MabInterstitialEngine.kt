@@ -31,7 +31,7 @@ import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdUnitSpec
 import guru.ads.fusion.engine.AggregatorConfig
 import guru.ads.fusion.engine.MabInterstitialConfig
-import guru.ads.fusion.engine.NullAdEngine
+import guru.ads.fusion.engine.NullAd
 import statemachine.State
 
 class MabInterstitialEngine(
@@ -147,8 +147,8 @@ class MabInterstitialEngine(
             // show request
             2 -> {
                 // A show request in any state other than loaded fails at once, using a
-                // NullAdEngine because no real ad is involved.
-                dispatchAdDisplayFailed(NullAdEngine.forInterstitial(engineId), ShowAdError())
+                // NullAd because no real ad is involved.
+                dispatchAdDisplayFailed(NullAd.forInterstitial(engineId), ShowAdError())
                 return true
             }
             // destroy
@@ -271,7 +271,7 @@ class MabInterstitialEngine(
                     when {
                         (activity == null) -> {
                             dispatchAdDisplayFailed(
-                                NullAdEngine.forInterstitial(engineId),
+                                NullAd.forInterstitial(engineId),
                                 ShowAdError()
                             )
                         }
@@ -303,7 +303,7 @@ class MabInterstitialEngine(
                                         "requestShow while NO winner in candidates"
                                     else "Show Ad returns false"
                                 )
-                                dispatchAdDisplayFailed(NullAdEngine.forInterstitial(engineId), failedReason)
+                                dispatchAdDisplayFailed(NullAd.forInterstitial(engineId), failedReason)
                                 // After a failed show, another source is requested right away. If
                                 // none is left, the engine restarts from idle with a fresh load
                                 // (message 1), which IdleState handles.
@@ -525,7 +525,7 @@ class MabInterstitialEngine(
                 109 -> {
                     // When neither click nor impression cancels message 109 in time, the show is
                     // reported as failed and the engine moves on as if the ad had closed.
-                    dispatchAdDisplayFailed(NullAdEngine.forInterstitial(engineId), ShowAdError(message = "Show ad timeout"))
+                    dispatchAdDisplayFailed(NullAd.forInterstitial(engineId), ShowAdError(message = "Show ad timeout"))
                     dispatchNextAd()
                     true
                 }

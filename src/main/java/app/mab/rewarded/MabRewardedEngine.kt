@@ -30,7 +30,7 @@ import guru.ads.fusion.engine.AdPlatform
 import guru.ads.fusion.engine.AdUnitSpec
 import guru.ads.fusion.engine.AggregatorConfig
 import guru.ads.fusion.engine.MabRewardedConfig
-import guru.ads.fusion.engine.NullAdEngine
+import guru.ads.fusion.engine.NullAd
 import rewarded.AbstractRewardedAd
 import rewarded.RewardedShowRequest
 import statemachine.State as NamedState
@@ -198,7 +198,7 @@ class MabRewardedEngine(
                 // A show request outside LoadedState has no winner to display, so it is reported
                 // as failed against an empty engine.
                 dispatchAdDisplayFailed(
-                    NullAdEngine.forRewarded(engineId),
+                    NullAd.forRewarded(engineId),
                     ShowAdError(),
                 )
                 return true
@@ -380,7 +380,7 @@ class MabRewardedEngine(
                     val activity = params?.activity
                     if (params == null || activity == null) {
                         dispatchAdDisplayFailed(
-                            NullAdEngine.forRewarded(
+                            NullAd.forRewarded(
                                 engineId
                             ),
                             ShowAdError()
@@ -412,7 +412,7 @@ class MabRewardedEngine(
                         bidders.onWinnerShown(firstBid)
                         transitionTo(showingState)
                     } else {
-                        val nullEngineError = NullAdEngine.forRewarded(engineId)
+                        val nullEngineError = NullAd.forRewarded(engineId)
                         val errorDetails = ShowAdError(
                             message = if (showResult == null) {
                                 "requestShow while NO winner in candidates"
@@ -551,7 +551,7 @@ class MabRewardedEngine(
                 109 -> {
                     // 尝试下一自动展示的竞价请求
                     dispatchAdDisplayFailed(
-                        NullAdEngine.forRewarded(engineId),
+                        NullAd.forRewarded(engineId),
                         ShowAdError(message = "Show ad timeout")
                     )
                     // A timed-out show is reported against an empty engine before the engine moves

@@ -6,7 +6,7 @@ package guru.ads.fusion.engine
 
 import o8.AdBase
 
-class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "") {
+class NullAd(engineId: Int, adType: AdType) : AdBase(engineId, adType, "") {
 
     override val adPlatform: AdPlatform get() {
         return AdPlatform.none()
@@ -49,8 +49,8 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
 
     companion object {
         
-        fun forInterstitial(engineId: Int): NullAdEngine {
-            return NullAdEngine(engineId, AdType.interstitial())
+        fun forInterstitial(engineId: Int): NullAd {
+            return NullAd(engineId, AdType.interstitial())
         }
 
         
@@ -58,8 +58,8 @@ class NullAdEngine(engineId: Int, adType: AdType) : AdBase(engineId, adType, "")
          * Each factory only picks the AdType passed to the constructor, and the engine id is kept
          * as given.
          */
-        fun forRewarded(engineId: Int): NullAdEngine {
-            return NullAdEngine(engineId, AdType.rewarded())
+        fun forRewarded(engineId: Int): NullAd {
+            return NullAd(engineId, AdType.rewarded())
         }
     }
 }
